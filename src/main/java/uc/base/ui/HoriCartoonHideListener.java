@@ -1,0 +1,34 @@
+package uc.base.ui;
+
+import android.view.animation.Animation;
+
+final class HoriCartoonHideListener
+    implements android.view.animation.Animation.AnimationListener
+{
+	final UCHoriCartoonListView horiCartoon;
+
+    /**
+     * Hides the view only if it is still disabled when the animation ends. 4 is INVISIBLE, so
+     * layout space is kept.
+     */
+    public final void onAnimationEnd(Animation animation)
+    {
+        if (!horiCartoon.enabled)
+        {
+            horiCartoon.setVisibility(4);
+        }
+    }
+
+    public final void onAnimationRepeat(Animation animation)
+    {
+    }
+
+    public final void onAnimationStart(Animation animation)
+    {
+    }
+
+    HoriCartoonHideListener(UCHoriCartoonListView horizontalList)
+    {
+        horiCartoon = horizontalList;
+    }
+}

@@ -1,0 +1,32 @@
+package uc.base.ui;
+
+import android.database.DataSetObserver;
+
+final class HorizontalListDataObserver extends DataSetObserver
+{
+	final UCHorizontalListView list;
+
+    public final void onChanged()
+    {
+        // Reset under the list lock, the same lock onScroll holds while updating currentX.
+        synchronized (list)
+        {
+        	list.reset();
+        }
+        list.invalidate();
+        list.requestLayout();
+    }
+
+    public final void onInvalidated()
+    {
+    	// The layout is cleared without taking the list lock.
+    	list.resetLayout();
+    	list.invalidate();
+    	list.requestLayout();
+    }
+
+    HorizontalListDataObserver(UCHorizontalListView horizontalList)
+    {
+    	list = horizontalList;
+    }
+}

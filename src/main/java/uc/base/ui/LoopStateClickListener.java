@@ -1,0 +1,38 @@
+package uc.base.ui;
+
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.view.View;
+
+final class LoopStateClickListener implements View.OnClickListener {
+	final UCLoopStateButton button;
+	
+	LoopStateClickListener(UCLoopStateButton ucloopstatebutton) {
+		button = ucloopstatebutton;
+	}
+	
+	/**
+	 * The listener gets the index from before the step. Only backgroundMode 0 advances the state,
+	 * wrapping to 0 after the last state.
+	 */
+	public final void onClick(View view) {
+		button.stateListener.onIndexChanged(button.currentState);
+		if(button.backgroundMode == 0)
+		{
+		int i = button.currentState + 1;
+		button.currentState = i;
+		
+		int j = button.currentState;
+	
+		if(j == button.states.length)
+			button.currentState = 0;
+		// Drawables are stored two per state; the even slot is the one shown.
+		Drawable drawable1 = (Drawable)button.drawables.get(button.currentState * 2);
+		button.imageView.setImageDrawable(drawable1);
+		}
+		else
+		{
+			Log.i("xxx","click will not change state");
+		}
+	}
+}

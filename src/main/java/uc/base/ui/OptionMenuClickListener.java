@@ -1,0 +1,19 @@
+package uc.base.ui;
+
+import android.view.View;
+
+final class OptionMenuClickListener implements View.OnClickListener {
+	
+	final UCOptionMenuView optionMenuView;
+	
+	OptionMenuClickListener(UCOptionMenuView ucoptionmenuview) {
+		optionMenuView = ucoptionmenuview;
+	}
+	
+	/**
+	 * Passes every click, with the clicked view, to the owning menu view.
+	 */
+	public final void onClick(View view) {
+		UCOptionMenuView.access$000(optionMenuView, view);
+	}
+}

@@ -1,0 +1,27 @@
+package uc.base.ui;
+
+import android.view.View;
+
+final class ProgressTextTicker implements Runnable {
+	
+	final UCProgressTextView progressView;
+	
+	ProgressTextTicker(UCProgressTextView ucprogresstextview) {
+		progressView = ucprogresstextview;
+	}
+	
+	/**
+	 * Redraws the parent each tick and re-posts itself every intervalMs. It never stops itself.
+	 * The parent must be a non-null View.
+	 */
+	public final void run() {
+		progressView.dotIndex++ ;
+		if(progressView.dotIndex < 0)
+		{
+			UCProgressTextView.access$200(progressView);
+		}
+		View view = (View)progressView.getParent();
+		view.invalidate();
+		progressView.handler.postDelayed(this, progressView.intervalMs);
+	}
+}

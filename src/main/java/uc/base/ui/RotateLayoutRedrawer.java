@@ -1,0 +1,23 @@
+package uc.base.ui;
+
+/**
+ * Invalidates the layout and re-posts the layout's runnable after 1 ms, repeating until the layout
+ * is marked detached.
+ */
+final class RotateLayoutRedrawer implements Runnable {
+	
+	final RotateLinearLayout layout;
+	RotateLayoutRedrawer(RotateLinearLayout linearlayout) {
+		layout = linearlayout;
+	}
+	
+	public final void run() {
+		
+		layout.invalidate();
+		
+		if(this.layout.detached == false)
+		{
+			layout.handler.postDelayed(layout.delayedRunnable, 1L);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package uc.ucphotoshot;
+
+import uc.ucphotoshot.camera.CameraPrefs;
+import uc.uibase.OnItemClickListener;
+import uc.uibase.UIComponent;
+
+final class ActionClickListener implements OnItemClickListener{
+
+	final MainActivitySystemCapture activity;
+	ActionClickListener(MainActivitySystemCapture c)
+	{
+		activity = c;
+	}
+	@Override
+	public void onItemClick(UIComponent arg0, int position) {
+		// position is stored as the delay setting before the delay status is refreshed from it.
+		CameraPrefs.setDelayCapture(position);
+		activity.setIconDim(activity.settingIds);
+		activity.updateDelayStatus();		
+	}
+
+}

@@ -1,0 +1,28 @@
+package uc.ucphotoshot;
+
+import uc.base.ui.IndexListener;
+import uc.ucphotoshot.camera.StorageMonitor;
+
+final class CaptureClickListener2 implements IndexListener {
+	final MainActivity activity;
+
+	CaptureClickListener2(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	public final void onIndexChanged(int cnt) {
+		int i;
+		// The gallery opens only when the card is mounted and has enough space. Otherwise the
+		// message names which check failed.
+		if (activity.sdCardMounted) {
+			if (StorageMonitor.hasEnoughSpace()) {
+				activity.openGallery();
+				return;
+			}
+			i = R.string.main_reach_sd_limit;
+		} else {
+			i = R.string.main_notify_no_sd;
+		}
+		MainActivity.access$800(activity, i);
+	}
+}

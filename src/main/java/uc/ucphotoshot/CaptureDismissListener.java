@@ -1,0 +1,22 @@
+package uc.ucphotoshot;
+
+import android.content.DialogInterface;
+
+final class CaptureDismissListener implements DialogInterface.OnDismissListener {
+
+	final MainActivitySystemCapture activity;
+
+	CaptureDismissListener(MainActivitySystemCapture c) {
+		activity = c;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		// Settings are reloaded when the dialog closes, then the zoom bar is updated to match
+		// them.
+		activity.loadSetting(false);
+		activity.updateZoomBar();
+
+	}
+
+}

@@ -1,0 +1,43 @@
+package uc.ucphotoshot.Core;
+
+import android.os.AsyncTask;
+
+import uc.ucphotoshot.util.MD5;
+
+/**
+ * Hashes the file off the main thread, then hands the result to submitFileHash unless the upload
+ * was cancelled meanwhile.
+ */
+final class FileHashTask extends AsyncTask
+{
+
+    final FileUploader uploader;
+
+    FileHashTask(FileUploader fileuploader)
+    {
+        this(fileuploader, (byte)0);
+    }
+
+    private FileHashTask(FileUploader fileuploader, byte byte0)
+    {
+        super();
+        uploader = fileuploader;
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[])
+    {
+        return MD5.computeFileMd5(((String[])aobj)[0]);
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj)
+    {
+        String s = (String)obj;
+        if (!uploader.cancelled)
+        {
+            // A null result reaches submitFileHash, which ends the upload with 513.
+            uploader.submitFileHash(s);
+        }
+    }
+}

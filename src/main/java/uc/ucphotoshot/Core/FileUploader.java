@@ -1,0 +1,883 @@
+package uc.ucphotoshot.Core;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.Externalizable;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.util.ByteArrayBuffer;
+
+import uc.ucphotoshot.exception.AuthException;
+import uc.ucphotoshot.net.NetworkCallback;
+import uc.ucphotoshot.net.NetworkClient;
+import uc.ucphotoshot.net.NetworkResponse;
+import uc.ucphotoshot.camera.FileUtils;
+import uc.ucphotoshot.util.MD5;
+import uc.ucphotoshot.camera.RequestCodec;
+import uc.ucphotoshot.camera.ServerUrls;
+
+/**
+ * Uploads a file in 8192-byte segments through a step machine. 1025 sets up and hashes the file,
+ * 1026 sends the hash, 1027 sends the file details, 1028 sends segments, 1029 commits, and 1031
+ * marks an error. savedState is where start() resumes. segmentStates maps each index to 0
+ * (pending), 1 (in flight) or 2 (acknowledged).
+ */
+final class FileUploader extends UploadTask
+    implements Externalizable, NetworkCallback
+{
+
+    /**
+     * Starting at 1025 makes the first start() read the file size from params "filename". Only one
+     * segment is ever active, which the capacity of 1 reflects.
+     */
+    public FileUploader(Context context1, TransactionListener transactionlistener, HashMap hashmap)
+    {
+        segmentStates = new HashMap();
+        activeSegments = new ArrayList(1);
+        pendingSegments = new ArrayList(100);
+        cancelled = false;
+        state = 1025;
+        savedState = 1025;
+        segmentStartTime = 0L;
+        params = hashmap;
+        listener = transactionlistener;
+        context = context1;
+    }
+
+    /**
+     * The task id must belong to an entry in activeSegments; otherwise the lookup below runs past
+     * the list.
+     */
+    private void retrySegment(int i)
+    {
+        int i1 = 0;
+        int j;
+        do
+        {
+            if (i1 >= activeSegments.size())
+            {
+                j = 0;
+                break;
+            }
+            if (i == ((SegmentInfo)activeSegments.get(i1)).taskId)
+            {
+                j = ((SegmentInfo)activeSegments.get(i1)).segmentIndex;
+                break;
+            }
+            i1++;
+        } while (true);
+        ((SegmentInfo)activeSegments.get(i1)).retries = 1 + ((SegmentInfo)activeSegments.get(i1)).retries;
+        Log.v("DATAPOSTER", String.format("Segment %d is retry, retry count is %d", new Object[] {
+            Integer.valueOf(j), Integer.valueOf(((SegmentInfo)activeSegments.get(i1)).retries)
+        }));
+        // retries starts at 0, so the third failure of a segment ends the upload with 515 instead
+        // of reading the segment again.
+        if (((SegmentInfo)activeSegments.get(i1)).retries >= 3)
+        {
+            onError(515);
+            return;
+        } else
+        {
+            (new SegmentReadTask(this)).execute(new Integer[] {
+                Integer.valueOf(j)
+            });
+            return;
+        }
+    }
+
+    /**
+     * Handles replies for segment upload tasks. A 120 reply is parsed; 0 means the segment was
+     * accepted, 1 means the server already has the whole file, and anything else retries. A 130
+     * reply also retries.
+     */
+    private void handleResponse(int i, int j)
+    {
+        int k = 0;
+        while (k < activeSegments.size())
+        {
+            if (((SegmentInfo)activeSegments.get(k)).taskId == i)
+            {
+                if (j == 120)
+                {
+                    ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(i);
+                    int l;
+                    try
+                    {
+                        l = RequestCodec.parseResultCode(buffer.buffer(), buffer.length());
+                    }
+                    catch (AuthException authexception)
+                    {
+                        authexception.printStackTrace();
+                        onError(514);
+                        return;
+                    }
+                    if (l == 0)
+                    {
+                        int i1 = 0;
+                        int k1;
+                        do
+                        {
+                            if (i1 >= activeSegments.size())
+                            {
+                                k1 = 0;
+                                break;
+                            }
+                            if (i == ((SegmentInfo)activeSegments.get(i1)).taskId)
+                            {
+                                k1 = ((SegmentInfo)activeSegments.get(i1)).segmentIndex;
+                                break;
+                            }
+                            i1++;
+                        } while (true);
+                        Log.e("DATAPOSTER", String.format("Segment %d upload is success, task id is %d", new Object[] {
+                            Integer.valueOf(k1), Integer.valueOf(i)
+                        }));
+                        activeSegments.remove(i1);
+                        segmentStates.put(Integer.valueOf(k1), Integer.valueOf(2));
+                        int j1 = 0;
+                        // This assumes the keys are exactly 0..size-1, as start() and readExternal
+                        // create them.
+                        for (int l1 = 0; l1 < segmentStates.size(); l1++)
+                        {
+                            if (((Integer)segmentStates.get(Integer.valueOf(l1))).intValue() == 2)
+                            {
+                                j1++;
+                            }
+                        }
+
+                        // Segments map onto progress 5..90; for example, 3 of 10 done gives 5 +
+                        // 255/10 = 30.
+                        listener.setIndex(5 + (j1 * 85) / segmentStates.size());
+                        // A zero start time means no segment has been timed yet, so no speed is
+                        // reported.
+                        if (segmentStartTime != 0L)
+                        {
+                            long l2 = Calendar.getInstance().getTimeInMillis();
+                            long l3 = l2 - segmentStartTime;
+                            segmentStartTime = l2;
+                            if (l3 > 0L)
+                            {
+                                // 8192 bytes times 1000 divided by elapsed milliseconds gives
+                                // bytes per second; 500 ms yields 16384.
+                                speed = 8192000L / l3;
+                                listener.setTimestamp(speed);
+                            }
+                        }
+                        sendNextSegment();
+                        return;
+                    }
+                    if (l == 1)
+                    {
+                        // The server already holds everything, so all segments are marked done and
+                        // in-flight sends are cancelled before committing.
+                        for (int i2 = 0; i2 < segmentStates.size(); i2++)
+                        {
+                            segmentStates.put(Integer.valueOf(i2), Integer.valueOf(2));
+                        }
+
+                        for (int j2 = 0; j2 < activeSegments.size(); j2++)
+                        {
+                            NetworkClient.getInstance(context).cancelTask(((SegmentInfo)activeSegments.get(j2)).taskId);
+                        }
+
+                        commitUpload();
+                        return;
+                    } else
+                    {
+                        retrySegment(i);
+                        return;
+                    }
+                }
+                if (j == 130)
+                {
+                    retrySegment(i);
+                }
+            }
+            k++;
+        }
+    }
+
+    /**
+     * Receives the file hash, or null when hashing failed, which ends with 513. The hash is kept
+     * in token for resuming.
+     */
+    final void submitFileHash(String s)
+    {
+        byte abyte0[];
+        MessageDigest messagedigest;
+        String s1;
+        if (s == null)
+        {
+            onError(513);
+            return;
+        }
+        token = s;
+        state = 1026;
+        try
+        {
+            messagedigest = MessageDigest.getInstance("MD5");
+        }
+        catch (NoSuchAlgorithmException nosuchalgorithmexception)
+        {
+            nosuchalgorithmexception.printStackTrace();
+            onError(513);
+            return;
+        }
+        s1 = (new StringBuilder()).append(token).append("&SALT_PLACEHOLDER&").append(SessionManager.getInstance(context).getSessionToken()).append("&").append(SessionManager.getInstance(context).getUserName()).toString();
+        byte abyte1[] = s1.getBytes();
+        // The length passed is the char count, so the token, session token and user name must
+        // encode to one byte per character.
+        messagedigest.update(abyte1, 0, s1.length());
+        String s2 = MD5.toHexString(messagedigest.digest());
+        // Without a session token, the step stops with 517 before any request is built.
+        if (SessionManager.getInstance(context).getSessionToken() == null)
+        {
+            onError(517);
+            return;
+        }
+        Context context1 = context;
+        abyte0 = RequestCodec.buildSimpleRequest(SessionManager.getInstance(context).getUserName(), token, SessionManager.getInstance(context).getSessionToken(), s2);
+        submitTaskId = NetworkClient.getInstance(context).sendRequest(ServerUrls.uplApplyUrl, null, false, abyte0, this);
+        // sendRequest returns -1 when the request could not be issued.
+        if (submitTaskId == -1)
+        {
+            onError(514);
+            return;
+        } else
+        {
+            return;
+        }
+    }
+
+    /**
+     * Sends the file size with the token; the reply, matched by initTaskId, decides whether
+     * segments are needed.
+     */
+    private void sendUploadInfo(String s)
+    {
+        if (s == null)
+        {
+            onError(513);
+            return;
+        }
+        token = s;
+        state = 1027;
+        byte abyte0[] = RequestCodec.buildDetailRequest(context, SessionManager.getInstance(context).getUserName(), token, fileSize);
+        initTaskId = NetworkClient.getInstance(context).sendRequest(ServerUrls.serverName, null, false, abyte0, this);
+        if (initTaskId == -1)
+        {
+            onError(514);
+        }
+    }
+
+    /**
+     * Keeps at most one segment in flight. If one is already active, i is 0 and nothing happens.
+     */
+    private void sendNextSegment()
+    {
+        state = 1028;
+        int i = 1 - activeSegments.size();
+        if (i != 0)
+        {
+            for (int j = 0; j < segmentCount; j++)
+            {
+                if (((Integer)segmentStates.get(Integer.valueOf(j))).intValue() == 0)
+                {
+                    Log.d("DATAPOSTER", (new StringBuilder()).append("segment ").append(j).append("is uploading").toString());
+                    if (segmentStartTime == 0L)
+                    {
+                        segmentStartTime = Calendar.getInstance().getTimeInMillis();
+                    }
+                    segmentStates.put(Integer.valueOf(j), Integer.valueOf(1));
+                    SegmentInfo segmentinfo = new SegmentInfo();
+                    segmentinfo.retries = 0;
+                    segmentinfo.segmentIndex = j;
+                    // The entry's taskId stays 0 until SegmentReadTask has sent the data and
+                    // stores the real id.
+                    activeSegments.add(segmentinfo);
+                    (new SegmentReadTask(this)).execute(new Integer[] {
+                        Integer.valueOf(j)
+                    });
+                    // With a limit of one, this returns right after starting the first pending
+                    // segment.
+                    i--;
+                    if (i == 0)
+                    {
+                        return;
+                    }
+                }
+            }
+
+            // Once no segment is pending or in flight, ask the server which segments are missing
+            int k = 0;
+            // k becomes 1 if any segment is still pending or in flight.
+            for (int j = 0; j < segmentCount; j++)
+            {
+                int i1;
+                if (((Integer)segmentStates.get(Integer.valueOf(j))).intValue() == 0 || ((Integer)segmentStates.get(Integer.valueOf(j))).intValue() == 1)
+                {
+                    i1 = 1;
+                } else
+                {
+                    i1 = k;
+                }
+                k = i1;
+            }
+            // The list request goes out only when every segment is acknowledged.
+            if (k == 0)
+            {
+                byte abyte0[] = RequestCodec.buildListRequest(context, token, fileSize);
+                checkTaskId = NetworkClient.getInstance(context).sendRequest(ServerUrls.serverName, null, false, abyte0, this);
+                if (checkTaskId == -1)
+                {
+                    onError(515);
+                }
+            }
+        }
+    }
+
+    /**
+     * Reports 95 percent before the final commit request.
+     */
+    private void finishUpload()
+    {
+        listener.setIndex(95);
+        commitUpload();
+    }
+
+    /**
+     * Builds the commit request. Its signature covers the token, the MD5 of the file name, the
+     * session token and the user name.
+     */
+    private void commitUpload()
+    {
+        byte abyte0[];
+        MessageDigest messagedigest;
+        byte abyte1[];
+        state = 1029;
+        if (SessionManager.getInstance(context).getSessionToken() == null)
+        {
+            onError(517);
+            return;
+        }
+        try
+        {
+            messagedigest = MessageDigest.getInstance("MD5");
+            abyte1 = FileUtils.getFileName(filePath).getBytes();
+            messagedigest.update(abyte1, 0, abyte1.length);
+        }
+        catch (NoSuchAlgorithmException nosuchalgorithmexception)
+        {
+            nosuchalgorithmexception.printStackTrace();
+            onError(513);
+            return;
+        }
+        abyte0 = MD5.toHexString(messagedigest.digest()).getBytes();
+        String s = (new StringBuilder()).append(token).append("&SALT_PLACEHOLDER&").append(new String(abyte0)).append("&").append(SessionManager.getInstance(context).getSessionToken()).append("&").append(SessionManager.getInstance(context).getUserName()).toString();
+        byte abyte2[] = s.getBytes();
+        // digest() above reset the MessageDigest, so the same instance can hash the signature
+        // string.
+        messagedigest.update(abyte2, 0, s.length());
+        String s1 = MD5.toHexString(messagedigest.digest());
+        // params must hold a "comment" string; a null one fails at getBytes.
+        String s2 = (String)params.get("comment");
+        byte abyte3[];
+        try
+        {
+            Context context1 = context;
+            abyte3 = RequestCodec.buildFileRequest(SessionManager.getInstance(context).getUserName(), new String(abyte0), token, SessionManager.getInstance(context).getSessionToken(), s2.getBytes("UTF-8"), fileSize, s1);
+        }
+        catch (UnsupportedEncodingException unsupportedencodingexception)
+        {
+            unsupportedencodingexception.printStackTrace();
+            onError(514);
+            return;
+        }
+        completeTaskId = NetworkClient.getInstance(context).sendRequest(ServerUrls.photoPushUrl, null, false, abyte3, this);
+        if (completeTaskId == -1)
+        {
+            onError(514);
+            return;
+        } else
+        {
+            return;
+        }
+    }
+
+    @Override
+    public final void start()
+    {
+        // Clearing cancelled lets task results through again after a pause or cancel.
+        cancelled = false;
+        // Resumes at the step that was interrupted; state 1031 never lands in savedState, so an
+        // errored upload restarts its failed step.
+        state = savedState;
+        retryCount = 0;
+        if (state == 1025)
+        {
+            filePath = (String)params.get("filename");
+            try
+            {
+                File file = new File(filePath);
+                if (!file.exists())
+                {
+                    throw new FileNotFoundException();
+                }
+                long l = file.length();
+                // The size is stored as an int, so files must stay under Integer.MAX_VALUE bytes.
+                fileSize = (int)l;
+                // The segment count rounds up; for example, 20000 bytes gives 2 full segments plus
+                // 3616 bytes, so 3 segments.
+                int i = (int)(l / 8192L);
+                if (l % 8192L != 0L)
+                {
+                    i++;
+                }
+                for (int j = 0; j < i; j++)
+                {
+                    segmentStates.put(Integer.valueOf(j), Integer.valueOf(0));
+                }
+
+                segmentCount = i;
+            }
+            catch (FileNotFoundException filenotfoundexception)
+            {
+                filenotfoundexception.printStackTrace();
+                onError(512);
+            }
+            listener.onStart();
+            (new FileHashTask(this)).execute(new String[] {
+                filePath
+            });
+            return;
+        }
+        if (state == 1026)
+        {
+            // If a hash from a previous run is known, the file is not hashed again.
+            if (token != null)
+            {
+                submitFileHash(token);
+                return;
+            } else
+            {
+                (new FileHashTask(this)).execute(new String[] {
+                    filePath
+                });
+                return;
+            }
+        }
+        if (state == 1027)
+        {
+            sendUploadInfo(token);
+            return;
+        }
+        if (state == 1028)
+        {
+            sendNextSegment();
+            return;
+        }
+        if (state == 1029)
+        {
+            commitUpload();
+            return;
+        } else
+        {
+            return;
+        }
+    }
+
+    /**
+     * Sorts replies by task id; any id not matching a control request is a segment upload.
+     * Everything is ignored while cancelled, which pause and onError also set.
+     */
+    @Override
+    public final void onTaskResult(int i, int j, NetworkResponse networkresponse)
+    {
+        int k;
+        if (cancelled)
+        {
+            return;
+        }
+        if (i == initTaskId)
+        {
+            if (j == 120)
+            {
+                ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(initTaskId);
+                try
+                {
+                    k = RequestCodec.parseStatus(buffer.buffer(), buffer.length());
+                }
+                catch (AuthException authexception)
+                {
+                    authexception.printStackTrace();
+                    onError(514);
+                    return;
+                }
+                // 0 starts the segments at progress 5, 1 means the file is already complete, 11
+                // ends with 516, and anything else ends with 514.
+                if (k == 0)
+                {
+                    listener.setIndex(5);
+                    sendNextSegment();
+                } else
+                if (k == 1)
+                {
+                    finishUpload();
+                } else
+                if (k == 11)
+                {
+                    onError(516);
+                } else
+                {
+                    onError(514);
+                }
+            } else
+            if (j == 130)
+            {
+                onError(515);
+                return;
+            }
+        } else
+        if (i == checkTaskId)
+        {
+            if (j == 120)
+            {
+                ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(checkTaskId);
+                List list = new ArrayList();
+                try
+                {
+                    k = RequestCodec.parseStatusWithList(buffer.buffer(), buffer.length(), list);
+                }
+                catch (AuthException authexception)
+                {
+                    authexception.printStackTrace();
+                    onError(514);
+                    return;
+                }
+                if (k == 1)
+                {
+                    finishUpload();
+                    return;
+                }
+                // 15 carries the indices the server is missing, which go back to pending. This is
+                // allowed for at most 3 rounds.
+                if (k == 15)
+                {
+                    if (retryCount < 3)
+                    {
+                        // Mark the segments reported as missing for re-upload
+                        for (int l = 0; l < list.size(); l++)
+                        {
+                            // The parsed list elements are used directly as map keys, so they must
+                            // be Integer segment indices.
+                            segmentStates.put(list.get(l), Integer.valueOf(0));
+                        }
+
+                        sendNextSegment();
+                        retryCount = 1 + retryCount;
+                        return;
+                    } else
+                    {
+                        onError(514);
+                        return;
+                    }
+                } else
+                {
+                    onError(514);
+                    return;
+                }
+            }
+            if (j == 130)
+            {
+                onError(515);
+                return;
+            }
+        } else
+        if (i == submitTaskId)
+        {
+            if (j == 120)
+            {
+                ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(submitTaskId);
+                listener.setIndex(3);
+                try
+                {
+                    k = RequestCodec.parseIntResult(buffer.buffer(), buffer.length());
+                }
+                catch (AuthException authexception)
+                {
+                    authexception.printStackTrace();
+                    onError(514);
+                    return;
+                }
+                // Only 0 continues to the details request; every other code ends with 514.
+                if (k == 0)
+                {
+                    sendUploadInfo(token);
+                    return;
+                }
+                if (k == 1)
+                {
+                    onError(514);
+                    return;
+                }
+                if (k == 2)
+                {
+                    onError(514);
+                    return;
+                }
+                if (k == 11)
+                {
+                    onError(514);
+                    return;
+                }
+                if (k == 21)
+                {
+                    onError(514);
+                    return;
+                }
+                if (k == 31)
+                {
+                    onError(514);
+                    return;
+                }
+                if (k == 41)
+                {
+                    onError(514);
+                    return;
+                } else
+                {
+                    onError(514);
+                    return;
+                }
+            }
+            if (j == 130)
+            {
+                onError(515);
+                return;
+            }
+        } else
+        if (i == completeTaskId)
+        {
+            if (j == 120)
+            {
+                ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(completeTaskId);
+                try
+                {
+                    Object aobj[] = RequestCodec.parseIntAndObjectPair(buffer.buffer(), buffer.length());
+                    if (((Integer)aobj[0]).intValue() == 0)
+                    {
+                        listener.setIndex(100);
+                        Object obj = aobj[1];
+                        String s = (String)obj;
+                        if (s != null)
+                        {
+                            // params is the caller's map, so the returned view URL becomes visible
+                            // to the caller.
+                            params.put("viewurl", s);
+                        }
+                    } else
+                    {
+                        onError(514);
+                        return;
+                    }
+                }
+                catch (AuthException authexception)
+                {
+                    authexception.printStackTrace();
+                    onError(514);
+                    return;
+                }
+                listener.onFinish();
+                listener.setTimestamp(0L);
+                listener.setIndex(100);
+                return;
+            }
+            if (j == 130)
+            {
+                onError(515);
+                return;
+            }
+        } else
+        {
+            handleResponse(i, j);
+            return;
+        }
+    }
+
+    /**
+     * Unlike pause, savedState is left as it was. In-flight segments return to pending, so a later
+     * start() sends them again.
+     */
+    @Override
+    public final void cancel()
+    {
+        NetworkClient.getInstance(context).cancelTask(initTaskId);
+        NetworkClient.getInstance(context).cancelTask(checkTaskId);
+        NetworkClient.getInstance(context).cancelTask(submitTaskId);
+        NetworkClient.getInstance(context).cancelTask(completeTaskId);
+        for (int i = 0; i < activeSegments.size(); i++)
+        {
+            segmentStates.put(Integer.valueOf(((SegmentInfo)activeSegments.get(i)).segmentIndex), Integer.valueOf(0));
+            NetworkClient.getInstance(context).cancelTask(((SegmentInfo)activeSegments.get(i)).taskId);
+        }
+
+        activeSegments.clear();
+        cancelled = true;
+        listener.setTimestamp(0L);
+    }
+
+    /**
+     * Records the current step unless already in the error state. In-flight segments return to
+     * pending, and timing restarts on the next segment.
+     */
+    @Override
+    public final void pause()
+    {
+        for (int i = 0; i < activeSegments.size(); i++)
+        {
+            segmentStates.put(Integer.valueOf(((SegmentInfo)activeSegments.get(i)).segmentIndex), Integer.valueOf(0));
+            NetworkClient.getInstance(context).cancelTask(((SegmentInfo)activeSegments.get(i)).taskId);
+        }
+
+        if (1031 != state)
+        {
+            savedState = state;
+        }
+        activeSegments.clear();
+        cancelled = true;
+        segmentStartTime = 0L;
+        listener.setTimestamp(0L);
+    }
+
+    /**
+     * pause() runs first so the interrupted step is saved in savedState before state becomes 1031.
+     * The code goes to the listener through setHeight.
+     */
+    void onError(int i)
+    {
+        Log.v("DATAPOSTER", String.format("Upload Error %d", new Object[] {
+            Integer.valueOf(i)
+        }));
+        pause();
+        if (1031 != savedState)
+        {
+            savedState = state;
+        }
+        state = 1031;
+        listener.setHeight(i);
+        listener.setTimestamp(0L);
+    }
+
+    /**
+     * Expects the layout written by writeExternal, with version 3. params must already be set,
+     * since filePath comes from its "filename" entry.
+     */
+    @Override
+    public final void readExternal(ObjectInput objectinput)
+        throws IOException
+    {
+
+        if (3L != objectinput.readLong())
+        {
+            throw new InvalidClassException("KPDataPoster");
+        }
+        segmentCount = objectinput.readInt();
+        fileSize = objectinput.readInt();
+        token = objectinput.readUTF();
+        // An empty string is how writeExternal stores a null token.
+        if (token.length() == 0)
+        {
+            token = null;
+        }
+        state = objectinput.readInt();
+        savedState = objectinput.readInt();
+        filePath = (String)params.get("filename");
+        if (segmentStates == null)
+        {
+            segmentStates = new HashMap();
+        }
+        for (int i = 0; i < segmentCount; i++)
+        {
+            segmentStates.put(Integer.valueOf(i), Integer.valueOf(0));
+        }
+
+        // All segments start as pending; only the listed indices, ended by -1, are marked done.
+        for (int j = 0; j < segmentCount; j++)
+        {
+            int k = objectinput.readInt();
+            if (k == -1)
+            {
+                break;
+            }
+            segmentStates.put(Integer.valueOf(k), Integer.valueOf(2));
+        }
+
+    }
+
+    /**
+     * Layout is version, segment count, file size, token (empty for null), state, savedState, then
+     * the indices of finished segments ended by -1. In-flight segments are saved as not finished.
+     */
+    @Override
+    public final void writeExternal(ObjectOutput objectoutput)
+        throws IOException
+    {
+        objectoutput.writeLong(3L);
+        objectoutput.writeInt(segmentCount);
+        objectoutput.writeInt(fileSize);
+        if (token == null)
+        {
+            objectoutput.writeUTF("");
+        } else
+        {
+            objectoutput.writeUTF(token);
+        }
+        objectoutput.writeInt(state);
+        objectoutput.writeInt(savedState);
+        for (int i = 0; i < segmentCount; i++)
+        {
+            if (((Integer)segmentStates.get(Integer.valueOf(i))).intValue() == 2)
+            {
+                objectoutput.writeInt(i);
+            }
+        }
+
+        objectoutput.writeInt(-1);
+    }
+
+    private long speed;
+    Context context;
+    int segmentCount;
+    int fileSize;
+    String token;
+    private int retryCount;
+    private HashMap params;
+    private TransactionListener listener;
+    private HashMap segmentStates;
+    List activeSegments;
+    List pendingSegments;
+    boolean cancelled;
+    String filePath;
+    private int state;
+    private int savedState;
+    private int initTaskId;
+    private int checkTaskId;
+    private int submitTaskId;
+    private int completeTaskId;
+    long segmentStartTime;
+
+
+}

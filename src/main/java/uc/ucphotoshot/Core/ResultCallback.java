@@ -1,0 +1,5 @@
+package uc.ucphotoshot.Core;
+
+interface ResultCallback {
+	public void onResult(AuthHandler handler, int errorCode);
+}

@@ -1,0 +1,39 @@
+package uc.ucphotoshot.Core;
+
+import android.text.format.Time;
+
+final class RetryRunnable implements Runnable {
+    final UploadScheduler owner;
+
+    RetryRunnable(final UploadScheduler owner) {
+
+        this.owner = owner;
+
+    }
+
+	@Override
+	public final void run() {
+		boolean flag = false;
+		// Skipped when an upload chain is already running.
+		if (!owner.busy) {
+			final Time lastLoginTime = HistoryDb.getInstance(owner.context).getLastLoginTime();
+			if (lastLoginTime == null) {
+				flag = false;
+			} else {
+				final Time time = new Time("UTC");
+				time.setToNow();
+				final long millis = time.toMillis(false);
+				final long millis2 = lastLoginTime.toMillis(false);
+				// within 14 days of the last login
+				if (millis - millis2 <= 1209600000L) {
+					HistoryDb.getInstance(owner.context).countOpHistory();
+				}
+				flag = true;
+			}
+		}
+		if (flag) {
+			owner.busy = true;
+			owner.sendNext(null);
+		}
+	}
+}

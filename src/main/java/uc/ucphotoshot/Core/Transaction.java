@@ -1,0 +1,157 @@
+package uc.ucphotoshot.Core;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.format.Time;
+
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+import java.util.HashMap;
+
+/**
+ * Persisted upload job. Every callback forwards to transactionStore keyed by userId, so
+ * transactionStore must be set before any callback fires.
+ */
+final class Transaction implements Externalizable, TransactionListener,
+		TransactionControl {
+
+	public UploadTask executor;
+	public UploadStep opener;
+	public int state;
+	public int previousState;
+	public int progress;
+	public String note;
+	public Time time;
+	public long timestamp;
+	public int userId;
+	public int count;
+	public int revision;
+	public Context context;
+	public HashMap attributes;
+	public TransactionStore transactionStore;
+	public Handler handler;
+
+	public Transaction(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public final void onStart() {
+		this.transactionStore.startTransaction(this.userId);
+	}
+
+	@Override
+	public final void setHeight(int height) {
+		this.progress = height;
+		this.transactionStore.setCell(this.userId, height);
+	}
+
+	@Override
+	public final void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
+		this.transactionStore.flushTransaction(this.userId);
+	}
+
+	@Override
+	public final void onFinish() {
+		this.transactionStore.resumeTransaction(this.userId);
+	}
+
+	@Override
+	public final void setIndex(int counter) {
+		this.count = counter;
+		this.transactionStore.setCounter(this.userId, counter);
+	}
+
+	@Override
+	public final void onPause() {
+		this.transactionStore.pauseTransaction(this.userId);
+	}
+
+	@Override
+	public final void onResume() {
+		this.transactionStore.stopTransaction(this.userId);
+	}
+
+	@Override
+	public final void onStop() {
+		this.transactionStore.rollback(this.userId);
+	}
+
+	/**
+	 * State 258 runs the opener, and 259 or 260 start the executor. Any other state does nothing.
+	 */
+	public final void advanceState() {
+		if (this.state == 258) {
+			this.opener.execute();
+		} else if (this.state == 259
+				|| this.state == 260) {
+			this.executor.start();
+		}
+	}
+
+	/**
+	 * Saves the current state so restoreState can fall back on it. executor must be non-null.
+	 */
+	public final void suspendState() {
+		this.previousState = this.state;
+		this.state = 261;
+		this.executor.pause();
+	}
+
+	public final void restoreState() {
+		// A saved state of 259 or above resumes as 259. Lower values leave state as it is, which
+		// is 261 after suspendState.
+		if (this.previousState >= 259) {
+			this.state = 259;
+		}
+	}
+
+	public final void finishState() {
+		if (this.opener != null) {
+			UploadStep step = this.opener;
+		}
+		this.executor.cancel();
+	}
+
+	@Override
+	public final void readExternal(ObjectInput input) throws IOException {
+		if (3L == input.readLong()) {
+			this.state = input.readInt();
+			this.previousState = input.readInt();
+			this.progress = input.readInt();
+			this.count = input.readInt();
+			this.revision = input.readInt();
+			this.time = new Time();
+			this.time.parse(input.readUTF());
+			this.userId = UploadQueue.getInstance(context).nextId();
+			if (this.attributes == null) {
+				this.attributes = new HashMap();
+			}
+			this.attributes.put("filename", input.readUTF());
+			this.attributes.put("comment", input.readUTF());
+			this.executor = new FileUploader(this.context, this,
+					this.attributes);
+			((FileUploader) this.executor).readExternal(input);
+		} else {
+			throw new InvalidClassException("Transaction");
+		}
+	}
+
+	@Override
+	public final void writeExternal(ObjectOutput output) throws IOException {
+		output.writeLong(3);
+		output.writeInt(this.state);
+		output.writeInt(this.previousState);
+		output.writeInt(this.progress);
+		output.writeInt(this.count);
+		output.writeInt(this.revision);
+		output.writeUTF(this.time.format2445());
+		output.writeUTF((String) this.attributes.get("filename"));
+		output.writeUTF((String) this.attributes.get("comment"));
+		((FileUploader) this.executor).writeExternal(output);
+	}
+}

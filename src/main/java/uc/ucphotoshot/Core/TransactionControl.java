@@ -1,0 +1,12 @@
+package uc.ucphotoshot.Core;
+
+/**
+ * Lifecycle callbacks. Transaction forwards each one to its TransactionStore by userId.
+ */
+interface TransactionControl {
+	void onPause();
+	
+	void onResume();
+	
+	void onStop();	
+}

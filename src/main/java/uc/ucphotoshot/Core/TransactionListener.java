@@ -1,0 +1,17 @@
+package uc.ucphotoshot.Core;
+
+/**
+ * Progress callbacks. Transaction forwards each one to its TransactionStore under userId.
+ */
+interface TransactionListener {
+	void onStart();
+	
+	void onFinish();
+	
+	void setHeight(int height);
+	
+	void setTimestamp(long timestamp);
+	
+	void setIndex(int index);
+
+}

@@ -1,0 +1,700 @@
+package uc.ucphotoshot.Core;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+import android.text.format.Time;
+
+import java.io.BufferedOutputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.ObjectOutput;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import uc.ucphotoshot.R;
+import uc.ucphotoshot.camera.FileUtils;
+import uc.ucphotoshot.camera.ServerConfig;
+
+public final class UploadQueue implements TransactionStore, ResultListener {
+	public static int lastId = -1;
+	private final int MSG_COMPLETE = 1792;
+	private final int MSG_FAILURE = 1793;
+	private Handler handler;
+	private final Handler retryHandler = new Handler();
+	private int retryDelay = 1000;
+	Context appContext;
+	Runnable retryTask;
+	List tasks;
+	private List listeners;
+	private int idCounter = 0;
+	private boolean paused = false;
+	private Transaction pendingTask = null;
+
+	private static UploadQueue instance;
+
+	private UploadQueue(Context context) {
+		retryTask = new RestoreTask(this);
+		handler = new TaskHandler(this);
+		appContext = context.getApplicationContext();
+		tasks = new ArrayList();
+		listeners = new ArrayList();
+		SessionManager sessionManagr = SessionManager.getInstance(appContext);
+		if (sessionManagr.isLoggedIn()) {
+			retryHandler.postDelayed(retryTask, retryDelay);
+		}
+		sessionManagr.addListener(this);
+	}
+
+	public static UploadQueue getInstance(Context context) {
+		if (instance == null && context != null)
+			instance = new UploadQueue(context);
+		return instance;
+	}
+
+	private void addTask(Context context, Transaction tx) {
+		SessionManager sessionManagr = SessionManager.getInstance(appContext);
+		if (sessionManagr.isLoggedIn()) {
+			paused = false;
+			tx.state = 0x101;
+			tasks.add(tx);
+			runNext();
+		} else {
+			paused = true;
+			tx.state = 0x100;
+			tasks.add(tx);
+			sessionManagr.addListener(this);
+			sessionManagr.startLogin(context);
+		}
+	}
+
+	private void saveTask(int taskId) {
+		Iterator iterator = tasks.iterator();
+		Transaction tx = null;
+		do {
+			if (!iterator.hasNext()) {
+				break;
+			}
+			Transaction transaction = (Transaction) iterator.next();
+			if (transaction.userId == taskId) {
+				tx = transaction;
+				break;
+			}
+		} while (true);
+		if (tx != null) {
+			try {
+				String transactionName = tx.note;
+				if (transactionName == null) {
+					transactionName = tx.time.format2445() + tx.userId + ".upl";
+					tx.note = transactionName;
+				}
+				OutputStream os = appContext.openFileOutput(transactionName,
+						Context.MODE_PRIVATE);
+				BufferedOutputStream buf = new BufferedOutputStream(os);
+				ObjectOutput oos = new ObjectOutputStream(buf);
+				SessionManager sessionManagr = SessionManager
+						.getInstance(appContext);
+				String thisUserName = sessionManagr.getUserName();
+				oos.writeObject(thisUserName);
+				tx.writeExternal(oos);
+				oos.flush();
+				oos.close();
+				os.close();
+			} catch (FileNotFoundException fnfe) {
+				fnfe.printStackTrace();
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
+		}
+	}
+
+	final void runNext() {
+		if (!paused) {
+			Iterator iterator = tasks.iterator();
+			do {
+				if (!iterator.hasNext()) {
+					break;
+				}
+				Transaction transaction = (Transaction) iterator.next();
+				if (transaction.state == 0x101) {
+					transaction.state = 0x102;
+					transaction.advanceState();
+					return;
+				}
+			} while (true);
+			iterator = tasks.iterator();
+			do {
+				if (!iterator.hasNext()) {
+					break;
+				}
+				Transaction transaction = (Transaction) iterator.next();
+				if (transaction.state == 0x104) {
+					return;
+				}
+			} while (true);
+			iterator = tasks.iterator();
+			do {
+				if (!iterator.hasNext()) {
+					break;
+				}
+				Transaction transaction = (Transaction) iterator.next();
+				if (transaction.state == 0x103 || transaction.state == 0x104) {
+					transaction.state = 0x104;
+					transaction.advanceState();
+					return;
+				}
+			} while (true);
+		}
+	}
+
+	final void notifyAllDone() {
+		Iterator iterator = listeners.iterator();
+		do {
+			if (!iterator.hasNext()) {
+				break;
+			}
+			TaskListener taskListener = (TaskListener) iterator.next();
+			taskListener.onAllDone();
+		} while (true);
+	}
+
+	public final int submitFile(Context context, String fileName, int picMode) {
+		int transid = nextId();
+		Transaction tx = new Transaction(appContext);
+		HashMap attrs = new HashMap();
+		attrs.put("filename", fileName);
+		tx.opener = new PhotoSubmitter(context, transid, tx, attrs);
+		tx.executor = new FileUploader(context, tx, attrs);
+		tx.userId = transid;
+		tx.transactionStore = this;
+		Time time = new Time();
+		time.setToNow();
+		tx.time = time;
+		tx.attributes = attrs;
+		tx.revision = picMode;
+		lastId = transid;
+		addTask(context, tx);
+		return transid;
+	}
+
+	public final int submitFileWithCallback(Context context, String fileName,
+			int picMode, UploadCallback callback) {
+		int transid = nextId();
+		Transaction tx = new Transaction(appContext);
+		HashMap attrs = new HashMap();
+		attrs.put("filename", fileName);
+		tx.opener = new PhotoSubmitter(context, transid, tx, attrs, callback);
+		tx.executor = new FileUploader(context, tx, attrs);
+		tx.userId = transid;
+		tx.transactionStore = this;
+		Time time = new Time();
+		time.setToNow();
+		tx.time = time;
+		tx.attributes = attrs;
+		tx.revision = picMode;
+		lastId = transid;
+		addTask(context, tx);
+		return transid;
+	}
+
+	public final void clearAll() {
+		Iterator iterator = tasks.iterator();
+		do {
+			if (!iterator.hasNext()) {
+				break;
+			}
+			Transaction transaction = (Transaction) iterator.next();
+			String tempFileName;
+			if (transaction.note != null) {
+				appContext.deleteFile(transaction.note);
+			}
+			tempFileName = (String) transaction.attributes.get("filename");
+			if (tempFileName != null && tempFileName.endsWith(".cpr")) {
+				FileUtils.deleteFile(tempFileName);
+			}
+			transaction.finishState();
+			iterator.remove();
+		} while (true);
+		notifyAllDone();
+	}
+
+	public final List getActiveIds() {
+		ArrayList idList = new ArrayList();
+		Iterator iterator = tasks.iterator();
+		do {
+			if (!iterator.hasNext()) {
+				break;
+			}
+			Transaction transaction = (Transaction) iterator.next();
+			if (transaction.state >= 0x102 && transaction.state <= 0x107) {
+				idList.add(Integer.valueOf(transaction.userId));
+			}
+		} while (true);
+		return idList;
+	}
+
+	@Override
+	public final void onResult(int resultCode) {
+		Iterator iterator;
+		if (resultCode != 200) {
+			if (resultCode == 202) {
+				paused = false;
+				removeUnstarted();
+			} else if (resultCode == 201) {
+				paused = false;
+				iterator = tasks.iterator();
+				do {
+					if (!iterator.hasNext()) {
+						break;
+					}
+					Transaction tx = (Transaction) iterator.next();
+					if (tx.state == 0x100) {
+						tx.state = 0x101;
+					}
+				} while (true);
+				runNext();
+				retryHandler.postDelayed(retryTask, retryDelay);
+			} else if (resultCode == 203) {
+				paused = false;
+				removeUnstarted();
+			}
+		}
+	}
+
+	private void removeUnstarted() {
+		Iterator e = tasks.iterator();
+		do {
+			if (!e.hasNext()) {
+				break;
+			}
+			Transaction tx = (Transaction) e.next();
+			if (tx.state == 0x100) {
+				e.remove();
+			}
+		} while (true);
+	}
+
+	public final void addListener(TaskListener taskListener) {
+		boolean put = true;
+		Iterator iterator = listeners.iterator();
+		do {
+			if (!iterator.hasNext()) {
+				break;
+			}
+			TaskListener tl = (TaskListener) iterator.next();
+			if (tl == taskListener) {
+				put = false;
+				break;
+			}
+		} while (true);
+		if (put) {
+			listeners.add(taskListener);
+		}
+	}
+
+	public final void removeListener(TaskListener tl) {
+		Iterator iterator = listeners.iterator();
+		do {
+			if (!iterator.hasNext()) {
+				break;
+			}
+			TaskListener taskListener = (TaskListener) iterator.next();
+			if (taskListener == tl) {
+				iterator.remove();
+				break;
+			}
+		} while (true);
+	}
+
+	public final int nextId() {
+		idCounter++;
+		if (idCounter < 0) {
+			idCounter = 0;
+		}
+		return idCounter;
+	}
+
+	@Override
+	public final void stopTransaction(int id) {
+		removeTask(id);
+	}
+
+	private void removeTask(int id) {
+		Iterator iterator = tasks.iterator();
+		do {
+			if (!iterator.hasNext()) {
+				break;
+			}
+			Transaction transaction = (Transaction) iterator.next();
+			if (transaction.userId == id) {
+				iterator.remove();
+				break;
+			}
+		} while (true);
+	}
+
+	@Override
+	public final void pauseTransaction(int id) {
+		for (int i = 0; i < tasks.size(); i++)
+			if (((Transaction) tasks.get(i)).state == 0x105)
+				((Transaction) tasks.get(i)).previousState = 0x103;
+			else if (((Transaction) tasks.get(i)).userId == id)
+				((Transaction) tasks.get(i)).state = 0x103;
+
+		runNext();
+		notifyAllDone();
+	}
+
+	@Override
+	public final void rollback(int id) {
+		removeTask(id);
+	}
+
+	@Override
+	public final void startTransaction(int id) {
+		saveTask(id);
+	}
+
+	@Override
+	public final void resumeTransaction(int id) {
+		Iterator iterator = tasks.iterator();
+		Transaction transaction = null;
+		do {
+			if (!iterator.hasNext()) {
+				break;
+			}
+			Transaction transaction1 = (Transaction) iterator.next();
+			if (transaction1.userId == id) {
+				transaction1.state = 0x106;
+				transaction = transaction1;
+			}
+		} while (true);
+		if (transaction != null) {
+			appContext.deleteFile(transaction.note);
+		}
+		runNext();
+		iterator = listeners.iterator();
+		do {
+			if (!iterator.hasNext()) {
+				break;
+			}
+			TaskListener taskListener = (TaskListener) iterator.next();
+			taskListener.onShareSuccess();
+		} while (true);
+		String path = getFilename(id);
+		String filename = path;
+		if (filename != null && filename.endsWith(".cpr")) {
+			filename = filename.substring(0, filename.length()
+					- ".cpr".length());
+		}
+		String msg = appContext.getResources().getString(R.string.share_success);
+		String name = FileUtils.getFileName(filename);
+		if (name != null) {
+			msg = String.format(msg, name);
+			ServerConfig.showToast(appContext, msg);
+		}
+		int fileSize = FileUtils.getFileSize(filename);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(filename, options);
+		HistoryDb logManager = HistoryDb.getInstance(appContext);
+		logManager.addPhotoRecord(fileSize / 1024, options.outWidth,
+				options.outHeight, getTaskMode(id));
+		String url = getViewUrl(id);
+		if (url != null) {
+			HistoryDb.getInstance(appContext).addUploadRecord(filename, url);
+		} else {
+			HistoryDb.getInstance(appContext).addUploadRecord(filename,
+					"http://www.vendor.example");
+		}
+		finishTask(id);
+	}
+
+	private String getViewUrl(int id) {
+		Iterator iterator = tasks.iterator();
+		String result = null;
+		do {
+			if (!iterator.hasNext()) {
+				break;
+			}
+			Transaction transaction = (Transaction) iterator.next();
+			if (transaction.userId == id) {
+				result = (String) transaction.attributes.get("viewurl");
+				break;
+			}
+		} while (true);
+		return result;
+	}
+
+	private int getTaskMode(int id) {
+		Iterator iterator = tasks.iterator();
+		int result = 0;
+		do {
+			if (!iterator.hasNext()) {
+				break;
+			}
+			Transaction transaction = (Transaction) iterator.next();
+			if (transaction.userId == id) {
+				result = transaction.revision;
+				break;
+			}
+		} while (true);
+		return result;
+	}
+
+	@Override
+	public final void setCell(int id, int errcode) {
+		for (int i = 0; i < tasks.size(); i++) {
+			if (((Transaction) tasks.get(i)).userId == id) {
+				((Transaction) tasks.get(i)).state = 0x107;
+			}
+		}
+		saveTask(id);
+		runNext();
+		String hint;
+		if (ServerConfig.isUploadManagerOnTop(appContext)) {
+			if (errcode == 0x203) {
+				hint = appContext.getResources().getString(
+						R.string.upload_error_network);
+			} else {
+				String tmp = appContext.getResources().getString(
+						R.string.upload_error_retry);
+				tmp = String.format(tmp,
+						FileUtils.getFileName(getFilename(id)));
+				hint = tmp;
+			}
+		} else {
+			String tmp = appContext.getResources().getString(
+					R.string.share_error);
+			tmp = String.format(tmp, FileUtils.getFileName(getFilename(id)));
+			hint = tmp;
+		}
+		ServerConfig.showToast(appContext, hint);
+		Iterator iterator = listeners.iterator();
+		do {
+			if (!iterator.hasNext()) {
+				break;
+			}
+			TaskListener taskListener = (TaskListener) iterator.next();
+			taskListener.onTaskError(id);
+		} while (true);
+	}
+
+	@Override
+	public final void setCounter(int id, int errcode) {
+		Iterator iterator = listeners.iterator();
+		do {
+			if (!iterator.hasNext()) {
+				break;
+			}
+			TaskListener taskListener = (TaskListener) iterator.next();
+			taskListener.onUploadError(id, errcode);
+		} while (true);
+		saveTask(id);
+	}
+
+	public final void setHandler(int id, Handler handler) {
+		Iterator iterator = tasks.iterator();
+		do {
+			if (!iterator.hasNext()) {
+				break;
+			}
+			Transaction transaction = (Transaction) iterator.next();
+			if (transaction.userId == id) {
+				transaction.handler = handler;
+				break;
+			}
+		} while (true);
+	}
+
+	@Override
+	public final void flushTransaction(int id) {
+		Iterator iterator = listeners.iterator();
+		do {
+			if (!iterator.hasNext()) {
+				break;
+			}
+			TaskListener taskListener = (TaskListener) iterator.next();
+			taskListener.onTaskStarted(id);
+		} while (true);
+	}
+
+	public final void setComment(int id, String comment) {
+		Iterator iterator = tasks.iterator();
+		do {
+			if (!iterator.hasNext()) {
+				break;
+			}
+			Transaction transaction = (Transaction) iterator.next();
+			if (transaction.userId == id) {
+				transaction.attributes.put("comment", comment);
+				break;
+			}
+		} while (true);
+	}
+
+	public final void cancelTask(Context context, int id) {
+		Iterator iterator = tasks.iterator();
+		do {
+			if (!iterator.hasNext()) {
+				break;
+			}
+			Transaction transaction = (Transaction) iterator.next();
+			if (transaction.userId != id) {
+				continue;
+			}
+			transaction.state = 0x103;
+			if (transaction.note != null) {
+				appContext.deleteFile(transaction.note);
+			}
+			SessionManager sessionManagr = SessionManager
+					.getInstance(appContext);
+			if (sessionManagr.isLoggedIn()) {
+				runNext();
+			} else {
+				paused = true;
+				sessionManagr.addListener(this);
+				sessionManagr.startLogin(context);
+			}
+			break;
+		} while (true);
+	}
+
+	public final void detachTask(int id) {
+		if (tasks != null) {
+			for (int i = 0, length = tasks.size(); i < length; i++) {
+				Transaction task = (Transaction) tasks.get(i);
+				if (task.userId == id) {
+					pendingTask = task;
+					tasks.remove(task);
+					return;
+				}
+			}
+		}
+	}
+
+	public final void reattachTask(int id) {
+		if (tasks != null) {
+			for (int i = 0, length = tasks.size(); i < length; i++) {
+				Transaction task = (Transaction) tasks.get(i);
+				if (task.userId == id) {
+					return;
+				}
+			}
+			if (pendingTask != null)
+				tasks.add(pendingTask);
+		}
+	}
+
+	public final String getFilename(int i) {
+		Iterator iterator = tasks.iterator();
+		do {
+			if (!iterator.hasNext())
+				break;
+			Transaction transaction = (Transaction) iterator.next();
+			if (transaction.userId == i)
+				return (String) transaction.attributes.get("filename");
+		} while (true);
+		return null;
+	}
+
+	public final long getTaskSize(int i) {
+		Iterator iterator = tasks.iterator();
+		do {
+			if (!iterator.hasNext())
+				break;
+			Transaction transaction = (Transaction) iterator.next();
+			if (transaction.userId == i)
+				return transaction.timestamp;
+		} while (true);
+		return 0L;
+	}
+
+	public final Bitmap getThumbnail(int i) {
+		Iterator iterator = tasks.iterator();
+		do {
+			if (!iterator.hasNext())
+				break;
+			Transaction transaction = (Transaction) iterator.next();
+			if (transaction.userId == i)
+				return (Bitmap) transaction.attributes.get("thumbnail");
+		} while (true);
+		return null;
+	}
+
+	public final int getProgress(int i) {
+		Iterator iterator = tasks.iterator();
+		do {
+			if (!iterator.hasNext())
+				break;
+			Transaction transaction = (Transaction) iterator.next();
+			if (transaction.userId == i)
+				return transaction.count;
+		} while (true);
+		return 0;
+	}
+
+	public final Handler getHandler(int id) {
+		Iterator iterator = tasks.iterator();
+		do {
+			if (!iterator.hasNext())
+				break;
+			Transaction transaction = (Transaction) iterator.next();
+			if (transaction.userId == id)
+				return transaction.handler;
+		} while (true);
+		return null;
+	}
+
+	public final int getTaskState(int id) {
+		Iterator iterator = tasks.iterator();
+		do {
+			if (!iterator.hasNext()) {
+				break;
+			}
+			Transaction transaction = (Transaction) iterator.next();
+			if (transaction.userId == id) {
+				return transaction.state;
+			}
+		} while (true);
+		return 0x104;
+	}
+
+	public final void finishTask(int i) {
+		String file = getFilename(i);
+		if (file != null && file.endsWith(".cpr"))
+			FileUtils.deleteFile(file);
+		Iterator iterator = tasks.iterator();
+		do {
+			if (!iterator.hasNext())
+				break;
+			Transaction transaction = (Transaction) iterator.next();
+			if (transaction.userId == i) {
+				if (transaction.note != null)
+					appContext.deleteFile(transaction.note);
+				transaction.finishState();
+				iterator.remove();
+				break;
+			}
+		} while (true);
+		notifyAllDone();
+		runNext();
+		return;
+	}
+
+	public final void postComplete(int taskId) {
+		Message msg = handler.obtainMessage(MSG_COMPLETE, taskId);
+		handler.sendMessage(msg);
+	}
+
+	public final void postFailure(int taskId) {
+		Message msg = handler.obtainMessage(MSG_FAILURE, taskId);
+		handler.sendMessage(msg);
+	}
+}

@@ -1,0 +1,23 @@
+package uc.ucphotoshot;
+
+import uc.ucphotoshot.camera.CameraPrefs;
+import uc.uibase.OnItemClickListener;
+import uc.uibase.UIComponent;
+
+final class EffectClickListener implements OnItemClickListener{
+
+	final MainActivitySystemCapture activity;
+	EffectClickListener(MainActivitySystemCapture c)
+	{
+		activity = c;
+	}
+	@Override
+	public void onItemClick(UIComponent view, int position) {
+		// position indexes SHUTTER_OPTIONS directly; a list longer than that array causes
+		// ArrayIndexOutOfBoundsException.
+		MainActivitySystemCapture.setShutterPref(CameraPrefs.SHUTTER_OPTIONS[position]);
+		int[] newIconIds = activity.setIconDim(activity.settingIds);
+		activity.settingList.setIcons(newIconIds);		
+	}
+
+}

@@ -1,0 +1,20 @@
+package uc.ucphotoshot;
+
+import uc.ucphotoshot.camera.CountdownTimer;
+
+final class IdleResetTimer extends CountdownTimer {
+	final MainActivity activity;
+
+	IdleResetTimer(MainActivity mainActivity) {
+		// Fires once after 2000 ms. The 50 ms ticks do nothing.
+		super(2000L, 50L);
+		activity = mainActivity;
+	}
+
+	public final void onFinish() {
+		MainActivity.access$100(activity);
+	}
+
+	public final void onTick(long l) {
+	}
+}

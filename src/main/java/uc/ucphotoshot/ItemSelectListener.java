@@ -1,0 +1,21 @@
+package uc.ucphotoshot;
+
+import uc.ucphotoshot.camera.CameraPrefs;
+import uc.uibase.OnItemClickListener;
+import uc.uibase.UIComponent;
+
+final class ItemSelectListener implements OnItemClickListener {
+	final MainActivity activity;
+
+	ItemSelectListener(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	public final void onItemClick(UIComponent uicomponent, int i) {
+		CameraPrefs.setDelayCapture(i);
+		// The returned ids are discarded. The capture buttons are updated instead of the settings
+		// list.
+		MainActivity.access$500(activity, activity.settingIds);
+		activity.updateCaptureButtons();
+	}
+}

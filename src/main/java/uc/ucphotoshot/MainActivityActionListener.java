@@ -1,0 +1,18 @@
+package uc.ucphotoshot;
+
+import uc.base.ui.IndexListener;
+
+final class MainActivityActionListener implements IndexListener {
+	final MainActivity activity;
+
+	MainActivityActionListener(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	/**
+	 * The index is ignored, so every change makes the same call.
+	 */
+	public final void onIndexChanged(int i) {
+		MainActivity.access$1100(activity);
+	}
+}

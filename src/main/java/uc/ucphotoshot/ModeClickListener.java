@@ -1,0 +1,23 @@
+package uc.ucphotoshot;
+
+import uc.uibase.OnItemClickListener;
+import uc.uibase.UIComponent;
+
+final class ModeClickListener implements OnItemClickListener{
+
+	final MainActivitySystemCapture activity;
+	ModeClickListener(MainActivitySystemCapture c)
+	{
+		activity = c;
+	}
+
+	@Override
+	public void onItemClick(UIComponent arg0, int position) {
+		// position is passed through as the white balance index; icons are refreshed afterwards to
+		// match it.
+		activity.setWhiteBalance(position);
+		int[] newIconIds = activity.setIconDim(activity.settingIds);
+		activity.settingList.setIcons(newIconIds);		
+	}
+
+}

@@ -1,0 +1,67 @@
+package uc.ucphotoshot;
+
+import android.app.Dialog;
+
+import uc.base.ui.OnIndexSelectedListener;
+import uc.ucphotoshot.camera.CameraPrefs;
+
+final class OptionItemClickListener implements OnIndexSelectedListener {
+	final MainActivity activity;
+
+	OptionItemClickListener(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	/**
+	 * The branch depends on the id stored at settingIds[i], not on the position. Id 4 toggles the
+	 * shutter, id 0 swaps cameras, and any other id opens that setting's dialog.
+	 */
+	public final void onIndexSelected(int i) {
+		switch (activity.settingIds[i]) {
+		case 4:
+			int j = 0;
+			// Anything other than exactly "on", including "off", switches the shutter to "on".
+			if (MainActivity.getShutterMode().compareTo("on") == 0) {
+				MainActivity.setShutterPref("off");
+				j = R.string.main_pref_set_shutter_off;
+			} else {
+				MainActivity.setShutterPref("on");
+				j = R.string.main_pref_set_shutter_on;
+			}
+			MainActivity.access$800(activity, j);
+			int[] shutterIds = MainActivity.access$500(activity,
+					activity.settingIds);
+			activity.settingList.update(shutterIds);
+			break;
+
+		case 0:
+			// A return of 1 means the front camera is now selected. Any other value is reported as
+			// rear.
+			int k = CameraPrefs.toggleCameraFrontRear();
+			int l;
+			if (1 == k)
+				l = R.string.main_pref_use_front_camera;
+			else
+				l = R.string.main_pref_use_rear_camera;
+			
+			activity.refreshCamera();
+			MainActivity.access$800(activity, l);
+			int[] cameraIds = MainActivity.access$500(activity,
+					activity.settingIds);
+			activity.settingList.update(cameraIds);
+			break;
+
+		
+		default:
+			// This passes true before the dialog opens. MenuDismissListener passes false when it
+			// closes.
+			MainActivity.access$400(activity, true);
+			activity.updateZoomBar();
+			Dialog dialog = activity
+					.createDialog(activity.settingIds[i]);
+			dialog.show();
+			break;
+			
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package uc.ucphotoshot;
+
+import android.content.Context;
+
+import uc.ucphotoshot.Core.HistoryDb;
+import uc.ucphotoshot.Core.UpdateCallback;
+
+final class SaveResultListener implements UpdateCallback {
+
+	private Context appContext;
+
+	public SaveResultListener(Context context) {
+		// Only the application context is kept, so this listener does not hold an activity.
+		appContext = context.getApplicationContext();
+	}
+	
+ 
+	public final void onUpdateResult(boolean updated, String url) {
+		// The URL is saved only when updated is true; otherwise the result is ignored.
+		if(updated == true) {
+			HistoryDb historyDb = HistoryDb.getInstance(appContext);
+			historyDb.saveDownloadUrl(url);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package uc.ucphotoshot;
+
+/**
+ * This class declares no fields or methods.
+ */
+public final class ShotPlaceholder
+{
+}

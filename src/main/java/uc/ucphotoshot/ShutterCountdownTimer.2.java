@@ -1,0 +1,26 @@
+package uc.ucphotoshot;
+
+import uc.ucphotoshot.camera.CountdownTimer;
+
+final class ShutterCountdownTimer extends CountdownTimer {
+	final MainActivity activity;
+
+
+	public final void onFinish() {
+		activity.takePicture();
+		// Visibility 4 is View.INVISIBLE, so the status view keeps its space.
+		activity.delayCaptureStatus.setVisibility(4);
+	}
+
+	public final void onTick(long l) {
+		// 100 ms is subtracted before the integer division. For example, 3150 ms left shows 3 and
+		// 3050 ms shows 2.
+		int countdownSecs = (int)((l - 100L) / 1000L);
+		activity.delayCaptureStatus.setStatusText(""+countdownSecs);
+	}
+
+	ShutterCountdownTimer(MainActivity mainActivity, long l) {
+		super(l, 200L);
+		activity = mainActivity;
+	}
+}

@@ -1,0 +1,26 @@
+package uc.ucphotoshot;
+
+import uc.ucphotoshot.camera.CountdownTimer;
+
+final class SystemCaptureCountdownTimer extends CountdownTimer {
+	final MainActivitySystemCapture activity;
+
+
+	public final void onFinish() {
+		// Finishing calls prepareCapture here, whereas ShutterCountdownTimer calls takePicture.
+		activity.prepareCapture();
+		activity.delayStatusView.setVisibility(4);
+	}
+
+	public final void onTick(long l) {
+		// 100 ms is subtracted before dividing. For example, 2150 ms left shows 2 and 2050 ms
+		// shows 1.
+		int countdownSecs = (int)((l - 100L) / 1000L);
+		activity.delayStatusView.setStatusText(""+countdownSecs);
+	}
+
+	SystemCaptureCountdownTimer(MainActivitySystemCapture systemCapture, long l) {
+		super(l, 200L);
+		activity = systemCapture;
+	}
+}

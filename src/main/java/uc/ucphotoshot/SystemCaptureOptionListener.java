@@ -1,0 +1,64 @@
+package uc.ucphotoshot;
+
+import android.app.Dialog;
+
+import uc.base.ui.OnIndexSelectedListener;
+import uc.ucphotoshot.camera.CameraPrefs;
+
+final class SystemCaptureOptionListener implements OnIndexSelectedListener {
+	final MainActivitySystemCapture activity;
+
+	SystemCaptureOptionListener(MainActivitySystemCapture systemCapture) {
+		activity = systemCapture;
+	}
+
+	public final void onIndexSelected(int i) {
+		// The branch depends on the id in settingIds[i], not on the position. Id 4 toggles the
+		// shutter, id 0 swaps cameras, and other ids open their dialog.
+		switch (activity.settingIds[i]) {
+		case 4:
+			int j = 0;
+			// Anything other than exactly "on" switches the shutter to "on".
+			if (MainActivitySystemCapture.getShutterPref().compareTo("on") == 0) {
+				MainActivitySystemCapture.setShutterPref("off");
+				j = R.string.main_pref_set_shutter_off;
+			} else {
+				MainActivitySystemCapture.setShutterPref("on");
+				j = R.string.main_pref_set_shutter_on;
+			}
+			MainActivitySystemCapture.access$800(activity, j);
+			int[] shutterIds = MainActivitySystemCapture.access$500(activity,
+					activity.settingIds);
+			activity.settingList.update(shutterIds);
+			break;
+
+		case 0:
+			// A return of 1 means the front camera is now selected. Any other value is reported as
+			// rear.
+			int k = CameraPrefs.toggleCameraFrontRear();
+			int l;
+			if (1 == k)
+				l = R.string.main_pref_use_front_camera;
+			else
+				l = R.string.main_pref_use_rear_camera;
+			
+			activity.refreshPreview();
+			MainActivitySystemCapture.access$800(activity, l);
+			int[] cameraIds = MainActivitySystemCapture.access$500(activity,
+					activity.settingIds);
+			activity.settingList.update(cameraIds);
+			break;
+		
+		default:
+			// This passes true before the dialog opens. The matching false comes when a dialog is
+			// dismissed.
+			MainActivitySystemCapture.access$400(activity, true);
+			activity.updateZoomBar();
+			Dialog dialog = activity
+					.createDialog(activity.settingIds[i]);
+			dialog.show();
+			break;
+			
+		}
+	}
+}

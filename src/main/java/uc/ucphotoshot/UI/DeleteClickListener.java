@@ -1,0 +1,25 @@
+package uc.ucphotoshot.UI;
+
+import android.view.View;
+
+import uc.ucphotoshot.Core.UploadQueue;
+
+final class DeleteClickListener implements android.view.View.OnClickListener {
+
+	DeleteClickListener(UploadAdapter2 uploadadapter) {
+        super();
+        adapter = uploadadapter;
+	}
+
+	/**
+	 * The tag holds the task's count, not the row position, so the right task is finished even
+	 * after scrolling.
+	 */
+	public final void onClick(View v)
+    {
+        int i = ((Integer)v.getTag()).intValue();
+        UploadQueue.getInstance(adapter.activity).finishTask(i);
+    }
+
+	final UploadAdapter2 adapter;
+}

@@ -1,0 +1,20 @@
+package uc.ucphotoshot.UI;
+
+import android.view.View;
+
+final class DismissClickListener implements View.OnClickListener {
+	final AuthDialog dialog;
+	
+	DismissClickListener(AuthDialog dialog1) {
+              super();
+              dialog = dialog1;
+   	  }
+      
+      /**
+       * Closes the dialog without reading or checking any input.
+       */
+      @Override
+      public final void onClick(View view) {
+              dialog.dismiss();
+      }
+  }

@@ -1,0 +1,251 @@
+package uc.ucphotoshot.UI;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.widget.ProgressBar;
+
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONStringer;
+
+import uc.ucphotoshot.R;
+import uc.ucphotoshot.UCPhotoShotApplication;
+import uc.ucphotoshot.Core.PhotoEditor;
+import uc.ucphotoshot.camera.ByteEncoder;
+import uc.ucphotoshot.camera.FileUtils;
+import uc.ucphotoshot.camera.ServerConfig;
+
+/**
+ * Applies the current photo filters, rewrites the image as JPEG, then writes a JSON payload
+ * holding the comment and picture into a swap file as encoded chunks. When finished it calls
+ * launchUcMobile and quits the application.
+ */
+public final class ImageUploadTask extends AsyncTask
+{
+	
+    final AddCommentActivity activity;
+    public boolean sending = false;
+    private boolean decodeOk = true;
+    private String imagePath;
+    private String comment;
+	
+    public ImageUploadTask(AddCommentActivity addcommentactivity, String s, 
+    		String s1)
+    {
+        super();
+        this.activity = addcommentactivity;
+        this.imagePath = s;
+        this.comment = s1;        
+    }
+
+    protected final Object doInBackground(Object aobj[])
+    {
+        File file;
+        // Any swap file left from an earlier run is removed first, so the chunks below start in an
+        // empty file.
+        file = new File((new StringBuilder(String.valueOf(FileUtils.getTodayDirectory()))).append("ucphotoshot.swap").toString());
+        if(file.exists())
+        {
+            file.delete();
+        }
+        try
+        {
+            PhotoEditor photoeditor = ((UCPhotoShotApplication)activity.getApplication()).getInfo();
+            // Without a photo editor the image is sent exactly as it is on disk.
+            if(photoeditor != null)
+            {
+                android.graphics.BitmapFactory.Options options1 = new android.graphics.BitmapFactory.Options();
+                Bitmap bitmap1;
+                options1.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(imagePath, options1);
+                int i = options1.outHeight;
+                int j = options1.outWidth;
+                // The bounds pass reads only the image size. Images of at least 786432 pixels
+                // (1024x768) are subsampled; for example, 2048x1536 is 3145728 pixels and gets
+                // sample size 4, giving 512x384.
+                if(j * i >= 786432)
+                {
+                    try
+                    {
+                        android.graphics.BitmapFactory.Options options = 
+                        		new android.graphics.BitmapFactory.Options();
+                        // sample size follows the bounds decoded above
+                        if(options1.outHeight * options1.outWidth <= 1572864)
+                            options.inSampleSize = 2;
+                        else
+                        if(options1.outHeight * options1.outWidth <= 3145728)
+                            options.inSampleSize = 4;
+                        else
+                            options.inSampleSize = 8;
+                        bitmap1 = BitmapFactory.decodeFile(imagePath, options);
+                    }
+                    catch(OutOfMemoryError oom)
+                    {
+                        decodeOk = false;
+                        bitmap1 = null;
+                    }
+                }
+                else
+                {
+                    try
+                    {
+                        bitmap1 = BitmapFactory.decodeFile(imagePath);
+                    }
+                    catch(OutOfMemoryError oom2)
+                    {
+                        decodeOk = false;
+                        bitmap1 = null;
+                    }
+                }
+                if(bitmap1 != null)
+                {
+                    // Only a return value of 1 swaps in the editor's result bitmap.
+                    if(photoeditor.runFilterChain(bitmap1) == 1)
+                    {
+                        bitmap1 = photoeditor.getResultBitmap();
+                    }
+                    ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+                    if(bitmap1 != null)
+                    {
+                        // The original file is overwritten with the filtered image at JPEG quality
+                        // 70. A failed write is only logged, and the upload continues with
+                        // whatever is on disk.
+                        bitmap1.compress(android.graphics.Bitmap.CompressFormat.JPEG, 70, bytearrayoutputstream);
+                        try
+                        {
+                            FileOutputStream fileoutputstream = new FileOutputStream(imagePath);
+                            fileoutputstream.write(bytearrayoutputstream.toByteArray());
+                            fileoutputstream.close();
+                            bytearrayoutputstream.close();
+                        }
+                        catch(FileNotFoundException filenotfoundexception)
+                        {
+                            filenotfoundexception.printStackTrace();
+                        }
+                        catch(IOException ioexception)
+                        {
+                            ioexception.printStackTrace();                    
+                        }
+                        // Recycling frees the pixel memory now rather than waiting for garbage
+                        // collection.
+                        if(!bitmap1.isRecycled())
+                        {
+                        	bitmap1.recycle();
+                        }               
+                    }
+                }
+            }
+            String s;
+            JSONStringer jsonstringer;
+            // The UTF-8 bytes are reread as ISO-8859-1 so that each char holds exactly one byte.
+            // The getBytes("ISO-8859-1") call below turns them back into the same UTF-8 bytes.
+            byte abyte0[] = comment.getBytes("UTF-8");
+            s = new String(abyte0, "ISO-8859-1");
+            System.gc();
+            jsonstringer = (new JSONStringer()).object().key("location").value("n").key("comment").value(s).key("pic").value(FileUtils.readFileAsString(imagePath)).endObject();
+            s = jsonstringer.toString();
+            // the swap file is written as encoded chunks of this many bytes
+            int k = 240;
+            file.createNewFile();
+            BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(file));
+            byte abyte1[] = s.getBytes("ISO-8859-1");
+            System.gc();
+            int l = abyte1.length;
+            // The chunk count rounds up. For example, 1000 bytes give 4 full chunks of 240 plus
+            // one chunk of 40, so j1 is 5.
+            int i1 = l / k;
+            int j1 = i1;
+            if(l % k != 0)
+            {
+                j1 = i1 + 1;
+            }
+            byte abyte2[] = new byte[k];
+            // Every chunk except the last is full. Cancellation is checked between chunks and
+            // stops with a partly written swap file.
+            for(int k1 = 0; k1 < j1 - 1; k1++)
+            {
+                if(isCancelled())
+                {
+                    bufferedoutputstream.close();
+                    return null;
+                }
+                System.arraycopy(abyte1, k1 * k, abyte2, 0, k);
+                Object obj = ByteEncoder.encode(abyte2);
+                bufferedoutputstream.write(((String) (obj)).getBytes(), 0, ((String) (obj)).length());
+            }
+
+            // the last chunk is a full one when the length is a multiple of the chunk size
+            int l1 = l % k != 0 ? l % k : k;
+            // Only an empty payload, where l is 0, skips this step.
+            if(j1 > 0)
+            {
+                byte abyte3[] = new byte[l1];
+                System.arraycopy(abyte1, (j1 - 1) * k, abyte3, 0, l1);
+                Object obj1 = ByteEncoder.encode(abyte3);
+                bufferedoutputstream.write(((String) (obj1)).getBytes(), 0, ((String) (obj1)).length());
+                bufferedoutputstream.flush();
+            }
+            bufferedoutputstream.close();
+            return null;
+        }
+        catch(UnsupportedEncodingException unsupportedencodingexception)
+        {
+            unsupportedencodingexception.printStackTrace();
+        }
+        catch(IOException ioexception)
+        {
+            ioexception.printStackTrace();
+        }
+        catch(JSONException jsonexception)
+        {
+            jsonexception.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Clears the activity's task reference and hides the spinner, without launching anything or
+     * quitting.
+     */
+    protected final void onCancelled()
+    {
+        activity.commentTask = null;
+        ProgressBar progressbar = (ProgressBar)activity.findViewById(R.id.sendresult_progress);
+        progressbar.setIndeterminate(true);
+        progressbar.setVisibility(8);
+    }
+
+    /**
+     * Runs on the UI thread after the swap file is written, or after a failure has been logged.
+     */
+    protected final void onPostExecute(Object obj)
+    {
+        if(!decodeOk)
+        {
+            ServerConfig.showToast(activity.context, R.string.omit_filter);
+        }
+        activity.commentTask = null;
+        ProgressBar progressbar = (ProgressBar)activity.findViewById(R.id.sendresult_progress);
+        progressbar.setIndeterminate(true);
+        progressbar.setVisibility(8);
+        activity.getApplication();
+        String s = activity.ucappFileName;
+        UCPhotoShotApplication.launchUcMobile(activity, activity.ucappBackupUrl);
+        ((UCPhotoShotApplication)activity.getApplication()).quit(activity);
+    }
+
+    protected final void onPreExecute()
+    {
+        ProgressBar progressbar = (ProgressBar)activity.findViewById(R.id.sendresult_progress);
+        progressbar.setIndeterminate(true);
+        progressbar.setVisibility(0);
+    }
+}

@@ -1,0 +1,21 @@
+package uc.ucphotoshot.UI;
+
+import android.view.View;
+
+final class ModeFourClickListener implements View.OnClickListener {
+	final AuthDialog dialog;
+	
+	ModeFourClickListener(AuthDialog dialog1) {
+              super();
+              dialog = dialog1;
+  	  }
+      
+      /**
+       * Sets mode 4 first so it matches the submit(4) argument.
+       */
+      @Override
+      public final void onClick(View view) {
+              dialog.mode = 4;
+              dialog.submit(4);
+      }
+  }

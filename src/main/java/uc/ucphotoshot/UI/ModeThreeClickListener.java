@@ -1,0 +1,21 @@
+package uc.ucphotoshot.UI;
+
+import android.view.View;
+
+final class ModeThreeClickListener implements View.OnClickListener {
+	final AuthDialog dialog;
+	
+	ModeThreeClickListener(AuthDialog dialog1) {
+              super();
+              dialog = dialog1;
+  	  }
+      
+      /**
+       * Sets mode 3 first so it matches the submit(3) argument.
+       */
+      @Override
+      public final void onClick(View view) {
+              dialog.mode = 3;
+              dialog.submit(3);
+      }
+  }

@@ -1,0 +1,21 @@
+package uc.ucphotoshot.UI;
+
+import android.view.View;
+
+final class ModeTwoClickListener implements View.OnClickListener {
+	final AuthDialog dialog;
+	
+	  ModeTwoClickListener(AuthDialog dialog1) {
+              super();
+              dialog = dialog1;
+  	  }
+      
+      /**
+       * Sets mode 2 first so it matches the submit(2) argument.
+       */
+      @Override
+      public final void onClick(View view) {
+              dialog.mode = 2;
+              dialog.submit(2);
+      }
+  }

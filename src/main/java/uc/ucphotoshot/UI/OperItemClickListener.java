@@ -1,0 +1,29 @@
+package uc.ucphotoshot.UI;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import uc.ucphotoshot.R;
+
+final class OperItemClickListener implements AdapterView.OnItemClickListener {
+	final OperActivity activity;
+	
+	OperItemClickListener(OperActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
+		// Tapping the filter already selected does nothing. While busy, filterIndex is left
+		// unchanged, so the tap is not recorded.
+		if (activity.filterIndex != position) {
+			if (OperActivity.busy)
+				OperActivity.access$900(activity, R.string.oper_photo_process_inbackground);
+			else {
+				activity.filterIndex = position;
+				// filter operations start at code 20
+				OperActivity.access$1400(activity, position + 20);
+			}
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package uc.ucphotoshot.UI;
+
+import uc.base.ui.UCHorizontalListView;
+
+/**
+ * Forwards each horizontal list selection position unchanged to the activity.
+ */
+final class OperScrollListener extends uc.base.ui.HorizontalListItemHandler{
+	final OperActivity activity;
+
+	OperScrollListener(OperActivity activity, UCHorizontalListView listView) {
+		super(listView);
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onItemSelected(int position) {
+		OperActivity.access$400(activity, position);
+	}
+}

@@ -1,0 +1,34 @@
+package uc.ucphotoshot.UI;
+
+import android.view.View;
+import android.widget.ToggleButton;
+
+import uc.ucphotoshot.Core.UploadQueue;
+
+final class PauseToggleListener implements android.view.View.OnClickListener {
+
+	PauseToggleListener(UploadAdapter2 uploadadapter) {
+        super();
+        adapter = uploadadapter;
+	}
+
+	/**
+	 * The toggle has already flipped when this runs. Its new checked state picks which queue call
+	 * is posted for the task id held in the tag.
+	 */
+	public final void onClick(View v)
+    {
+        ToggleButton togglebutton;
+        int i;
+        i = ((Integer)v.getTag()).intValue();
+        togglebutton = (ToggleButton)v;
+        if (togglebutton.isChecked()) {
+            UploadQueue.getInstance(adapter.activity).postComplete(i);
+        } else {
+            UploadQueue.getInstance(adapter.activity).postFailure(i);
+        }
+
+    }
+
+	final UploadAdapter2 adapter;
+}

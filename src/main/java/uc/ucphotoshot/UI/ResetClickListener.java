@@ -1,0 +1,24 @@
+package uc.ucphotoshot.UI;
+
+import android.view.View;
+
+import uc.ucphotoshot.R;
+
+/**
+ * Triggers the activity's reset step only when no background processing is marked busy.
+ */
+final class ResetClickListener implements android.view.View.OnClickListener {
+	final OperActivity activity;
+	
+	ResetClickListener(OperActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View view) {
+		if (OperActivity.busy)
+			OperActivity.access$900(activity, R.string.oper_photo_process_inbackground);
+		else
+			OperActivity.access$1500(activity);
+	}
+}

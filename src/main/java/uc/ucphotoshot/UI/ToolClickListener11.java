@@ -1,0 +1,24 @@
+package uc.ucphotoshot.UI;
+
+import android.view.View;
+
+import uc.ucphotoshot.R;
+
+/**
+ * Passes 11 to the activity unless busy; while busy only the in-background notice is shown.
+ */
+final class ToolClickListener11 implements View.OnClickListener {
+	final OperActivity activity;
+	
+	ToolClickListener11(OperActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View view) {
+		if (OperActivity.busy)
+			OperActivity.access$900(activity, R.string.oper_photo_process_inbackground);
+		else
+			OperActivity.access$1600(activity, 11);
+	}	
+}

@@ -1,0 +1,165 @@
+package uc.ucphotoshot.UI;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import java.io.File;
+
+import uc.base.ui.UCProgressBar;
+import uc.ucphotoshot.Core.UploadQueue;
+import uc.ucphotoshot.R;
+import uc.ucphotoshot.camera.FileUtils;
+
+/**
+ * List adapter over activity.taskList. Each row shows one upload task and its controls, and the
+ * task is identified by the entry's count rather than by its list position.
+ */
+final class UploadAdapter2 extends BaseAdapter {
+
+	Context context;
+    final UploadMgrActivity activity;
+    int layoutRes = R.layout.upload_item;
+    LayoutInflater inflater;
+    
+	public UploadAdapter2(UploadMgrActivity uploadmgractivity, Context context) {
+		super();
+		this.activity = uploadmgractivity;
+		inflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public final int getCount() {
+        // The count is read live from the activity's list, so the adapter keeps no copy of its
+        // own.
+        return activity.taskList.size();
+	}
+
+	@Override
+	public final Object getItem(int position) {
+		// Every element of taskList must be a HistoryEntry, or this cast throws.
+		return ((HistoryEntry)activity.taskList.get(position));
+	}
+
+	@Override
+	public final long getItemId(int position) {
+        // The position doubles as the id, so ids do not stay stable when the list changes.
+        return position;
+	}
+
+	@Override
+	public final View getView(int i, View view, ViewGroup viewGroup) {
+        View view1;
+        UploadViewHolder uploadviewholder;
+        if (view == null)
+            view1 = inflater.inflate(R.layout.upload_item, null);
+        else
+            view1 = view;
+        // A recycled row already carries its holder in its tag. Only a freshly inflated row has a
+        // null tag and needs wiring.
+        uploadviewholder = (UploadViewHolder)view1.getTag();
+        HistoryEntry temp = (HistoryEntry)getItem(i);
+        if (uploadviewholder == null)
+        {
+            uploadviewholder = new UploadViewHolder();
+            uploadviewholder.thumbnail = (ImageView)view1.findViewById(R.id.thumbnail);
+            uploadviewholder.filePath = (TextView)view1.findViewById(R.id.filepath);
+            uploadviewholder.pauseButton = (ToggleButton)view1.findViewById(R.id.pause);
+            uploadviewholder.retryButton = (Button)view1.findViewById(R.id.retry);
+            uploadviewholder.deleteButton = (Button)view1.findViewById(R.id.delete);
+            uploadviewholder.progressBar = (UCProgressBar)view1.findViewById(R.id.ProgressBar);
+            uploadviewholder.fileSize = (TextView)view1.findViewById(R.id.filesize);
+            uploadviewholder.uploadSpeed = (TextView)view1.findViewById(R.id.uploadspeed);
+            view1.setTag(uploadviewholder);
+            // Listeners are attached once per row view and stay with it for whatever entry it
+            // later shows. They find their task through the button tags set below.
+            PauseToggleListener pausetogglelistener = new PauseToggleListener(this);
+            uploadviewholder.pauseButton.setOnClickListener(pausetogglelistener);
+            DeleteClickListener deleteclicklistener = new DeleteClickListener(this);
+            uploadviewholder.deleteButton.setOnClickListener(deleteclicklistener);
+            RetryClickListener retryclicklistener = new RetryClickListener(this);
+            uploadviewholder.retryButton.setOnClickListener(retryclicklistener);
+        }
+        // Tags are reset on every bind because a recycled row may have shown a different task
+        // before.
+        uploadviewholder.deleteButton.setTag(Integer.valueOf(temp.count));
+        uploadviewholder.retryButton.setTag(Integer.valueOf(temp.count));
+        uploadviewholder.pauseButton.setTag(Integer.valueOf(temp.count));
+        uploadviewholder.filePath.setText(FileUtils.getFileName(temp.name));
+        uploadviewholder.fileSize.setText(temp.filePath);
+        TextView textview = uploadviewholder.uploadSpeed;
+        UploadMgrActivity uploadmgractivity = activity;
+        textview.setText(UploadMgrActivity.formatSpeed(temp.timestamp));
+        uploadviewholder.progressBar.setTag(Integer.valueOf(temp.count));
+        uploadviewholder.progressBar.setProgress(UploadQueue.getInstance(context).getProgress(temp.count));
+        // Buttons and text colour follow the queue's state for this task. A state outside the four
+        // handled values leaves whatever the recycled row last showed.
+        int j = UploadQueue.getInstance(activity).getTaskState(temp.count);
+        if (j == 260 || j == 259)
+        {
+            uploadviewholder.pauseButton.setChecked(false);
+            uploadviewholder.pauseButton.setEnabled(true);
+            uploadviewholder.pauseButton.setVisibility(0);
+            uploadviewholder.retryButton.setVisibility(8);
+            uploadviewholder.filePath.setTextColor(activity.getResources().getColor(R.color.black));
+        } else
+        if (j == 261)
+        {
+            uploadviewholder.pauseButton.setChecked(true);
+            uploadviewholder.pauseButton.setEnabled(true);
+            uploadviewholder.pauseButton.setVisibility(0);
+            uploadviewholder.retryButton.setVisibility(8);
+            uploadviewholder.filePath.setTextColor(activity.getResources().getColor(R.color.black));
+        } else
+        if (j == 263)
+        {
+            // Only this state shows the retry button, which takes the place of pause in the same
+            // row.
+            uploadviewholder.pauseButton.setVisibility(8);
+            uploadviewholder.retryButton.setVisibility(0);
+            uploadviewholder.filePath.setTextColor(activity.getResources().getColor(R.color.red));
+        } else
+        if (j == 262)
+        {
+            uploadviewholder.pauseButton.setChecked(false);
+            uploadviewholder.pauseButton.setEnabled(true);
+            uploadviewholder.pauseButton.setVisibility(0);
+            uploadviewholder.retryButton.setVisibility(8);
+            uploadviewholder.filePath.setTextColor(activity.getResources().getColor(R.color.black));
+        }
+        // A cached thumbnail is reused. Otherwise the image is decoded once from the file and
+        // stored on the entry, so later binds skip the decode.
+        if (temp.thumbnail != null)
+        {
+            uploadviewholder.thumbnail.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+            uploadviewholder.thumbnail.setImageBitmap(temp.thumbnail);
+        } else
+        if ((new File(temp.name)).exists() && uploadviewholder.thumbnail != null)
+        {
+            if (temp.thumbnail != null)
+            {
+                uploadviewholder.thumbnail.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+                uploadviewholder.thumbnail.setImageBitmap(temp.thumbnail);
+            } else
+            {
+                android.graphics.BitmapFactory.Options options2 = new android.graphics.BitmapFactory.Options();
+                // The decoder rounds the sample size down to a power of two, so 10 acts as 8. For
+                // example, a 3264x2448 photo comes back at about 408x306.
+                options2.inSampleSize = 10;
+                android.graphics.Bitmap bitmap2 = BitmapFactory.decodeFile(temp.name, options2);
+                uploadviewholder.thumbnail.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+                uploadviewholder.thumbnail.setImageBitmap(bitmap2);
+                temp.thumbnail = bitmap2;
+            }
+        }
+        return view1;
+	}
+
+}

@@ -1,0 +1,16 @@
+package uc.ucphotoshot.UI;
+
+/**
+ * One upload row: file path, list position, and a title that holds the record url.
+ */
+final class UploadItem {
+	final UploadMgrActivity activity;
+	public String path;
+	public int position;
+	public String title;
+
+	UploadItem(final UploadMgrActivity a) {
+		super();
+		this.activity = a;
+	}
+}

@@ -1,0 +1,25 @@
+package uc.ucphotoshot.UI;
+
+import android.view.View;
+
+import uc.ucphotoshot.util.ImageOpener;
+
+final class UploadItemClickListener implements View.OnClickListener {
+	final UploadAdapter adapter;
+	final UploadItem item;
+
+	UploadItemClickListener(final UploadAdapter adapter, final UploadItem item) {
+		super();
+		this.adapter = adapter;
+		this.item = item;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		String title = item.title;
+		// Tries to open the item's title, which is the record url; if that fails, falls back to
+		// the gallery.
+		if (!ImageOpener.open(adapter.activity, title))
+			ImageOpener.openGallery(adapter.activity);
+	}
+}

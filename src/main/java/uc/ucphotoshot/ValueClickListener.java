@@ -1,0 +1,20 @@
+package uc.ucphotoshot;
+
+import uc.uibase.OnItemClickListener;
+import uc.uibase.UIComponent;
+
+final class ValueClickListener implements OnItemClickListener {
+	final MainActivity activity;
+
+	ValueClickListener(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+	
+
+	public final void onItemClick(UIComponent uicomponent, int i) {
+		// The white balance is applied before the settings list is rebuilt from settingIds.
+		activity.setWhiteBalanceIndex(i);
+		int[] ids = MainActivity.access$500(activity, activity.settingIds);
+		activity.settingList.update(ids);
+	}
+}

@@ -1,0 +1,111 @@
+package uc.ucphotoshot.camera;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.lang.ref.SoftReference;
+
+/**
+ *
+ * @类描述：加载图片到界面
+ */
+final class LoadWorker implements Runnable
+{
+
+	final ImageLoader loader;
+
+	LoadWorker(ImageLoader imageloader)
+	{
+		this(imageloader, (byte) 0);
+	}
+
+	private LoadWorker(ImageLoader imageloader, byte byte0)
+	{
+		loader = imageloader;
+	}
+
+	/**
+	 * Waits while the stack is empty and pops the newest task, so the latest requests load first.
+	 * An interrupt ends the loop.
+	 */
+	public final void run()
+	{
+		while (true)
+		{
+			int i;
+			try
+			{
+				if (loader.queue.tasks.size() == 0)
+				{
+					synchronized (loader.queue.tasks)
+					{
+						loader.queue.tasks.wait();
+					}
+				}
+				if (loader.queue.tasks.size() != 0)
+				{
+					LoadTask loadtask;
+					Bitmap bitmap;
+					ImageLoader imageloader;
+					String s;
+					android.graphics.BitmapFactory.Options options;
+					Bitmap bitmap1;
+					Bitmap bitmap2;
+					synchronized (loader.queue.tasks)
+					{
+						loadtask = (LoadTask) loader.queue.tasks.pop();
+					}
+					imageloader = loader;
+					s = ((LoadTask) (loadtask)).path;
+					options = new android.graphics.BitmapFactory.Options();
+					// Decodes at 1/10 of each dimension, then scales to the view's exact size.
+					options.inSampleSize = 10;
+					bitmap1 = BitmapFactory.decodeFile(s, options);
+					bitmap2 = bitmap1;
+					if (bitmap1 == null)
+						bitmap2 = null;
+					bitmap = bitmap2;
+					i = ((LoadTask) (loadtask)).view.getWidth();
+					int j = ((LoadTask) (loadtask)).view.getHeight();
+					// A view with zero width or height is skipped: nothing is cached and it keeps
+					// its placeholder.
+					if (i != 0 && j != 0)
+					{
+						if (bitmap != null)
+						{
+							bitmap1 = Bitmap.createScaledBitmap(bitmap, i, j, false);
+							bitmap.recycle();
+							bitmap = bitmap1;
+						}
+						else
+						{
+							bitmap = null;
+						}
+						if (bitmap != null)
+							loader.cache.put(((LoadTask) (loadtask)).path,
+									new SoftReference(bitmap));
+						Object obj = ((LoadTask) (loadtask)).view.getTag();
+						// Posts only if the view's tag still equals this path, so a reused view is
+						// not overwritten. The tag must be a String.
+						if (obj != null && ((String) obj)
+								.equals(((LoadTask) (loadtask)).path))
+						{
+							BitmapSetter bitmapsetter = new BitmapSetter(loader,
+									bitmap, ((LoadTask) (loadtask)).view);
+							((Activity) ((LoadTask) (loadtask)).view.getContext())
+									.runOnUiThread(bitmapsetter);
+						}
+					}
+				}
+			}
+			catch (InterruptedException ex)
+			{
+				break;
+			}
+			if (Thread.interrupted())
+				break;
+		}
+	}
+
+}

@@ -1,0 +1,442 @@
+package uc.ucphotoshot.config;
+
+/**
+ * Collects one ShotDetails. Each setter marks the matching has-flag and stores the value, and
+ * build hands the object out once.
+ */
+public final class ConfigBuilder extends uc.a.a.g {
+
+    ShotDetails result;
+
+    ConfigBuilder() {
+    }
+
+    /**
+     * This is the only way to get a usable builder. The bare constructor leaves result null, so
+     * any setter called on such a builder throws.
+     */
+    static ConfigBuilder newBuilder() {
+        ConfigBuilder builder = new ConfigBuilder();
+        builder.result = new ShotDetails();
+        return builder;
+    }
+    /**
+     * Despite its name, this fills width. The parser calls it for field 11 (tag 88).
+     */
+    public final ConfigBuilder setVersion(int version) {
+        ShotDetails.setHasWidth(result);
+        result.width = version;
+        return this;
+    }
+    /**
+     * This writes sequence. A null is rejected before the flag is set, so a failed call leaves
+     * result unchanged.
+     */
+    public final ConfigBuilder setName(String name) {
+    if (name == null) {
+      throw new NullPointerException();
+    }
+    ShotDetails.setHasSequence(result);
+    result.sequence = name;
+    return this;
+  }
+    /**
+     * When a value is already present, the two are combined field by field, and fields set in
+     * value win. The combined build throws if any required Details field is missing.
+     */
+    public final ConfigBuilder mergeDetails(Details value) {
+        if (result.hasFlash()) {
+            result.flash = DetailsBuilder.newBuilder().mergeFrom(result.flash).mergeFrom(value).build();
+        } else {
+            result.flash = value;
+        }
+        ShotDetails.setHasFlash(result);
+        return this;
+    }
+    /**
+     * This appends rather than replaces: existing items come first, then those of value, so [a, b]
+     * merged with [c] gives [a, b, c].
+     */
+    public final ConfigBuilder mergeItems(ItemList value) {
+        if (result.hasFilter()) {
+            result.filter =
+                    ItemListBuilder.newBuilder().addAllItems(result.filter).addAllItems(value).build();
+        } else {
+            result.filter = value;
+        }
+        ShotDetails.setHasFilter(result);
+        return this;
+    }
+    /**
+     * This replaces any existing list. builderForValue is built here, so it cannot be used again
+     * afterwards.
+     */
+    public final ConfigBuilder setItems(ItemListBuilder builderForValue) {
+        ShotDetails.setHasFilter(result);
+        result.filter = builderForValue.build();
+        return this;
+    }
+    /**
+     * Any combining goes through MetaBuilder, whose build has no required-field check.
+     */
+    public final ConfigBuilder mergeMeta(Meta value) {
+        if (result.hasExposure()) {
+            result.meta =
+                    MetaBuilder.newBuilder().mergeFrom(result.meta).mergeFrom(value).build();
+        } else {
+            result.meta = value;
+        }
+        ShotDetails.setHasMeta(result);
+        return this;
+    }
+    public final ConfigBuilder setMeta(MetaBuilder builderForValue) {
+        ShotDetails.setHasMeta(result);
+        result.meta = builderForValue.build();
+        return this;
+    }
+    /**
+     * The merge rule is the same as in mergeDetails, but the combining is done by ConfigBuilder2.
+     */
+    public final ConfigBuilder mergeExtras(Extras value) {
+        if (result.hasGeoTag()) {
+            result.geoTag =
+                    ConfigBuilder2.newBuilder().mergeFrom(result.geoTag).mergeFrom(value).build();
+        } else {
+            result.geoTag = value;
+        }
+        ShotDetails.setHasGeoTag(result);
+        return this;
+    }   
+    public final ConfigBuilder setExtras(ConfigBuilder2 builderForValue) {
+        ShotDetails.setHasGeoTag(result);
+        result.geoTag = builderForValue.build();
+        return this;
+    }
+    /**
+     * Despite its name, this writes duration, which is field 18 (tag 144).
+     */
+    public final ConfigBuilder setCount(int value) {
+        ShotDetails.setHasDuration(result);
+        result.duration = value;
+        return this;
+    }
+    /**
+     * Despite its name, this writes height, which is field 12 (tag 96).
+     */
+    public final ConfigBuilder setLimit(int value) {
+        ShotDetails.setHasHeight(result);
+        result.height = value;
+        return this;
+    }
+
+    /**
+     * The string setters from here on store into fields whose names differ from the setter names,
+     * so go by the assignment. Each one rejects null before touching the flag.
+     */
+    public final ConfigBuilder setPath(String value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        ShotDetails.setHasAuthor(result);
+        result.author = value;
+        return this;
+    }
+
+    public final ConfigBuilder setTitle(String value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        ShotDetails.setHasTitle(result);
+        result.title = value;
+        return this;
+    }
+
+    public final ConfigBuilder setHost(String value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        ShotDetails.setHasCaption(result);
+        result.caption = value;
+        return this;
+    }
+
+    public final ConfigBuilder setScheme(String value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        ShotDetails.setHasLocation(result);
+        result.location = value;
+        return this;
+    }
+
+    public final ConfigBuilder setToken(String value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        ShotDetails.setHasCamera(result);
+        result.camera = value;
+        return this;
+    }
+
+    public final ConfigBuilder setSecret(String value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        ShotDetails.setHasLens(result);
+        result.lens = value;
+        return this;
+    }
+
+    public final ConfigBuilder setLocale(String value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        ShotDetails.setHasSoftware(result);
+        result.software = value;
+        return this;
+    }
+
+    public final ConfigBuilder setRegion(String value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        ShotDetails.setHasCreated(result);
+        result.created = value;
+        return this;
+    }
+
+    public final ConfigBuilder setSource(String value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        ShotDetails.setHasModified(result);
+        result.modified = value;
+        return this;
+    }
+
+    public final ConfigBuilder setStamp(String value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        ShotDetails.setHasOrientation(result);
+        result.orientation = value;
+        return this;
+    }
+
+    public final ConfigBuilder setChannel(String value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        ShotDetails.setHasColorSpace(result);
+        result.colorSpace = value;
+        return this;
+    }
+
+    public final ConfigBuilder setLabel(String value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        ShotDetails.setHasExposureMode(result);
+        result.exposureMode = value;
+        return this;
+    }
+
+    public final ConfigBuilder setOwner(String value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        ShotDetails.setHasWhiteBalance(result);
+        result.whiteBalance = value;
+        return this;
+    }
+
+    public final ConfigBuilder setAgent(String value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        ShotDetails.setHasFlashMode(result);
+        result.flashMode = value;
+        return this;
+    }
+
+    public final ConfigBuilder setSession(String value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        ShotDetails.setHasComment(result);
+        result.comment = value;
+        return this;
+    }
+
+    public final ConfigBuilder setDevice(String value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        ShotDetails.setHasKeyword(result);
+        result.keyword = value;
+        return this;
+    }
+
+    /**
+     * This throws if the result is not complete. Otherwise it hands out result and clears it, so
+     * later setters throw NullPointerException and a second build returns null.
+     */
+    public final ShotDetails build() {
+        if (result != null && !result.isComplete()) {
+            throw new RuntimeException("builder has not initialized");
+        }
+        ShotDetails returnMe = result;
+        result = null;
+        return returnMe;
+    }
+    
+    
+    /**
+     * Reading continues until a zero tag arrives or the inherited a(input, tag) returns false.
+     * Each tag is the field number times 8 plus a 3-bit type: 10 is field 1 with type 2, 88 is
+     * field 11 with type 0, and 130 is field 16 with type 2.
+     */
+    @Override
+        public final uc.a.a.g a(uc.a.a.b input) {
+            while (true) {
+                int tag = input.a();
+                switch (tag) {
+                    // A zero tag ends the loop and returns the builder as it stands.
+                    case 0:
+                        return this;
+                    // A scalar field seen twice keeps the last value, because each setter
+                    // overwrites.
+                    case 10:
+                        setName(input.c());
+                        break;
+                    case 18:
+                        setTitle(input.c());
+                        break;
+                    case 26:
+                        setPath(input.c());
+                        break;
+                    case 34:
+                        setHost(input.c());
+                        break;
+                    case 42:
+                        setScheme(input.c());
+                        break;
+                    case 50:
+                        setToken(input.c());
+                        break;
+                    case 58:
+                        setSecret(input.c());
+                        break;
+                    case 66:
+                        setLocale(input.c());
+                        break;
+                    case 74:
+                        setRegion(input.c());
+                        break;
+                    case 82:
+                        setSource(input.c());
+                        break;
+                    case 88:
+                        setVersion(input.b());
+                        break;
+                    case 96:
+                        setLimit(input.b());
+                        break;
+                    case 106:
+                        setStamp(input.c());
+                        break;
+                    case 114:
+                        setChannel(input.c());
+                        break;
+                    case 122:
+                        setLabel(input.c());
+                        break;
+                    case 130:
+                        setOwner(input.c());
+                        break;
+                    case 138:
+                        setAgent(input.c());
+                        break;
+                    case 144:
+                        setCount(input.b());
+                        break;
+                    case 154:
+                        setSession(input.c());
+                        break;
+                    case 162:
+                        setDevice(input.c());
+                        break;
+                    case 170:
+                        // nested messages start from the current value, then replace it
+                        ItemListBuilder itemsBuilder = ItemListBuilder.newBuilder();
+                        if (this.result.hasFilter()) {
+                            itemsBuilder.addAllItems(this.result.getFilter());
+                        }
+                        input.a(itemsBuilder);
+                        ItemList items = itemsBuilder.build();
+                        if (items == null) {
+                            throw new NullPointerException();
+                        }
+                        ShotDetails.setHasFilter(this.result);
+                        this.result.filter = items;
+                        break;
+                    case 178:
+                        MetaBuilder metaBuilder = MetaBuilder.newBuilder();
+                        if (this.result.hasExposure()) {
+                            metaBuilder.mergeFrom(this.result.getExposure());
+                        }
+                        input.a(metaBuilder);
+                        Meta meta = metaBuilder.build();
+                        if (meta == null) {
+                            throw new NullPointerException();
+                        }
+                        ShotDetails.setHasMeta(this.result);
+                        this.result.meta = meta;
+                        break;
+                    case 186:
+                        ConfigBuilder2 extrasBuilder = ConfigBuilder2.newBuilder();
+                        if (this.result.hasGeoTag()) {
+                            extrasBuilder.mergeFrom(this.result.getGeoTag());
+                        }
+                        input.a(extrasBuilder);
+                        Extras extras = extrasBuilder.build();
+                        if (extras == null) {
+                            throw new NullPointerException();
+                        }
+                        ShotDetails.setHasGeoTag(this.result);
+                        this.result.geoTag = extras;
+                        break;
+                    case 194:
+                        DetailsBuilder detailsBuilder = DetailsBuilder.newBuilder();
+                        if (this.result.hasFlash()) {
+                            detailsBuilder.mergeFrom(this.result.getFlash());
+                        }
+                        input.a(detailsBuilder);
+                        Details details = detailsBuilder.build();
+                        if (details == null) {
+                            throw new NullPointerException();
+                        }
+                        ShotDetails.setHasFlash(this.result);
+                        this.result.flash = details;
+                        break;
+                    default: {
+                        // Any other tag goes to the inherited handler. A false result stops
+                        // reading without an error.
+                        if (!a(input, tag)) {
+                            return this;
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+
+    /**
+     * This is the inherited build hook, with the same exception and one-shot rule as build.
+     */
+    @Override
+    public final uc.a.a.f a() {
+        return build();
+    }
+   
+}

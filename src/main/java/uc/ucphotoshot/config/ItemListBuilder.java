@@ -1,0 +1,85 @@
+package uc.ucphotoshot.config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public final class ItemListBuilder extends uc.a.a.g {
+    ItemList result;
+    ItemListBuilder() {}
+
+    static ItemListBuilder newBuilder() {
+        ItemListBuilder builder = new ItemListBuilder();
+        builder.result = new ItemList();
+        return builder;
+    }
+
+    @Override
+    public final uc.a.a.g a(uc.a.a.b input) {
+        while (true) {
+            int tag = input.a();
+            switch (tag) {
+                case 0:
+                    return this;
+                case 10:
+                    addItem(input.d());
+                    break;
+                default: {
+                    if (!a(input, tag)) {
+                        return this;
+                    }
+                    break;
+                    }
+                }
+            }
+    }
+
+    @Override
+    public final uc.a.a.f a() {
+        return build();
+    }
+
+    /**
+     * The shared empty list cannot be added to, so it is swapped for an ArrayList before the first
+     * add.
+     */
+    public ItemListBuilder addItem(uc.a.a.a_2 value) {
+    if(value == null) {
+      throw new NullPointerException();
+    }
+    if(result.items.isEmpty()) {
+      result.items = new ArrayList<uc.a.a.a_2>();
+    }
+    result.items.add(value);
+    return this;
+  }
+    /**
+     * Appends the items of other. An empty other leaves this list, including the empty
+     * placeholder, unchanged.
+     */
+    public ItemListBuilder addAllItems(ItemList other) {
+        if (!other.items.isEmpty()) {
+          if (result.items.isEmpty()) {
+            result.items = new ArrayList<uc.a.a.a_2>();
+          }
+          result.items.addAll(other.items);
+        }
+        return this;
+      }
+
+    /**
+     * There are no required fields. The list is made read-only unless it is still the shared empty
+     * list. After this call the builder is spent, and a second build throws NullPointerException.
+     */
+    public ItemList build() {
+        if (result.items != Collections.EMPTY_LIST) {
+          result.items =
+            Collections.unmodifiableList(result.items);
+        }
+        ItemList returnMe = result;
+        result = null;
+        return returnMe;
+    }
+
+    
+
+}

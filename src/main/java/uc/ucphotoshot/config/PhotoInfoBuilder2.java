@@ -1,0 +1,92 @@
+package uc.ucphotoshot.config;
+
+import uc.proto.codec.CodedInput;
+import uc.proto.codec.ProtoBuilder;
+import uc.proto.codec.ProtoMessage;
+
+/**
+ * Builds one PhotoInfo2; after build the builder holds no message.
+ */
+public final class PhotoInfoBuilder2 extends ProtoBuilder {
+  PhotoInfo2 message;
+  
+  PhotoInfoBuilder2() {}
+  
+  static PhotoInfoBuilder2 create() {
+    PhotoInfoBuilder2 builder = new PhotoInfoBuilder2();
+    builder.message = new PhotoInfo2();
+    return builder;
+  }
+  
+  @Override
+  public final ProtoMessage buildMessage() {
+    return build();
+  }
+  
+  /**
+   * Tag 10 is field 1, 18 is field 2, 26 is field 3, all length-delimited, since (field << 3) | 2.
+   * Tag 0 ends input.
+   */
+  @Override
+  public final ProtoBuilder readFrom(CodedInput input) {
+    while (true) {
+      int tag = input.readTag();
+      switch (tag) {
+        case 0:
+          return this;
+        case 10: 
+          setTitle(input.readString());
+          break;
+        case 18: 
+          setUrl(input.readString());
+          break;
+        case 26: 
+          setDescription(input.readString());
+          break;
+        default:
+          if (!parseUnknownField(input, tag)) {
+            return this;
+          }
+          
+          break;
+      }
+    }
+  }
+  
+  /**
+   * Setters reject null; a field counts as set by its flag, so an empty string still counts as
+   * set.
+   */
+  public PhotoInfoBuilder2 setTitle(String value) {
+    if (value == null) throw new NullPointerException();
+    message.titleSet = true;
+    message.title = value;
+    return this;
+  }
+  
+  public PhotoInfoBuilder2 setUrl(String value) {
+    if (value == null) throw new NullPointerException();
+    message.urlSet = true;
+    message.url = value;
+    return this;
+  }
+  
+  public PhotoInfoBuilder2 setDescription(String value) {
+    if (value == null) throw new NullPointerException();
+    message.descriptionSet = true;
+    message.description = value;
+    return this;
+  }
+  
+  /**
+   * Only description is required; title and url may be missing.
+   */
+  public PhotoInfo2 build() {
+    if ((message != null) && (!message.hasDescription())) {
+      throw new RuntimeException("builder has not initialized");
+    }
+    PhotoInfo2 result = message;
+    message = null;
+    return result;
+  }
+}

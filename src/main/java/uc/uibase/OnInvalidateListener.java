@@ -1,0 +1,9 @@
+package uc.uibase;
+
+/**
+ * Called by invalidate(); invalidateRoot reaches only the root component's listener.
+ */
+public interface OnInvalidateListener {
+
+    void onInvalidate();
+}
