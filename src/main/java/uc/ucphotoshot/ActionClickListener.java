@@ -15,7 +15,7 @@ final class ActionClickListener implements OnItemClickListener{
 	public void onItemClick(UIComponent arg0, int position) {
 		// position is stored as the delay setting before the delay status is refreshed from it.
 		CameraPrefs.setDelayCapture(position);
-		activity.setIconDim(activity.settingIds);
+		activity.getSettingIcons(activity.settingIds);
 		activity.updateDelayStatus();		
 	}
 

@@ -16,11 +16,11 @@ final class CaptureClickListener implements IndexListener {
 		// Needs an SD card and enough free space before opening the gallery; each failure shows
 		// its own notice and stops.
 		if (!activity.hasSdCard) {
-			activity.switchCameraMediaMode(R.string.main_notify_no_sd);
+			activity.showShortToast(R.string.main_notify_no_sd);
 			return;
 		}
 		if (!StorageMonitor.hasEnoughSpace()) {
-			activity.switchCameraMediaMode(R.string.main_reach_sd_limit);
+			activity.showShortToast(R.string.main_reach_sd_limit);
 			return;
 		}
 

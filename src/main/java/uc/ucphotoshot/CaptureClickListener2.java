@@ -23,6 +23,6 @@ final class CaptureClickListener2 implements IndexListener {
 		} else {
 			i = R.string.main_notify_no_sd;
 		}
-		MainActivity.access$800(activity, i);
+		activity.showToast(i);
 	}
 }

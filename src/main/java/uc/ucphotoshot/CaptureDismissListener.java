@@ -14,7 +14,7 @@ final class CaptureDismissListener implements DialogInterface.OnDismissListener 
 	public void onDismiss(DialogInterface dialog) {
 		// Settings are reloaded when the dialog closes, then the zoom bar is updated to match
 		// them.
-		activity.loadSetting(false);
+		activity.setSettingListHidden(false);
 		activity.updateZoomBar();
 
 	}

@@ -22,9 +22,9 @@ final class CaptureGuardListener implements IndexListener {
 				activity.capturing = true;
 				return;
 			}
-			MainActivity.access$800(activity, R.string.main_reach_sd_limit);
+			activity.showToast(R.string.main_reach_sd_limit);
 			return;
 		}
-		MainActivity.access$800(activity, R.string.main_notify_no_sd);
+		activity.showToast(R.string.main_notify_no_sd);
 	}
 }

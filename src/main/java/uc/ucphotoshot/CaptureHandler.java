@@ -15,11 +15,11 @@ final class CaptureHandler extends Handler{
 	
 	@Override
 	public void handleMessage(final Message msg) {
-		// 1 starts the preview; -1 reports camera failure and closes; 5 shows the mask, ends the
-		// animation and begins the delayed capture.
+		// 1 sets up the started preview; -1 reports camera failure and closes; 5 shows the mask and
+		// the focused icon and plays the shutter sound.
 		switch (msg.what) {
 		case 1:
-			activity.startPreviewHandle();
+			activity.onCameraReady();
 			break;
 		case -1:
 			Toast toast = Toast.makeText(activity.getApplicationContext(),
@@ -30,8 +30,8 @@ final class CaptureHandler extends Handler{
 			break;
 		case 5:
 			activity.showMask();
-			activity.finishAnimation();
-			activity.delayCapture();
+			activity.onFocused();
+			activity.playShutterSound();
 			break;
 		default:
 			break;

@@ -16,7 +16,7 @@ final class EffectClickListener implements OnItemClickListener{
 		// position indexes SHUTTER_OPTIONS directly; a list longer than that array causes
 		// ArrayIndexOutOfBoundsException.
 		MainActivitySystemCapture.setShutterPref(CameraPrefs.SHUTTER_OPTIONS[position]);
-		int[] newIconIds = activity.setIconDim(activity.settingIds);
+		int[] newIconIds = activity.getSettingIcons(activity.settingIds);
 		activity.settingList.setIcons(newIconIds);		
 	}
 

@@ -20,7 +20,7 @@ final class FilterCycleListener implements IndexListener {
 			// empty list throws ArithmeticException.
 			int nextFilterIdx = (index + 1) % colorEffects.size();
 			CameraPrefs.setFlashMode(nextFilterIdx);
-			MainActivity.access$1300(activity);
+			activity.showFlashModeToast();
 		}
 	}
 

@@ -12,7 +12,7 @@ final class IdleResetTimer extends CountdownTimer {
 	}
 
 	public final void onFinish() {
-		MainActivity.access$100(activity);
+		activity.exitTimer = null;
 	}
 
 	public final void onTick(long l) {

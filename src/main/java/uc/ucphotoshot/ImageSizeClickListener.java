@@ -21,7 +21,7 @@ final class ImageSizeClickListener implements OnItemClickListener{
 		// The position is stored as-is, so the list order defines the setting value; icons are
 		// recomputed afterwards.
 		CameraPrefs.setImageSize(position);
-		int[] newIconIds = activity.setIconDim(activity.settingIds);
+		int[] newIconIds = activity.getSettingIcons(activity.settingIds);
 		activity.settingList.setIcons(newIconIds);
 	}
 

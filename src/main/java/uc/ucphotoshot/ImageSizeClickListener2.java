@@ -20,7 +20,7 @@ final class ImageSizeClickListener2 implements OnItemClickListener {
 		// The clicked position is stored directly as the image size index. The settings list is
 		// then refreshed from settingIds.
 		CameraPrefs.setImageSize(i);
-		int[] ids = MainActivity.access$500(activity, activity.settingIds);
-		activity.settingList.update(ids);
+		int[] ids = activity.mapIconIds(activity.settingIds);
+		activity.settingList.setIcons(ids);
 	}
 }

@@ -15,7 +15,7 @@ final class ItemSelectListener implements OnItemClickListener {
 		CameraPrefs.setDelayCapture(i);
 		// The returned ids are discarded. The capture buttons are updated instead of the settings
 		// list.
-		MainActivity.access$500(activity, activity.settingIds);
+		activity.mapIconIds(activity.settingIds);
 		activity.updateCaptureButtons();
 	}
 }

@@ -110,8 +110,8 @@ public class MainActivity extends Activity
                     Intent intent = new Intent(this, OperActivity.class);
                     intent.putExtra("image_param", 0);
 
-                    // The path is stored on the application before the activity starts.
-                    app.setCapturePath(image_path);
+                    // The path is stored in AppState, where the editor reads it.
+                    AppState.setFilePath(image_path);
 
                     startActivity(intent);
                 }
@@ -777,7 +777,7 @@ public class MainActivity extends Activity
         // and a zero reading counts as positive.
         if (!CameraPrefs.isFrontCamera())
         {
-            if (DeviceQuirks.isSensorRotated())
+            if (DeviceQuirks.isA100())
             {
                 if (Math.abs(x) <= Math.abs(y))
                 {
@@ -819,7 +819,7 @@ public class MainActivity extends Activity
                 orientation = 180;
             }
         }
-        else if (DeviceQuirks.isSensorRotated())
+        else if (DeviceQuirks.isA100())
         {
             if (Math.abs(x) <= Math.abs(y))
             {
@@ -856,7 +856,7 @@ public class MainActivity extends Activity
 
                 // The inversion quirk only swaps the two y-dominant results; x-dominant results
                 // are unchanged.
-                if (DeviceQuirks.isSensorInverted())
+                if (DeviceQuirks.isFrontSensorInverted())
                 {
                     if (y >= 0)
                     {
@@ -951,7 +951,7 @@ public class MainActivity extends Activity
 
                 // Codes from CameraPrefs.getFlashModeCode pick the icon; any other code falls back
                 // to the first icon.
-                switch (CameraPrefs.getFlashModeCode(modes[i]))
+                switch (CameraPrefs.getFlashCode(modes[i]))
                 {
                 case 48:
                     icon = R.drawable.acw90_main_title_flash_auto;
@@ -989,15 +989,15 @@ public class MainActivity extends Activity
                 // A current mode not found in the list starts the loop at state 0.
                 if (-1 != current)
                 {
-                    flashButton.setLoopFromResources(states, current, icons);
+                    flashButton.setLoopFromIds(states, current, icons);
                 }
                 else
                 {
-                    flashButton.setLoopFromResources(states, 0, icons);
+                    flashButton.setLoopFromIds(states, 0, icons);
                 }
             }
 
-            FlashModeStateListener flashListener = new FlashModeStateListener(this);
+            FilterCycleListener flashListener = new FilterCycleListener(this);
             flashButton.setStateListener(flashListener);
         }
 
@@ -1148,7 +1148,7 @@ public class MainActivity extends Activity
      * Builds one icon per setting id: 0 switch camera, 1 image size, 2 current white balance, 3
      * delay, 4 shutter on or off, 6 flash off. Other ids leave the slot at 0.
      */
-    private int[] mapIconIds(int[] settingIds)
+    int[] mapIconIds(int[] settingIds)
     {
         int[] icons = new int[settingIds.length];
         // A white balance value not listed below keeps this auto icon.
@@ -1236,7 +1236,7 @@ public class MainActivity extends Activity
         }
 
         // For an external call with a source URI, row 1 appears only in mode 2. Otherwise it
-        // appears when getSupportedFlashModes() has entries, the same list createDialog(1) and
+        // appears when getPictureRects() has entries, the same list createDialog(1) and
         // prepareCapture read as Rect sizes.
         if (AppState.isExternalCall() && AppState.getSourceUri() != null)
         {
@@ -1244,8 +1244,8 @@ public class MainActivity extends Activity
         }
         else
         {
-            showFlashMode = this.cameraManager.getSupportedFlashModes() != null
-                    && this.cameraManager.getSupportedFlashModes().size() > 0 ? true : false;
+            showFlashMode = this.cameraManager.getPictureRects() != null
+                    && this.cameraManager.getPictureRects().size() > 0 ? true : false;
         }
         if (showFlashMode)
         {
@@ -1341,11 +1341,11 @@ public class MainActivity extends Activity
 
         // The file name is appended straight to the day directory with no separator, so that
         // string must already end with one.
-        AppState.setOutputPath(FileUtils.getTodayDirectory() + "tmp");
+        AppState.setFilePath(FileUtils.getTodayDirectory() + "tmp");
 
         // The write result is passed on as the save result rather than stopping the flow, so a
         // failed write still opens the editor.
-        result = MainActivity.writeImageFile(data, AppState.getOutputPath());
+        result = MainActivity.writeImageFile(data, AppState.getFilePath());
 
         // image_param is 1 with storage mounted and 3 without. An external call then sets 4, which
         // replaces the earlier value because putExtra keeps one value per key.
@@ -1366,7 +1366,7 @@ public class MainActivity extends Activity
 
         // With an output URI, the JPEG bytes go straight to that URI and the activity finishes
         // with RESULT_OK. An IOException returns without setting a result.
-        if (AppState.isOutputUri())
+        if (AppState.isReturnData())
         {
             Uri uri = AppState.getOutputUri();
             if (uri != null)
@@ -1445,7 +1445,7 @@ public class MainActivity extends Activity
             float focusY = sensorY;
             float focusZ = sensorZ;
 
-            CameraController.doNothing();
+            CameraController.prepareTakePicture();
 
             cameraManager.takePicture2(shutterCallback, pictureCallback);
         }
@@ -1477,7 +1477,7 @@ public class MainActivity extends Activity
         Rect rect = null;
         if (this.cameraManager != null)
         {
-            List sizes = this.cameraManager.getSupportedFlashModes();
+            List sizes = this.cameraManager.getPictureRects();
             // Size choice order: the stored index into the list, then 640x480 if listed in either
             // orientation, then the first entry, then a fixed fallback. A stored index must be in
             // range for the current list.
@@ -1813,15 +1813,15 @@ public class MainActivity extends Activity
 
     Runnable hideToastTask = new AuthRunnable(this);
 
-    private Handler cameraHandler = new CameraEventHandler(this);
+    private Handler cameraHandler = new MainHandler(this);
 
     private Camera.PreviewCallback previewCallback = new PreviewFrameCallback(this);
 
-    private OnIndexChangedListener zoomListener = new ZoomChangeListener(this);
+    private OnIndexChangedListener zoomListener = new MainActivityListener(this);
 
     // Called when image data is available after a picture is taken.
 
-    public Camera.PictureCallback pictureCallback = new PictureTakenCallback(this);
+    public Camera.PictureCallback pictureCallback = new PictureTakenCallback2(this);
 
     public Camera.ShutterCallback shutterCallback = new ShutterSoundCallback(this);
 
@@ -1851,7 +1851,7 @@ public class MainActivity extends Activity
         ServerUrls.APP_NAME = this.getApplicationContext().getResources()
                 .getString(R.string.app_name);
 
-        UCPortraitOptionActivity.PHOTO_FLAG = 0;
+        UCPortraitOptionActivity.pendingMenuId = 0;
         // The static screen size stays zero until the display size is read below.
         MainActivity.screenWidth = 0;
         MainActivity.screenHeight = 0;
@@ -2243,7 +2243,7 @@ public class MainActivity extends Activity
             break;
         case 1:
             String[] sizeNames;
-            List sizes = this.cameraManager.getSupportedFlashModes();
+            List sizes = this.cameraManager.getPictureRects();
             if (sizes == null)
             {
                 sizeNames = null;
@@ -2275,7 +2275,7 @@ public class MainActivity extends Activity
             else
             {
                 prefDialog.setSelectedIndex(CameraPrefs
-                        .findVgaIndex(this.cameraManager.getSupportedFlashModes()));
+                        .findVgaIndex(this.cameraManager.getPictureRects()));
             }
 
             dialog = prefDialog;

@@ -13,6 +13,6 @@ final class MainActivityActionListener implements IndexListener {
 	 * The index is ignored, so every change makes the same call.
 	 */
 	public final void onIndexChanged(int i) {
-		MainActivity.access$1100(activity);
+		activity.toggleSettingList();
 	}
 }

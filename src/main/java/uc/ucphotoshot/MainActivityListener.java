@@ -11,6 +11,6 @@ final class MainActivityListener implements OnIndexChangedListener {
 
 	public final void onIndexChanged(int cnt) {
 		// The count is forwarded unchanged.
-		MainActivity.access$200(activity, cnt);
+		activity.applyZoom(cnt);
 	}
 }

@@ -658,15 +658,15 @@ public class MainActivitySystemCapture extends Activity
 				
 				if (-1 != selected)
 				{
-					this.flashModeButton.setLoopWithIcons(states, selected, icons);
+					this.flashModeButton.setLoopFromIds(states, selected, icons);
 				}
 				else
 				{
-					this.flashModeButton.setLoopWithIcons(states, 0, icons);
+					this.flashModeButton.setLoopFromIds(states, 0, icons);
 				}
 			}
 			
-			FlashModeListener flashListener = new FlashModeListener(this);
+			SystemCaptureFilterListener flashListener = new SystemCaptureFilterListener(this);
 			this.flashModeButton.setStateListener(flashListener);
 		}
 		
@@ -723,13 +723,13 @@ public class MainActivitySystemCapture extends Activity
     
     final void toggleSettingList()
     {
-    	if (this.settingList.isListShown())
+    	if (this.settingList.isInteractive())
     	{
-    		this.settingList.hideList();
+    		this.settingList.disable();
     	}
     	else
     	{
-    		this.settingList.showList();
+    		this.settingList.enable();
     		this.settingList.setVisibility(View.VISIBLE);
     	}
     }
@@ -791,10 +791,10 @@ public class MainActivitySystemCapture extends Activity
 		boolean hasImageSize;
 		
 		// if this is from an external call, then check the mode
-		if ((true == AppState.isExternalCall()) && (null != AppState.getCallerName()))
+		if ((true == AppState.isExternalCall()) && (null != AppState.getSourceUri()))
 		{
 			// An external caller gets the image size entry only when its caller mode is 2.
-			hasImageSize = (AppState.getCallerMode() == 2);
+			hasImageSize = (AppState.getMode() == 2);
 		}
 		else
 		{
@@ -909,7 +909,7 @@ public class MainActivitySystemCapture extends Activity
 		{
 			if (null != cameraManager)
 			{
-				this.cachedModes = CameraController.getSupportedModes();
+				this.cachedModes = CameraController.getPictureRects();
 			}
 			
 			return this.cachedModes;
@@ -1364,8 +1364,8 @@ public class MainActivitySystemCapture extends Activity
 	{
 		app.recycleBitmap();
         Intent intent = new Intent(MainActivitySystemCapture.this, OperActivity.class);
-		AppState.setCapturePath(FileUtils.getTodayDirectory()+"tmp");
-        int writeStatus = writeImageFile(data, AppState.getCapturePath());
+		AppState.setFilePath(FileUtils.getTodayDirectory()+"tmp");
+        int writeStatus = writeImageFile(data, AppState.getFilePath());
 
         
         if (true == this.hasSdCard) {                    
@@ -1424,7 +1424,7 @@ public class MainActivitySystemCapture extends Activity
 		    // reset must run before the setters, otherwise it would clear the write status and
 		    // orientation just stored.
 		    AppState.reset();
-		    AppState.setWriteStatus(writeStatus);
+		    AppState.setSaveResult(writeStatus);
 		    AppState.setOrientation(orientation);
 		    startActivity(intent);
         }
@@ -1614,7 +1614,7 @@ public class MainActivitySystemCapture extends Activity
 
 					intent = new Intent(MainActivitySystemCapture.this, OperActivity.class);
 		            intent.putExtra("image_param", 0);
-		            app.setCapturePath(path);
+		            AppState.setFilePath(path);
 		            startActivity(intent);
 				}
 				else
@@ -1644,9 +1644,9 @@ public class MainActivitySystemCapture extends Activity
 
         setContentView(R.layout.main_hori);
         
-        AppState.setIntent(getIntent());
+        AppState.parseIntent(getIntent());
         
-        if(!AppState.isFirstLaunch()){
+        if(!AppState.isDirectLaunch()){
         	HistoryDb.getInstance(this).addAlbumRecord(true);
         }
         else{
@@ -1684,7 +1684,7 @@ public class MainActivitySystemCapture extends Activity
 
 
        // hasFrontCamera needs cameraManager, so this check has to follow its construction.
-       if ((true == AppState.isExternalCall()) && (2 == AppState.getCallerMode()))
+       if ((true == AppState.isExternalCall()) && (2 == AppState.getMode()))
        {
         	// if we have a front camera, use it to give the user what he wants
         	if (true == this.hasFrontCamera())
@@ -1718,7 +1718,7 @@ public class MainActivitySystemCapture extends Activity
         	this.leftButton.setLoopFromTypedArrays(ids, drawables, bgs, 1, 0);
         }
         
-        LeftListener leftButtonListener = new LeftListener(this);
+        CaptureClickListener leftButtonListener = new CaptureClickListener(this);
         this.leftButton.setStateListener(leftButtonListener);
             
         // set the delay capture icon
@@ -1733,7 +1733,7 @@ public class MainActivitySystemCapture extends Activity
         bgs = getResources().obtainTypedArray(R.array.main_msk_capture_background);
         this.middleButton.setLoopFromTypedArrays(ids, drawables, bgs, 1, 1);
             
-        MiddleListener middleButtonListener = new MiddleListener(this);
+        ShootClickListener middleButtonListener = new ShootClickListener(this);
         this.middleButton.setStateListener(middleButtonListener);
         
 
@@ -1834,8 +1834,8 @@ public class MainActivitySystemCapture extends Activity
 	            	this.optionMenu.hide();
 	            	result = true;
 	            }
-	            else if(null != this.settingList && true == this.settingList.isListShown()){
-	            	this.settingList.hideList();
+	            else if(null != this.settingList && true == this.settingList.isInteractive()){
+	            	this.settingList.disable();
 	            	result = true;
 	            }
 	            else if (null != this.quitTimer){

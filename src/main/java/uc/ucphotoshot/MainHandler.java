@@ -23,13 +23,13 @@ final class MainHandler extends Handler {
 			activity.finish();
 			break;
 		case 1:
-			MainActivity.access$700(activity);
+			activity.onCameraStarted();
 			break;
 		case 5:
 			// Order matters: the mask is shown first, then the activity call runs, then the
 			// shutter sound plays.
 			activity.showMask();
-			MainActivity.access$1000(activity);
+			activity.showFocusedIndicator();
 			activity.playShutterSound();
 			break;
 

@@ -19,7 +19,7 @@ final class MainMenuClickListener implements android.view.View.OnClickListener {
 	public final void onClick(View view) {
 		int i = view.getId();
 		// This call runs on every click, including ids that no case below handles.
-		MainActivity.access$2100(activity);
+		activity.hideOptionMenu();
 		switch (i) {
 		default:
 			break;

@@ -14,7 +14,7 @@ final class MenuDismissListener implements DialogInterface.OnDismissListener {
 	public final void onDismiss(DialogInterface dialoginterface) {
 		// Counterpart of the true passed when a settings dialog opens. The zoom bar is updated
 		// afterwards.
-		MainActivity.access$400(activity, false);
+		activity.setSettingListHidden(false);
 		activity.updateZoomBar();
 	}
 }

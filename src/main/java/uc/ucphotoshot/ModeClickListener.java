@@ -16,7 +16,7 @@ final class ModeClickListener implements OnItemClickListener{
 		// position is passed through as the white balance index; icons are refreshed afterwards to
 		// match it.
 		activity.setWhiteBalance(position);
-		int[] newIconIds = activity.setIconDim(activity.settingIds);
+		int[] newIconIds = activity.getSettingIcons(activity.settingIds);
 		activity.settingList.setIcons(newIconIds);		
 	}
 

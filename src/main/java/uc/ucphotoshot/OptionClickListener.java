@@ -58,7 +58,7 @@ final class OptionClickListener implements View.OnClickListener{
 			break;
 		// 关于
 		case R.id.main_option_item_about:
-			activity.createDialog(5).show();
+			activity.buildDialog(5).show();
 			HistoryDb.getInstance(
 					activity.getApplicationContext());
 			break;

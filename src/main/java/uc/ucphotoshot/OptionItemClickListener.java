@@ -28,10 +28,10 @@ final class OptionItemClickListener implements OnIndexSelectedListener {
 				MainActivity.setShutterPref("on");
 				j = R.string.main_pref_set_shutter_on;
 			}
-			MainActivity.access$800(activity, j);
-			int[] shutterIds = MainActivity.access$500(activity,
+			activity.showToast(j);
+			int[] shutterIds = activity.mapIconIds(
 					activity.settingIds);
-			activity.settingList.update(shutterIds);
+			activity.settingList.setIcons(shutterIds);
 			break;
 
 		case 0:
@@ -45,17 +45,17 @@ final class OptionItemClickListener implements OnIndexSelectedListener {
 				l = R.string.main_pref_use_rear_camera;
 			
 			activity.refreshCamera();
-			MainActivity.access$800(activity, l);
-			int[] cameraIds = MainActivity.access$500(activity,
+			activity.showToast(l);
+			int[] cameraIds = activity.mapIconIds(
 					activity.settingIds);
-			activity.settingList.update(cameraIds);
+			activity.settingList.setIcons(cameraIds);
 			break;
 
 		
 		default:
 			// This passes true before the dialog opens. MenuDismissListener passes false when it
 			// closes.
-			MainActivity.access$400(activity, true);
+			activity.setSettingListHidden(true);
 			activity.updateZoomBar();
 			Dialog dialog = activity
 					.createDialog(activity.settingIds[i]);

@@ -23,7 +23,7 @@ final class OrientationSensorListener implements SensorEventListener {
 		int i = (int)activity.sensorX;
 		int j = (int)activity.sensorY;
 		float f = activity.sensorZ;
-		MainActivity.access$300(mainactivity, i, j);
+		mainactivity.updateOrientation(i, j);
 	}
 
 	OrientationSensorListener(MainActivity mainActivity) {

@@ -22,7 +22,7 @@ final class SensorListener implements SensorEventListener{
 		activity.sensorX =  event.values[0];
 		activity.sensorY = event.values[1];
 		activity.sensorZ = event.values[2];
-		activity.setSensorValues((int)activity.sensorX, (int)activity.sensorY);
+		activity.updateOrientation((int)activity.sensorX, (int)activity.sensorY);
 	}
 
 }

@@ -18,12 +18,12 @@ final class ShootClickListener implements IndexListener{
 		// picture arrives.
 		if (!activity.capturing) {
 			if (!activity.hasSdCard) {
-				activity.switchCameraMediaMode(R.string.main_notify_no_sd);
+				activity.showShortToast(R.string.main_notify_no_sd);
 				return;
 			}
 
 			if (!StorageMonitor.hasEnoughSpace()) {
-				activity.switchCameraMediaMode(R.string.main_reach_sd_limit);
+				activity.showShortToast(R.string.main_reach_sd_limit);
 				return;
 			}
 

@@ -1,23 +1,26 @@
 package uc.ucphotoshot;
 
-final class ShutterCountdownTimer extends uc.ucphotoshot.camera.CountdownTimer{
+import uc.ucphotoshot.camera.CountdownTimer;
 
-	final MainActivitySystemCapture activity;
-	
-	ShutterCountdownTimer(MainActivitySystemCapture c)
-	{
-		// Runs 2000 ms in 50 ms ticks; only the finish matters, ticks do nothing.
-		super(2000L, 50L);
-		activity = c;
-	}
-	@Override
-	public void onFinish() {
-		activity.doShutterCompleted();
+final class ShutterCountdownTimer extends CountdownTimer {
+	final MainActivity activity;
+
+
+	public final void onFinish() {
+		activity.takePicture();
+		// Visibility 4 is View.INVISIBLE, so the status view keeps its space.
+		activity.delayCaptureStatus.setVisibility(4);
 	}
 
-	@Override
-	public void onTick(long millisUntilFinished) {
-
+	public final void onTick(long l) {
+		// 100 ms is subtracted before the integer division. For example, 3150 ms left shows 3 and
+		// 3050 ms shows 2.
+		int countdownSecs = (int)((l - 100L) / 1000L);
+		activity.delayCaptureStatus.setText(""+countdownSecs);
 	}
 
+	ShutterCountdownTimer(MainActivity mainActivity, long l) {
+		super(l, 200L);
+		activity = mainActivity;
+	}
 }

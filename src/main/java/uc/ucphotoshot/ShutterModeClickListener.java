@@ -15,7 +15,7 @@ final class ShutterModeClickListener implements OnItemClickListener {
 	public final void onItemClick(UIComponent uicomponent, int i) {
 		// i must lie within SHUTTER_OPTIONS, or ArrayIndexOutOfBoundsException is thrown.
 		MainActivity.setShutterPref(CameraPrefs.SHUTTER_OPTIONS[i]);
-		int[] ids = MainActivity.access$500(activity, activity.settingIds);
-		activity.settingList.update(ids);
+		int[] ids = activity.mapIconIds(activity.settingIds);
+		activity.settingList.setIcons(ids);
 	}
 }

@@ -16,7 +16,7 @@ final class SystemCaptureCountdownTimer extends CountdownTimer {
 		// 100 ms is subtracted before dividing. For example, 2150 ms left shows 2 and 2050 ms
 		// shows 1.
 		int countdownSecs = (int)((l - 100L) / 1000L);
-		activity.delayStatusView.setStatusText(""+countdownSecs);
+		activity.delayStatusView.setText(""+countdownSecs);
 	}
 
 	SystemCaptureCountdownTimer(MainActivitySystemCapture systemCapture, long l) {

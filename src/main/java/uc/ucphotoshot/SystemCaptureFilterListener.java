@@ -19,7 +19,7 @@ final class SystemCaptureFilterListener implements IndexListener {
 			// index 2 gives 0. An empty list throws ArithmeticException.
 			int nextFilterIdx = (index + 1) % colorEffects.size();
 			CameraPrefs.setFlashMode(nextFilterIdx);
-			MainActivitySystemCapture.access$1300(activity);
+			activity.showFlashModeToast();
 		}
 	}
 

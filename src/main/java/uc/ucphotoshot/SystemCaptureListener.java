@@ -11,6 +11,6 @@ final class SystemCaptureListener implements IndexListener {
 
 	public final void onIndexChanged(int position) {
 		// The position is ignored, so every change makes the same call.
-		MainActivitySystemCapture.access$1100(activity);
+		activity.toggleSettingList();
 	}
 }

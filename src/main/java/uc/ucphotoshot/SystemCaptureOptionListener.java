@@ -26,10 +26,10 @@ final class SystemCaptureOptionListener implements OnIndexSelectedListener {
 				MainActivitySystemCapture.setShutterPref("on");
 				j = R.string.main_pref_set_shutter_on;
 			}
-			MainActivitySystemCapture.access$800(activity, j);
-			int[] shutterIds = MainActivitySystemCapture.access$500(activity,
+			activity.showShortToast(j);
+			int[] shutterIds = activity.getSettingIcons(
 					activity.settingIds);
-			activity.settingList.update(shutterIds);
+			activity.settingList.setIcons(shutterIds);
 			break;
 
 		case 0:
@@ -43,19 +43,19 @@ final class SystemCaptureOptionListener implements OnIndexSelectedListener {
 				l = R.string.main_pref_use_rear_camera;
 			
 			activity.refreshPreview();
-			MainActivitySystemCapture.access$800(activity, l);
-			int[] cameraIds = MainActivitySystemCapture.access$500(activity,
+			activity.showShortToast(l);
+			int[] cameraIds = activity.getSettingIcons(
 					activity.settingIds);
-			activity.settingList.update(cameraIds);
+			activity.settingList.setIcons(cameraIds);
 			break;
 		
 		default:
 			// This passes true before the dialog opens. The matching false comes when a dialog is
 			// dismissed.
-			MainActivitySystemCapture.access$400(activity, true);
+			activity.setSettingListHidden(true);
 			activity.updateZoomBar();
 			Dialog dialog = activity
-					.createDialog(activity.settingIds[i]);
+					.buildDialog(activity.settingIds[i]);
 			dialog.show();
 			break;
 			

@@ -14,7 +14,7 @@ final class ValueClickListener implements OnItemClickListener {
 	public final void onItemClick(UIComponent uicomponent, int i) {
 		// The white balance is applied before the settings list is rebuilt from settingIds.
 		activity.setWhiteBalanceIndex(i);
-		int[] ids = MainActivity.access$500(activity, activity.settingIds);
-		activity.settingList.update(ids);
+		int[] ids = activity.mapIconIds(activity.settingIds);
+		activity.settingList.setIcons(ids);
 	}
 }

@@ -11,7 +11,7 @@ final class ZoomListener implements OnIndexChangedListener{
 	@Override
 	public void onIndexChanged(int index) {
 		// The bar index is passed through unchanged as the zoom value.
-		activity.setCameraZoom(index);
+		activity.applyZoom(index);
 	}
 
 }

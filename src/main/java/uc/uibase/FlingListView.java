@@ -579,7 +579,7 @@ public class FlingListView extends UIGroup {
     }
 
     @Override
-    protected final void drawBackground(Canvas canvas) {
+    public final void drawBackground(Canvas canvas) {
         super.drawBackground(canvas);
     }
 

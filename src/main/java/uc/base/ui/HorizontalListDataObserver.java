@@ -8,10 +8,10 @@ final class HorizontalListDataObserver extends DataSetObserver
 
     public final void onChanged()
     {
-        // Reset under the list lock, the same lock onScroll holds while updating currentX.
+        // Ask the next layout for a reset, under the list lock that onScroll holds while updating currentX.
         synchronized (list)
         {
-        	list.reset();
+        	list.resetPending = true;
         }
         list.invalidate();
         list.requestLayout();

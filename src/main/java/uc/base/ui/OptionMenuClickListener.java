@@ -14,6 +14,7 @@ final class OptionMenuClickListener implements View.OnClickListener {
 	 * Passes every click, with the clicked view, to the owning menu view.
 	 */
 	public final void onClick(View view) {
-		UCOptionMenuView.access$000(optionMenuView, view);
+		if (optionMenuView.clickListener != null)
+			optionMenuView.clickListener.onClick(view);
 	}
 }

@@ -3,7 +3,7 @@ package uc.base.ui;
 import android.view.View;
 
 /**
- * Every click is passed straight to the menu view's OnDismissItemClick.
+ * Every click is passed straight to the menu view's dispatchClick.
  */
 final class OptionMenuClickListener2
     implements android.view.View.OnClickListener
@@ -12,7 +12,7 @@ final class OptionMenuClickListener2
 
     public final void onClick(View view)
     {
-    	optmenuView.OnDismissItemClick(view);
+    	UCHoriOptionMenuView.dispatchClick(optmenuView, view);
     }
 
     OptionMenuClickListener2(UCHoriOptionMenuView optionmenuView)

@@ -18,7 +18,7 @@ final class ProgressTextTicker implements Runnable {
 		progressView.dotIndex++ ;
 		if(progressView.dotIndex < 0)
 		{
-			UCProgressTextView.access$200(progressView);
+			progressView.dotIndex = 0;
 		}
 		View view = (View)progressView.getParent();
 		view.invalidate();

@@ -182,7 +182,7 @@ public class UCHoriCartoonListView extends View {
 	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
-		carousel.draw(canvas);
+		carousel.render(canvas);
 	}
 
 	/**

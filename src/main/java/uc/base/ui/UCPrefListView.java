@@ -45,27 +45,26 @@ public class UCPrefListView extends UIContainerView {
         itemWidth = this.context.getResources().getDimensionPixelSize(
                 R.dimen.dialog_pref_item_width);
 
-        // By default selections are sent back to the list itself; a later setItemSelectListener
-        // replaces this.
-        setItemSelectListener(prefList);
+        // The list draws, sizes and takes touches through this view.
+        setComponent(prefList);
 
         // List params
-        prefList.setVertical();
-        prefList.setSingleSelect();
+        prefList.resetOffsetX();
+        prefList.resetOffsetY();
         prefList.setItemHeight(itemHeight);
-        prefList.setFixedItemSize();
+        prefList.disableTopOverScroll();
 
         // List divider
         Drawable div = this.context.getResources().getDrawable(
                 R.drawable.main_dialog_div);
-        prefList.setDivider(div);
+        prefList.setItemDivider(div);
 
         // Selector
-        prefList.enableSelector();
-        prefList.setSelectorOnTop();
-        prefList.setSelector(this.context.getResources().getDrawable(
+        prefList.resetItemSpacing();
+        prefList.restoreOverScroll();
+        prefList.setBackground(this.context.getResources().getDrawable(
                 R.drawable.main_dialog_item));
-        prefList.setItemListener(new PrefListItemListener(this));
+        prefList.setItemClickListener(new PrefListItemListener(this));
         prefList.setInvalidateListener(new PrefListInvalidateListener(this));
 
     }
@@ -78,7 +77,7 @@ public class UCPrefListView extends UIContainerView {
         if (itemSelectListener != null)
             itemSelectListener.onItemClick(null, i);
 
-        prefList.refresh();
+        prefList.invalidate();
     }
 
     public final void setItemSelectListener(OnItemClickListener listener) {
@@ -104,19 +103,19 @@ public class UCPrefListView extends UIContainerView {
                 // being missing.
                 PrefListItemView item = new PrefListItemView(context, i, names,
                         ids);
-                prefList.addItem(item);
+                prefList.addChild(item);
             }
 
             if (count == 4)
-                prefList.refresh();
+                prefList.invalidate();
 
             // Height is capped at four rows plus four dividers, and a scroll drawable is added.
             // E.g. 48 px items and 1 px dividers give 196 px.
             if (count > 4) {
-                prefList.setListSize(itemWidth, itemHeight * 4 + prefList.getDividerHeight() * 4);
-                prefList.setScrollDrawable(context.getResources().getDrawable(R.drawable.main_pref_dialog_scroll));
+                prefList.setSize(itemWidth, itemHeight * 4 + prefList.getItemSpacing() * 4);
+                prefList.setScrollbarDrawable(context.getResources().getDrawable(R.drawable.main_pref_dialog_scroll));
             } else {
-                prefList.setListSize(itemWidth, itemHeight * count + prefList.getDividerHeight() * count);
+                prefList.setSize(itemWidth, itemHeight * count + prefList.getItemSpacing() * count);
             }
             
         }
@@ -127,12 +126,12 @@ public class UCPrefListView extends UIContainerView {
 
         // With no items the normal measure is used. Otherwise the list's own size wins, ignoring
         // the measure specs.
-        if (prefList.getItemCount() <= 0) {
+        if (prefList.getChildCount() <= 0) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
 
             // Use the list's own size.
-            setMeasuredDimension(prefList.getListWidth(), prefList.getListHeight());
+            setMeasuredDimension(prefList.getWidth(), prefList.getHeight());
         }
     }
 

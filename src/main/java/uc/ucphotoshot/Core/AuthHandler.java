@@ -11,9 +11,9 @@ import org.apache.http.util.ByteArrayBuffer;
 import uc.ucphotoshot.R;
 import uc.ucphotoshot.UI.LoginDialog;
 import uc.ucphotoshot.exception.ResponseParseException;
-import uc.ucphotoshot.net.NetRequest;
-import uc.ucphotoshot.net.NetworkManager;
-import uc.ucphotoshot.net.RequestListener;
+import uc.ucphotoshot.net.NetworkResponse;
+import uc.ucphotoshot.net.NetworkClient;
+import uc.ucphotoshot.net.NetworkCallback;
 import uc.ucphotoshot.camera.DeviceInfo;
 import uc.ucphotoshot.camera.RequestCodec;
 import uc.ucphotoshot.camera.ServerUrls;
@@ -22,7 +22,7 @@ import uc.ucphotoshot.camera.ServerUrls;
  * Drives the login dialog through its modes and matches each network reply to the request id that
  * sent it. Result codes passed to the callback are 200 on start, 201 on success and 203 on cancel.
  */
-public final class AuthHandler implements DialogInterface.OnDismissListener, RequestListener {
+public final class AuthHandler implements DialogInterface.OnDismissListener, NetworkCallback {
 	public String sessionToken;
 	public String userName;
 	public String userEmail;
@@ -70,7 +70,7 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Req
 				if (userName != null && userName.length() != 0
 						&& token != null && token.length() != 0) {
 					byte [] buffer = RequestCodec.buildAuthRequest(userName, token);
-					verifyRequest = NetworkManager
+					verifyRequest = NetworkClient
 							.getInstance(context).sendRequest(
 									ServerUrls.checkSessUrl, null, false, buffer, this);
 					if (verifyRequest == -1)
@@ -78,7 +78,7 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Req
 					autoLogin = true;
 				} else if (iconData.length() > 0) {
 					byte [] buffer = RequestCodec.buildSessionRequest(context, iconData);
-					fetchRequest = NetworkManager.getInstance(context).sendRequest(
+					fetchRequest = NetworkClient.getInstance(context).sendRequest(
 							ServerUrls.servLoginUrl, null, false, buffer, this);
 					if (fetchRequest == -1)
 						finish(false);
@@ -95,11 +95,11 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Req
 
 
 	@Override
-	public final void onResponse(int reqId, int resultCode, NetRequest request) {
+	public final void onResponse(int reqId, int resultCode, NetworkResponse request) {
 		// In the cases below, 120 carries a response and 130 a failure; other codes are ignored.
 		if (reqId == loginRequest || reqId == secondLoginRequest) {
 			if (resultCode == 120) {
-				ByteArrayBuffer buffer = NetworkManager.getInstance(context).getResponse(
+				ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(
 						reqId);
 				try {
 					Object [] result = RequestCodec.parseAkResult(
@@ -136,7 +136,7 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Req
 			}
 		} else if (reqId == verifyRequest) {
 			if (resultCode == 120) {
-				ByteArrayBuffer buffer = NetworkManager.getInstance(context).getResponse(
+				ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(
 						verifyRequest);
 				try {
 					int status = RequestCodec.parseCountResult(
@@ -153,7 +153,7 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Req
 
 						String session = sessionToken;
 						String url = RequestCodec.buildSessionUrl(session);
-						retainRequest = NetworkManager.getInstance(context).sendRequest(url,
+						retainRequest = NetworkClient.getInstance(context).sendRequest(url,
 								null, true, null, this);
 						if (retainRequest == -1)
 							finish(false);
@@ -169,7 +169,7 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Req
 			}
 		} else if (reqId == retainRequest) {
 			if (resultCode == 120) {
-				ByteArrayBuffer buffer = NetworkManager.getInstance(context).getResponse(
+				ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(
 						retainRequest);
 				Log.i("AuthHandler", String.format(
 					"retain session result is 0x%2x%2x%2x%2x", buffer.byteAt(0), buffer.byteAt(1), buffer.byteAt(2), buffer.byteAt(3)));
@@ -178,7 +178,7 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Req
 			}
 		} else if (reqId == fetchRequest) {
 			if (resultCode == 120) {
-				ByteArrayBuffer buffer = NetworkManager.getInstance(context).getResponse(
+				ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(
 						fetchRequest);
 				try {
 					Object [] result = RequestCodec.parseAkResult(
@@ -213,7 +213,7 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Req
 			}
 		} else if (reqId == registerRequest) {
 			if (resultCode == 120) {
-				ByteArrayBuffer buffer = NetworkManager.getInstance(context).getResponse(
+				ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(
 						registerRequest);
 				try {
 					Object [] result = RequestCodec.parseAeResult(
@@ -300,7 +300,7 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Req
 				HistoryDb.getInstance(context).setSavePassword(checked);
 				
 				byte[] form = RequestCodec.buildToggleRequest(user, passwd, checked);
-				loginRequest = NetworkManager.getInstance(context).sendRequest(
+				loginRequest = NetworkClient.getInstance(context).sendRequest(
 						ServerUrls.servLoginUrl, null, false, form, this);
 
 				this.dialog.setMode(3);
@@ -325,7 +325,7 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Req
 			}
 		} else if (this.dialog.getMode() == 3) {
 			// Closing the waiting dialog (mode 3) abandons the pending login.
-			NetworkManager.getInstance(context).cancelRequest(loginRequest);
+			NetworkClient.getInstance(context).cancelTask(loginRequest);
 		} else if (this.dialog.getMode() == 4
 				|| this.dialog.getMode() == 7) {
 			// From the register form or a register error (modes 4 and 7), action 5 submits
@@ -344,7 +344,7 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Req
 					loadIconData();
 				String deviceId = DeviceInfo.getDeviceId2(context);
 				byte [] encodedRegisterParams = RequestCodec.buildSignedRequest(iconData, passwd, deviceId, user, email);
-				registerRequest = NetworkManager.getInstance(context).sendRequest(
+				registerRequest = NetworkClient.getInstance(context).sendRequest(
 						ServerUrls.registerUrl, 
 						null, 
 						false, 
@@ -362,7 +362,7 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Req
 				}
 			}
 		} else if (this.dialog.getMode() == 5) {
-			NetworkManager.getInstance(context).cancelRequest(registerRequest);
+			NetworkClient.getInstance(context).cancelTask(registerRequest);
 		} else if (this.dialog.getMode() == 6) {
 			notifySuccess();
 		}

@@ -2,7 +2,7 @@ package uc.ucphotoshot.Core;
 
 import android.os.AsyncTask;
 
-import uc.ucphotoshot.util.MD5;
+import uc.ucphotoshot.camera.Md5Utils;
 
 /**
  * Hashes the file off the main thread, then hands the result to submitFileHash unless the upload
@@ -27,7 +27,7 @@ final class FileHashTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object aobj[])
     {
-        return MD5.computeFileMd5(((String[])aobj)[0]);
+        return Md5Utils.computeFileMd5(((String[])aobj)[0]);
     }
 
     @Override

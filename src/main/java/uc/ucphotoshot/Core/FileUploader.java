@@ -25,7 +25,7 @@ import uc.ucphotoshot.net.NetworkCallback;
 import uc.ucphotoshot.net.NetworkClient;
 import uc.ucphotoshot.net.NetworkResponse;
 import uc.ucphotoshot.camera.FileUtils;
-import uc.ucphotoshot.util.MD5;
+import uc.ucphotoshot.camera.Md5Utils;
 import uc.ucphotoshot.camera.RequestCodec;
 import uc.ucphotoshot.camera.ServerUrls;
 
@@ -241,7 +241,7 @@ final class FileUploader extends UploadTask
         // The length passed is the char count, so the token, session token and user name must
         // encode to one byte per character.
         messagedigest.update(abyte1, 0, s1.length());
-        String s2 = MD5.toHexString(messagedigest.digest());
+        String s2 = Md5Utils.toHexString(messagedigest.digest());
         // Without a session token, the step stops with 517 before any request is built.
         if (SessionManager.getInstance(context).getSessionToken() == null)
         {
@@ -385,13 +385,13 @@ final class FileUploader extends UploadTask
             onError(513);
             return;
         }
-        abyte0 = MD5.toHexString(messagedigest.digest()).getBytes();
+        abyte0 = Md5Utils.toHexString(messagedigest.digest()).getBytes();
         String s = (new StringBuilder()).append(token).append("&SALT_PLACEHOLDER&").append(new String(abyte0)).append("&").append(SessionManager.getInstance(context).getSessionToken()).append("&").append(SessionManager.getInstance(context).getUserName()).toString();
         byte abyte2[] = s.getBytes();
         // digest() above reset the MessageDigest, so the same instance can hash the signature
         // string.
         messagedigest.update(abyte2, 0, s.length());
-        String s1 = MD5.toHexString(messagedigest.digest());
+        String s1 = Md5Utils.toHexString(messagedigest.digest());
         // params must hold a "comment" string; a null one fails at getBytes.
         String s2 = (String)params.get("comment");
         byte abyte3[];
@@ -457,6 +457,7 @@ final class FileUploader extends UploadTask
             {
                 filenotfoundexception.printStackTrace();
                 onError(512);
+                return;
             }
             listener.onStart();
             (new FileHashTask(this)).execute(new String[] {
@@ -504,7 +505,7 @@ final class FileUploader extends UploadTask
      * Everything is ignored while cancelled, which pause and onError also set.
      */
     @Override
-    public final void onTaskResult(int i, int j, NetworkResponse networkresponse)
+    public final void onResponse(int i, int j, NetworkResponse networkresponse)
     {
         int k;
         if (cancelled)

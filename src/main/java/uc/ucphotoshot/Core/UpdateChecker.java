@@ -50,7 +50,7 @@ public final class UpdateChecker implements DialogInterface.OnDismissListener, N
 		if (120 == state) {
 			if (taskId == checkId) {
 				ByteArrayBuffer body = NetworkClient.getInstance(context)
-						.getBody(checkId);
+						.getResponse(checkId);
 				List<String> updateInfo = new ArrayList<String>();
 				hasUpdate = false;
 				try {
@@ -156,7 +156,7 @@ public final class UpdateChecker implements DialogInterface.OnDismissListener, N
 			if (!silent)
 				dialog.show();
 			byte[] body = RequestCodec.buildConfigRequest(context);
-			checkId = NetworkClient.getInstance(context).send(
+			checkId = NetworkClient.getInstance(context).sendRequest(
 					ServerUrls.serverName, "", false, body, this);
 		}
 	}
@@ -165,7 +165,7 @@ public final class UpdateChecker implements DialogInterface.OnDismissListener, N
 	public final void onDismiss(DialogInterface dialog) {
 		if (this.dialog.result == 1
 				&& this.dialog.dialogType == 0) {
-			NetworkClient.getInstance(context).cancel(checkId);
+			NetworkClient.getInstance(context).cancelTask(checkId);
 		}
 		if (this.dialog.result == 0
 				&& this.dialog.dialogType == 3) {
@@ -208,24 +208,24 @@ public final class UpdateChecker implements DialogInterface.OnDismissListener, N
 					useInternalStorage = true;
 					String filepath = context.getFilesDir().getAbsolutePath()
 							+ "/ucphotoshot_update.apk";
-					downloadId = NetworkClient.getInstance(context).send(url,
+					downloadId = NetworkClient.getInstance(context).sendRequest(url,
 							filepath, true, null, this);
 				} else {
 					useInternalStorage = false;
-					downloadId = NetworkClient.getInstance(context).send(url,
+					downloadId = NetworkClient.getInstance(context).sendRequest(url,
 							"/sdcard/ucphotoshot_update.apk", true, null, this);
 				}
 			} else {
 				useInternalStorage = true;
 				String filepath = context.getFilesDir().getAbsolutePath()
 						+ "/ucphotoshot_update.apk";
-				downloadId = NetworkClient.getInstance(context).send(url,
+				downloadId = NetworkClient.getInstance(context).sendRequest(url,
 						filepath, true, null, this);
 			}
 			downloadedBytes = 0;
 		} else {
 			if (this.dialog.dialogType == 4) {
-				NetworkClient.getInstance(context).cancel(downloadId);
+				NetworkClient.getInstance(context).cancelTask(downloadId);
 			}
 		}
 	}

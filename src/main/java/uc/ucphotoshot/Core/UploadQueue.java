@@ -184,12 +184,12 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 	}
 
 	public final int submitFileWithCallback(Context context, String fileName,
-			int picMode, UploadCallback callback) {
+			int picMode, PhotoEditor filter) {
 		int transid = nextId();
 		Transaction tx = new Transaction(appContext);
 		HashMap attrs = new HashMap();
 		attrs.put("filename", fileName);
-		tx.opener = new PhotoSubmitter(context, transid, tx, attrs, callback);
+		tx.opener = new PhotoSubmitter(context, transid, tx, attrs, filter);
 		tx.executor = new FileUploader(context, tx, attrs);
 		tx.userId = transid;
 		tx.transactionStore = this;

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import org.apache.http.util.ByteArrayBuffer;
 
-import uc.ucphotoshot.exceptions.AuthException;
+import uc.ucphotoshot.exception.AuthException;
 import uc.ucphotoshot.net.NetworkCallback;
 import uc.ucphotoshot.net.NetworkClient;
 import uc.ucphotoshot.net.NetworkResponse;
@@ -55,13 +55,13 @@ public final class UploadScheduler implements UploadCallback, NetworkCallback {
 				busy = false;
 				return;
 			}
-			request = RequestCodec.buildReportRequest(context,current.action,current.time,current.target,current.source,current.result,current.value,current.count,current.flags,current.version,current.channel,current.extra,current.note,current.tag,current.comment);
+			request = RequestCodec.buildReportRequest(context,current.imei,current.version,current.osId,current.userAgent,current.screen,current.businessId,current.platformId,current.operation,current.time,current.size,current.resolution,current.accessPoint,current.battery,current.album,current.upload);
 
 			if (request != null) {
 				break;
 			}
 			// drop a record that cannot be encoded
-			HistoryDb.getInstance(context).deleteOpRecord(current.id);
+			HistoryDb.getInstance(context).deleteOpRecord(current.uuid);
 			next = null;
 		}
 		requestId = NetworkClient.getInstance(context).sendRequest(
@@ -80,7 +80,7 @@ public final class UploadScheduler implements UploadCallback, NetworkCallback {
 	}
 
 	@Override
-	public final void onResult(final int id, final int operAck,
+	public final void onResponse(final int id, final int operAck,
 			final NetworkResponse response) {
 
 		// Results for other requests on the shared NetworkClient are ignored.
@@ -108,7 +108,7 @@ public final class UploadScheduler implements UploadCallback, NetworkCallback {
 					sendNext(current);
 				}
 			} else {
-				HistoryDb.getInstance(context).deleteOpRecord(current.id);
+				HistoryDb.getInstance(context).deleteOpRecord(current.uuid);
 				sendNext(null);
 				// Only the first success in this scheduler's lifetime saves the last login time.
 				if (!notified) {
@@ -134,7 +134,7 @@ public final class UploadScheduler implements UploadCallback, NetworkCallback {
 	}
 
 	public final void stop() {
-		NetworkClient.getInstance(context).cancel(requestId);
+		NetworkClient.getInstance(context).cancelTask(requestId);
 		busy = false;
 	}
 

@@ -35,9 +35,9 @@ public final class ConcatImageList implements ImageList {
     private int runCount;
 
     /**
-     * Scratch array reused by getItem; its contents only mean something during one call.
+     * Scratch array reused by getImageAt; its contents only mean something during one call.
      */
-    private int[] sourceCounts;              //< Items per source passed over by getItem
+    private int[] sourceCounts;              //< Items per source passed over by getImageAt
 
     /**
      * Starts at -1, which matches no source, so the first polled entry always opens a new run.
@@ -62,7 +62,7 @@ public final class ConcatImageList implements ImageList {
         // source.
         this.queue = new PriorityQueue(4, comparator);
 
-        // Initial storage for items from indexOf / getItem
+        // Initial storage for items from indexOf / getImageAt
         this.runs = new long[INITIAL_RUN_COUNT];
         this.runCount = 0;
 
@@ -257,7 +257,7 @@ public final class ConcatImageList implements ImageList {
      * region of getCount() - 1.
      */
     @Override
-    public final GalleryImage getItem(int index) {
+    public final GalleryImage getImageAt(int index) {
 
         // Range check
         if (index < 0 || index > getCount()) {
@@ -289,7 +289,7 @@ public final class ConcatImageList implements ImageList {
                 // Items of this source already passed plus the offset into the run
                 int itemIndex = this.sourceCounts[runIndex] + (index - total);
                 // The item comes straight from its source, and the merge queue is left untouched.
-                return this.sources[runIndex].getItem(itemIndex);
+                return this.sources[runIndex].getImageAt(itemIndex);
             }
 
             // Increment total and continue
@@ -340,11 +340,11 @@ public final class ConcatImageList implements ImageList {
      * Get an item by searching for the specified URI.
      */
     @Override
-    public final GalleryImage findItem(Uri uri) {
+    public final GalleryImage getImageForUri(Uri uri) {
 
         // The first source in array order that knows the URI wins.
         for (ImageList source : this.sources) {
-            GalleryImage item = source.findItem(uri);
+            GalleryImage item = source.getImageForUri(uri);
             if (item != null) {
                 return item;
             }
@@ -353,14 +353,14 @@ public final class ConcatImageList implements ImageList {
     }
 
     /**
-     * Refresh each of our sources.
+     * Close each of our sources.
      */
     @Override
-    public final void refresh() {
+    public final void close() {
 
         int n = this.sources.length;
         for (int i=0; i < n; i++) {
-            this.sources[i].refresh();
+            this.sources[i].close();
         }
     }
 
@@ -398,13 +398,13 @@ public final class ConcatImageList implements ImageList {
      * whatever metadata our sources know about.
      */
     @Override
-    public final HashMap getMetadata() {
+    public final HashMap getEntries() {
 
         // Sources are merged in array order, so a key present in several sources keeps the last
         // source's value.
         HashMap map = new HashMap();
         for (ImageList source : this.sources) {
-            map.putAll(source.getMetadata());
+            map.putAll(source.getEntries());
         }
         return map;
     }

@@ -38,7 +38,7 @@ final class SourceEntry {
         }
 
         // Advance to next item
-        this.item = this.source.getItem(++this.itemIndex);
+        this.item = this.source.getImageAt(++this.itemIndex);
         this.sortKey = this.item.getSortKey();
         return true;
     }

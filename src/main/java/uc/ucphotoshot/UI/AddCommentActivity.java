@@ -135,6 +135,10 @@ public class AddCommentActivity extends UCPortraitOptionActivity {
 	  * state still holds 3.
 	  */
 	 public int state=3;
+	 // The share list is filled once; later taps show the same items.
+	 static void prepareShareDialog(AddCommentActivity activity) {
+		 activity.commentSent=true;
+	 }
 	 @Override
 	    protected Dialog onCreateDialog(int id) {
 			// Dialog id 3 is the share list; all other ids go to the base class.

@@ -14,10 +14,10 @@ final class CropClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		if (OperActivity.busy)
-			OperActivity.access$900(activity, R.string.oper_photo_process_inbackground);
-		else if (activity.imageProcessor.canCrop())
+			activity.showToast(R.string.oper_photo_process_inbackground);
+		else if (activity.imageProcessor.isResizable())
 			activity.startCropActivity();
 		else
-			OperActivity.access$900(activity, R.string.oper_reach_crop_limit);
+			activity.showToast(R.string.oper_reach_crop_limit);
 	}
 }

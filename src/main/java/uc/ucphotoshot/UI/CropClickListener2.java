@@ -10,11 +10,11 @@ final class CropClickListener2 implements android.view.View.OnClickListener {
 	}
 
 	/**
-	 * The cropping itself happens in CropImageActivity.cropImage; this only forwards the click.
+	 * The cropping itself happens in CropImageActivity.saveCroppedImage; this only forwards the click.
 	 */
 	public final void onClick(View view)
     {
-        CropImageActivity.cropImage(activity);
+        CropImageActivity.saveCroppedImage(activity);
     }
 
 	final CropImageActivity activity;

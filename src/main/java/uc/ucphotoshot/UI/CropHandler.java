@@ -19,7 +19,7 @@ final class CropHandler extends Handler {
         Log.e("uc", "handleMessage");
         if(activity.detectionDialog != null)
         	activity.detectionDialog.dismiss();
-        activity.cropImageView.setBitmap(activity.cropBitmap);
+        activity.cropImageView.setImageBitmapResetBase(activity.cropBitmap);
         Log.e("uc", (new StringBuilder("dgree=")).append(Integer.toString(activity.rotation)).toString());
         activity.sourceBitmap = activity.cropBitmap;
         activity.updateRunnable.run();

@@ -30,8 +30,8 @@ public class CropImageActivity extends Activity {
     /**
      * Static, so every instance shares it; the value is copied into the result bundle on save.
      */
-    public static int scaleWidth;
-    public static int scaleHeight;
+    public static int imageWidth;
+    public static int imageHeight;
 
     public CropOverlay cropOverlay; // selected crop area
 
@@ -51,7 +51,7 @@ public class CropImageActivity extends Activity {
 
     boolean scale;
 
-    UCCropImageView imageView;
+    UCCropImageView cropImageView;
 
     CropOverlay fallbackOverlay = null;
 
@@ -116,7 +116,7 @@ public class CropImageActivity extends Activity {
                 srcRect.inset(Math.max(0, dx), Math.max(0, dy));
                 dstRect.inset(Math.max(0, -dx), Math.max(0, -dy));
                 canvas.drawBitmap(activity.sourceBitmap, srcRect, dstRect, null);
-                activity.imageView.clear();
+                activity.cropImageView.clear();
                 // sourceBitmap is recycled right after drawing and must not be used again.
                 activity.sourceBitmap.recycle();
                 // No rectangle is reported for fixed-size output, so the bundle and applyCrop both
@@ -131,7 +131,7 @@ public class CropImageActivity extends Activity {
                 Canvas canvas = new Canvas(croppedBitmap);
                 Rect dstRect = new Rect(0, 0, width, height);
                 canvas.drawBitmap(activity.sourceBitmap, cropRect, dstRect, null);
-                activity.imageView.clear();
+                activity.cropImageView.clear();
                 activity.sourceBitmap.recycle();
                 if (activity.circleCrop) {
                     // Clear everything outside the circle
@@ -144,15 +144,15 @@ public class CropImageActivity extends Activity {
                     circleCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 }
             }
-            activity.imageView.reset();
-            activity.imageView.overlays.clear();
+            activity.cropImageView.centerImage();
+            activity.cropImageView.highlightViews.clear();
             activity.getIntent().getExtras();
             Log.e("CropImage", "return");
             Bundle result = new Bundle();
             result.putParcelable("cropRect", cropRect);
-            result.putInt("scaleWidth", scaleWidth);
-            result.putInt("scaleHeight", scaleHeight);
-            ((UCPhotoShotApplication) activity.getApplication()).setPreviewBitmap(croppedBitmap);
+            result.putInt("scaleWidth", imageWidth);
+            result.putInt("scaleHeight", imageHeight);
+            ((UCPhotoShotApplication) activity.getApplication()).previewBitmap = croppedBitmap;
             if (activity.resultListener != null) {
                 activity.resultListener.applyCrop(cropRect, croppedBitmap);
             }
@@ -170,7 +170,7 @@ public class CropImageActivity extends Activity {
 
 	requestWindowFeature(Window.FEATURE_NO_TITLE);
 	 setContentView(R.layout.cropimage);
-	imageView = (UCCropImageView)findViewById(R.id.image);
+	cropImageView = (UCCropImageView)findViewById(R.id.image);
 
 	// These are the various options that can be specified in the intent.
 	Bundle extras = getIntent().getExtras();

@@ -51,13 +51,13 @@ final class DefaultCropRunnable implements Runnable {
         // The aspect is fixed only when both aspect values are non-zero.
         facedetectrunnable.activity.fallbackOverlay.setup(facedetectrunnable.imageMatrix, rect, rectf, facedetectrunnable.activity.circleCrop, 
                 facedetectrunnable.activity.aspectX != 0 && facedetectrunnable.activity.aspectY != 0);
-        facedetectrunnable.activity.cropImageView.addOverlay(facedetectrunnable.activity.fallbackOverlay);
+        facedetectrunnable.activity.cropImageView.addHighlightView(facedetectrunnable.activity.fallbackOverlay);
         task.activity.cropImageView.invalidate();
         
         // The overlay is taken as the focused one only when it is the only overlay present.
-        if(task.activity.cropImageView.overlays.size() == 1)
+        if(task.activity.cropImageView.highlightViews.size() == 1)
         {
-        	task.activity.cropOverlay = (CropOverlay)task.activity.cropImageView.overlays.get(0);
+        	task.activity.cropOverlay = (CropOverlay)task.activity.cropImageView.highlightViews.get(0);
             task.activity.cropOverlay.focused = true;
         }
     }

@@ -3,9 +3,9 @@ package uc.ucphotoshot.UI;
 import android.view.View;
 
 final class DismissClickListener implements View.OnClickListener {
-	final AuthDialog dialog;
+	final LoginDialog dialog;
 	
-	DismissClickListener(AuthDialog dialog1) {
+	DismissClickListener(LoginDialog dialog1) {
               super();
               dialog = dialog1;
    	  }

@@ -26,7 +26,7 @@ final class FilterApplyThread extends Thread {
 		        for(int j = 0; j < k; j++) {
 		            ImageFilter cropImageFilter = (ImageFilter)activity.faceList.get(j);
 		            // crop filters are not applied here
-		            bitmap = !(cropImageFilter instanceof CropFilter) ? cropImageFilter.filterForDetail(bitmap) : bitmap;
+		            bitmap = !(cropImageFilter instanceof CropFilter) ? cropImageFilter.filter(bitmap) : bitmap;
 		        }
 	        }
 	        activity.cropBitmap = bitmap;

@@ -80,8 +80,8 @@ public final class ImageProcessTask extends android.os.AsyncTask {
 		case 10:
 			ret = 101;
 			try {
-				if (activity.imageProcessor != null && activity.imageProcessor.enhance()) {
-					objTemp = activity.imageProcessor.getBitmap();
+				if (activity.imageProcessor != null && activity.imageProcessor.rotateRight90()) {
+					objTemp = activity.imageProcessor.getWorkBitmap();
 					break;
 				}
 				ret = 100;
@@ -100,8 +100,8 @@ public final class ImageProcessTask extends android.os.AsyncTask {
 		case 11:
 			ret = 101;
 			try {
-				if (activity.imageProcessor != null && activity.imageProcessor.adjustBrightness()) {
-					objTemp = activity.imageProcessor.getBitmap();
+				if (activity.imageProcessor != null && activity.imageProcessor.rotateLeft90()) {
+					objTemp = activity.imageProcessor.getWorkBitmap();
 					break;
 				}
 				ret = 100;
@@ -120,8 +120,8 @@ public final class ImageProcessTask extends android.os.AsyncTask {
 		case 13:
 			ret = 101;
 			try {
-				if (activity.imageProcessor != null && activity.imageProcessor.rotate(true)) {
-					objTemp = activity.imageProcessor.getBitmap();
+				if (activity.imageProcessor != null && activity.imageProcessor.autoOptimize(true)) {
+					objTemp = activity.imageProcessor.getWorkBitmap();
 					break;
 				}
 				ret = 100;
@@ -140,8 +140,8 @@ public final class ImageProcessTask extends android.os.AsyncTask {
 		case 14:
 			ret = 101;
 			try {
-				if (activity.imageProcessor != null && activity.imageProcessor.rotate(false)) {
-					objTemp = activity.imageProcessor.getBitmap();
+				if (activity.imageProcessor != null && activity.imageProcessor.autoOptimize(false)) {
+					objTemp = activity.imageProcessor.getWorkBitmap();
 					break;
 				}
 				ret = 100;
@@ -171,7 +171,7 @@ public final class ImageProcessTask extends android.os.AsyncTask {
 			try {
 				// Codes 20..29 map to filter index 0..9, e.g. 23 applies filter 3.
 				if (activity.imageProcessor != null && activity.imageProcessor.applyFilter(operationCode - 20)) {
-					objTemp = activity.imageProcessor.getBitmap();
+					objTemp = activity.imageProcessor.getWorkBitmap();
 					break;
 				}
 				ret = 100;
@@ -194,7 +194,7 @@ public final class ImageProcessTask extends android.os.AsyncTask {
 			int errId = 3;
 			if (activity.imageProcessor != null) {
 				try {
-					errId = activity.imageProcessor.save();
+					errId = activity.imageProcessor.saveResult();
 				} catch (ProcessingException e) {
 					e.printStackTrace();
 					Log.e("uc", "save called out of memory");
@@ -202,7 +202,7 @@ public final class ImageProcessTask extends android.os.AsyncTask {
 				}
 				// save returns 1 on success; any other id goes to the handler as msg_err_id.
 				if (1 == errId) {
-					objTemp = activity.imageProcessor.getSavedBitmap();
+					objTemp = activity.imageProcessor.getResultBitmap();
 				} else {
 					Message message = handler.obtainMessage(41);
 					Bundle bundle = new Bundle();
@@ -227,10 +227,10 @@ public final class ImageProcessTask extends android.os.AsyncTask {
 		bundle.putInt("msg_op_id", operationCode);
 		if (operationCode == 30) {
 			Bitmap bitmap = (Bitmap)objTemp;
-			OperActivity.access$500(activity, bitmap, name, path);
+			OperActivity.saveBitmapToFile(activity, bitmap, name, path);
 		} else if (operationCode == 31) {
 			Bitmap bitmap = (Bitmap)objTemp;
-			OperActivity.access$500(activity, bitmap, name, path);
+			OperActivity.saveBitmapToFile(activity, bitmap, name, path);
 			// For 31 the saved file is then handed to SwapWriteTask, whose completion quits the
 			// application.
 			activity.filterHolder = new SwapWriteTask(activity, path, "");

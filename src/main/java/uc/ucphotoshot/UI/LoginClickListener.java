@@ -12,9 +12,9 @@ import uc.ucphotoshot.R;
  * as non-empty.
  */
 final class LoginClickListener implements View.OnClickListener {
-	final AuthDialog dialog;
+	final LoginDialog dialog;
 	
-	  LoginClickListener(AuthDialog dialog1) {
+	  LoginClickListener(LoginDialog dialog1) {
               super();
               dialog = dialog1;
   	  }

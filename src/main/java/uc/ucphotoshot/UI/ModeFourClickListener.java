@@ -3,9 +3,9 @@ package uc.ucphotoshot.UI;
 import android.view.View;
 
 final class ModeFourClickListener implements View.OnClickListener {
-	final AuthDialog dialog;
+	final LoginDialog dialog;
 	
-	ModeFourClickListener(AuthDialog dialog1) {
+	ModeFourClickListener(LoginDialog dialog1) {
               super();
               dialog = dialog1;
   	  }

@@ -3,9 +3,9 @@ package uc.ucphotoshot.UI;
 import android.view.View;
 
 final class ModeSwitchClickListener implements View.OnClickListener {
-	final AuthDialog dialog;
+	final LoginDialog dialog;
 	
-	ModeSwitchClickListener(AuthDialog dialog1) {
+	ModeSwitchClickListener(LoginDialog dialog1) {
               super();
               dialog = dialog1;
   	  }

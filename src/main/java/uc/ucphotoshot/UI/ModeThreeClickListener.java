@@ -3,9 +3,9 @@ package uc.ucphotoshot.UI;
 import android.view.View;
 
 final class ModeThreeClickListener implements View.OnClickListener {
-	final AuthDialog dialog;
+	final LoginDialog dialog;
 	
-	ModeThreeClickListener(AuthDialog dialog1) {
+	ModeThreeClickListener(LoginDialog dialog1) {
               super();
               dialog = dialog1;
   	  }

@@ -3,9 +3,9 @@ package uc.ucphotoshot.UI;
 import android.view.View;
 
 final class ModeTwoClickListener implements View.OnClickListener {
-	final AuthDialog dialog;
+	final LoginDialog dialog;
 	
-	  ModeTwoClickListener(AuthDialog dialog1) {
+	  ModeTwoClickListener(LoginDialog dialog1) {
               super();
               dialog = dialog1;
   	  }

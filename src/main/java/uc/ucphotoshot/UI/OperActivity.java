@@ -53,9 +53,9 @@ import uc.ucphotoshot.Core.SaveNotifier;
 import uc.ucphotoshot.Core.ShareLauncher;
 import uc.ucphotoshot.camera.AppState;
 import uc.ucphotoshot.camera.CameraPrefs;
-import uc.ucphotoshot.camera.DisplaySettings;
 import uc.ucphotoshot.camera.FileUtils;
 import uc.ucphotoshot.camera.ServerConfig;
+import uc.ucphotoshot.camera.ServerUrls;
 
 /*
  * Screen for editing an image: rotation, cropping, auto optimisation and filters.
@@ -78,7 +78,7 @@ public class OperActivity extends UCPortraitOptionActivity {
     // The running image task.
     static ImageProcessTask currentTask = null;
 
-    public static Handler mainHandler = new MainHandler();
+    public static Handler uiHandler = new ImageProcessHandler();
 
     SwapWriteTask filterHolder;
     UCHorizontalListView filterListView;
@@ -128,7 +128,7 @@ public class OperActivity extends UCPortraitOptionActivity {
 
     private BaseAdapter filterAdapter = new FilterAdapter(this);
 
-    Handler workHandler = new WorkHandler(this);
+    Handler workHandler = new OperMessageHandler(this);
 
     final void setClipIcon(int isClipped) {
         if (isClipped == 0) {
@@ -156,10 +156,10 @@ public class OperActivity extends UCPortraitOptionActivity {
         String filePath = pathDir + "UCPhotoShot";
         filePath += dateString;
         // Advance the suffix until the file name is free.
-        while (FileUtils.fileExists(filePath + MainActivity.getFileSuffix() + ".jpg")) {
-            MainActivity.nextFileSuffix();
+        while (FileUtils.fileExists(filePath + MainActivity.getSavedSetting() + ".jpg")) {
+            MainActivity.clearCameraPrefs();
         }
-        filePath = filePath + MainActivity.getFileSuffix() + ".jpg";
+        filePath = filePath + MainActivity.getSavedSetting() + ".jpg";
         return filePath;
     }
 
@@ -178,6 +178,20 @@ public class OperActivity extends UCPortraitOptionActivity {
         currentBitmap = originalBitmap;
     }
 
+    // Shows the image as loaded (true) or the edited image again (false).
+    final void setOriginalVisible(boolean visible) {
+        if (visible) {
+            refreshImageView();
+        } else {
+            Bitmap bitmap = copyCurrentBitmap();
+            if (bitmap != null) {
+                imageView.setImageBitmap(bitmap);
+                updateImageBounds();
+                currentBitmap = bitmap;
+            }
+        }
+    }
+
     final void loadImage() {
         DisplayMetrics dm = new DisplayMetrics();
         Display d = getWindowManager().getDefaultDisplay();
@@ -186,7 +200,7 @@ public class OperActivity extends UCPortraitOptionActivity {
             if (AppState.isEditMode()) {
                 imageProcessor = new PhotoEditor(getApplicationContext(),
                                                  AppState.getFilePath(),
-                                                 AppState.getEditMode(),
+                                                 AppState.getOrientation(),
                                                  new Rect(0, 0, d.getWidth(), d.getHeight()),
                                                  dm.density);
             } else {
@@ -319,7 +333,7 @@ public class OperActivity extends UCPortraitOptionActivity {
             image = new BitmapDrawable(finalBitmap);
             rotatedBitmap.recycle();
             // save main button drawable
-            File file = new File(MainActivity.getThumbnailPath());
+            File file = new File(MainActivity.getGalleryIconPath());
             BufferedOutputStream bos;
             try {
                 if (file.exists()) {
@@ -338,7 +352,7 @@ public class OperActivity extends UCPortraitOptionActivity {
         return image;
     }
 
-    private void showToast(int resId) {
+    void showToast(int resId) {
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
 
@@ -348,7 +362,7 @@ public class OperActivity extends UCPortraitOptionActivity {
         int displayHeight = currentDisplay.getHeight();
         toast = new CustomToast(OperActivity.this);
         toast.setText(resId);
-        boolean isLandscape = DisplaySettings.getTopPageFlag(getApplicationContext());
+        int isLandscape = ServerConfig.getTopPageFlag(getApplicationContext());
         toast.setLayoutSize(isLandscape, displayWidth, displayHeight);
         toast.showCustom(metric.density);
     }
@@ -513,7 +527,7 @@ public class OperActivity extends UCPortraitOptionActivity {
             activity.filterIndex = -1;
         }
         activity.refreshImageView();
-        activity.filterListView.setSelectedIndex(-1);
+        activity.filterListView.highlightSelection(-1);
         activity.setAutoOptimise(false, false);
         activity.setClipIcon(0);
         activity.canOptimise = true;
@@ -548,12 +562,12 @@ public class OperActivity extends UCPortraitOptionActivity {
             PhotoEditor editor = ((UCPhotoShotApplication) activity.getApplication()).getInfo();
             SaveNotifier.onSaved(activity);
             if (activity.currentBitmap != null) {
-                ((UCPhotoShotApplication) activity.getApplication()).editedBitmap = activity.currentBitmap;
+                ((UCPhotoShotApplication) activity.getApplication()).previewBitmap = activity.currentBitmap;
             }
-            ((UCPhotoShotApplication) activity.getApplication()).editedBitmap = activity.currentBitmap;
-            if (AppState.isUcAppCall()) {
-                if (AppState.isUcAppCall()) {
-                    if (AppState.getCallType() != 2) {
+            ((UCPhotoShotApplication) activity.getApplication()).previewBitmap = activity.currentBitmap;
+            if (AppState.isExternalCall()) {
+                if (AppState.isExternalCall()) {
+                    if (AppState.getMode() != 2) {
                         Intent intent = new Intent(activity, AddCommentActivity.class);
                         intent.putExtra("extra_ucapp_call", true);
                         intent.putExtra("extra_ucapp_filename", path);
@@ -670,7 +684,7 @@ public class OperActivity extends UCPortraitOptionActivity {
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ServerConfig.APP_NAME = getApplicationContext().getResources().getString(R.string.app_name);
+        ServerUrls.APP_NAME = getApplicationContext().getResources().getString(R.string.app_name);
         pendingMenuId = 1;
 
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -753,7 +767,7 @@ public class OperActivity extends UCPortraitOptionActivity {
             initType = intent.getIntExtra("image_param", 2);
         } else {
             if (!AppState.isNewSession()) {
-                if (AppState.isUcAppCall() || AppState.isUcAppShare()) {
+                if (AppState.isExternalCall() || AppState.isUcAppShare()) {
                     if (AppState.isGalleryMode()) {
                         initType = 0;
                         imagePath = AppState.getFilePath();
@@ -793,8 +807,9 @@ public class OperActivity extends UCPortraitOptionActivity {
         cropButton = (ImageView)findViewById(R.id.oper_crop_image);
         autoOptimiseButton = (ImageView)findViewById(R.id.oper_auto_optimise);
 
-        rotateLeftButton.setOnClickListener(new RotateAnticlockwiseClickListener(this));
-        rotateRightButton.setOnClickListener(new RotateClockwiseClickListener(this));
+        // 11 turns the image anticlockwise, 10 clockwise.
+        rotateLeftButton.setOnClickListener(new ToolClickListener11(this));
+        rotateRightButton.setOnClickListener(new ToolClickListener10(this));
         cropButton.setOnClickListener(new CropClickListener(this));
         autoOptimiseButton.setOnClickListener(new ToggleClickListener(this));
 
@@ -877,7 +892,7 @@ public class OperActivity extends UCPortraitOptionActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (busy) {
         } else if (KeyEvent.KEYCODE_BACK == keyCode) {
-            if (optionMenu == null || !optionMenu.isOpen()) {
+            if (optionMenu == null || !optionMenu.isMenuShown()) {
                 if (imageProcessor != null) {
                     imageProcessor.recycleBitmaps();
                     imageProcessor = null;
@@ -904,7 +919,7 @@ public class OperActivity extends UCPortraitOptionActivity {
         super.onResume();
         Log.e("xxx", "1~~~~~~~~~~~~~~~~~~~onResume");
         if (currentTask != null) {
-            if (currentTask.getState() != 1) {
+            if (currentTask.getStatusCode() != 1) {
                 if (currentTask.getOperationCode() == 30) {
                     Log.e("xxx", "2~~~~~~~~~~~~~~~~~~~onResume");
                     currentTask.detach();
@@ -948,7 +963,7 @@ public class OperActivity extends UCPortraitOptionActivity {
         }
     }
 
-    private void showLongToast(int resId) {
+    void showLongToast(int resId) {
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
 
@@ -958,7 +973,7 @@ public class OperActivity extends UCPortraitOptionActivity {
         int displayHeight = currentDisplay.getHeight();
         toast = new CustomToast(OperActivity.this);
         toast.setText(resId);
-        boolean isLandscape = DisplaySettings.getTopPageFlag(getApplicationContext());
+        int isLandscape = ServerConfig.getTopPageFlag(getApplicationContext());
         toast.setLayoutSize(isLandscape, displayWidth, displayHeight);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.useRedText();

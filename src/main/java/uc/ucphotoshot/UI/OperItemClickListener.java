@@ -18,11 +18,11 @@ final class OperItemClickListener implements AdapterView.OnItemClickListener {
 		// unchanged, so the tap is not recorded.
 		if (activity.filterIndex != position) {
 			if (OperActivity.busy)
-				OperActivity.access$900(activity, R.string.oper_photo_process_inbackground);
+				activity.showToast(R.string.oper_photo_process_inbackground);
 			else {
 				activity.filterIndex = position;
 				// filter operations start at code 20
-				OperActivity.access$1400(activity, position + 20);
+				OperActivity.startTaskWithIndicator(activity, position + 20);
 			}
 		}
 	}

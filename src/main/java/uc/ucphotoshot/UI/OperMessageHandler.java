@@ -37,8 +37,8 @@ final class OperMessageHandler extends Handler {
 			// Only operation 30 shows the saved notice here; other finished operations just
 			// dismiss the dialog.
 			if (id == 30) {
-				OperActivity.access$1000(activity, true);
-				OperActivity.access$900(activity, R.string.oper_saveimage_succeed);
+				OperActivity.resetImage(activity, true);
+				activity.showToast(R.string.oper_saveimage_succeed);
 			}
 			activity.broadcastMediaMounted();
 			break;
@@ -50,7 +50,7 @@ final class OperMessageHandler extends Handler {
 				OperActivity.progressDialog = null;
 			}
 			if (id == 30)
-				OperActivity.access$1000(activity, true);
+				OperActivity.resetImage(activity, true);
 			// Error ids not listed below leave textId at 0, and that 0 is still passed on.
 			int textId = 0;
 			switch (id) {
@@ -68,7 +68,7 @@ final class OperMessageHandler extends Handler {
 				break;
 			default:break;
 			}
-			OperActivity.access$1800(activity, textId);
+			activity.showLongToast(textId);
 			break;
 		case 50:
 			if (OperActivity.progressDialog != null) {
@@ -77,7 +77,7 @@ final class OperMessageHandler extends Handler {
 			}
 			// A detached task ends by releasing the processor before the image is reloaded.
 			if (activity.imageProcessor != null) {
-				activity.imageProcessor.release();
+				activity.imageProcessor.recycleBitmaps();
 				activity.imageProcessor = null;
 			}
 			activity.loadImage();

@@ -15,6 +15,6 @@ final class OperScrollListener extends uc.base.ui.HorizontalListItemHandler{
 
 	@Override
 	public final void onItemSelected(int position) {
-		OperActivity.access$400(activity, position);
+		OperActivity.updateFilterArrows(activity, position);
 	}
 }

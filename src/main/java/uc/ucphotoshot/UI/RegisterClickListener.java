@@ -13,9 +13,9 @@ import uc.ucphotoshot.R;
  * characters, so "12345" fails and "123456" passes.
  */
 final class RegisterClickListener implements View.OnClickListener {
-	final AuthDialog dialog;
+	final LoginDialog dialog;
 	
-	RegisterClickListener(AuthDialog dialog1) {
+	RegisterClickListener(LoginDialog dialog1) {
               super();
               dialog = dialog1;
   	  }

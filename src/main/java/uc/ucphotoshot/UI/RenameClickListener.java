@@ -23,12 +23,12 @@ final class RenameClickListener implements View.OnClickListener {
 	        String pendingPath;
 	
 	        // In JPEG mode the extension is always ".jpg"; otherwise it comes from the image path.
-	        if (AppState.isJpegFormat()) {
+	        if (AppState.isEditMode()) {
 	        	pendingPath = ".jpg";
 	        } else if (activity.imagePath != null) {
 	        	pendingPath = FileUtils.getFileExtension(activity.imagePath);
 	        } else {
-	        	pendingPath = FileUtils.getFileExtension(AppState.getImagePath());
+	        	pendingPath = FileUtils.getFileExtension(AppState.getFilePath());
 	        }
 	
 	        activity.pendingPath = pendingPath;
@@ -41,9 +41,9 @@ final class RenameClickListener implements View.OnClickListener {
 		    String path;
 		
 		if (activity.imagePath != null) {
-			path = OperActivity.getDirectoryOf(activity.imagePath);
+			path = OperActivity.getDirectory(activity.imagePath);
 		} else {
-			path = OperActivity.getDirectoryOf(AppState.getImagePath());
+			path = OperActivity.getDirectory(AppState.getFilePath());
 		}
 	
 	    //参数不为空，并且不大于最大值 

@@ -17,8 +17,8 @@ final class ResetClickListener implements android.view.View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		if (OperActivity.busy)
-			OperActivity.access$900(activity, R.string.oper_photo_process_inbackground);
+			activity.showToast(R.string.oper_photo_process_inbackground);
 		else
-			OperActivity.access$1500(activity);
+			OperActivity.handleShareResult(activity);
 	}
 }

@@ -60,7 +60,7 @@ final class ShareClickListener implements android.view.View.OnClickListener
                 activity.shareDialog.addItem(s2, drawable, i);
             }
 
-            activity.shareDialog.setOnItemSelectListener(new ShareTargetListener(this, list, intent));
+            activity.shareDialog.setSelectListener(new ShareTargetListener(this, list, intent));
         }
         activity.showDialog(3);
     }

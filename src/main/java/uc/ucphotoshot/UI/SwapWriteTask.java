@@ -13,7 +13,7 @@ import org.json.JSONStringer;
 
 import uc.ucphotoshot.UCPhotoShotApplication;
 import uc.ucphotoshot.camera.AppState;
-import uc.ucphotoshot.util.ByteEncoder;
+import uc.ucphotoshot.camera.ByteEncoder;
 import uc.ucphotoshot.camera.FileUtils;
 
 /**
@@ -100,7 +100,7 @@ public final class SwapWriteTask extends AsyncTask {
 		// quits.
 		activity.filterHolder = null;
 		activity.getApplication();
-		UCPhotoShotApplication.launchUcMobile(activity, AppState.getState());
+		UCPhotoShotApplication.launchUcMobile(activity, AppState.getBackupUrl());
 		((UCPhotoShotApplication)activity.getApplication()).quit(activity);
 	}
 }

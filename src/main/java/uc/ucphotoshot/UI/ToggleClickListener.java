@@ -14,8 +14,8 @@ final class ToggleClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		if (OperActivity.busy)
-			OperActivity.access$900(activity, R.string.oper_photo_process_inbackground);
+			activity.showToast(R.string.oper_photo_process_inbackground);
 		else
-			OperActivity.access$600(activity, !activity.autoOptimiseOn);
+			OperActivity.toggleAutoOptimise(activity, !activity.autoOptimiseOn);
 	}
 }

@@ -17,9 +17,9 @@ final class ToolClickListener10 implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		if (OperActivity.busy) {
-			OperActivity.access$900(activity, R.string.oper_photo_process_inbackground);
+			activity.showToast(R.string.oper_photo_process_inbackground);
 		} else {
-			OperActivity.access$1600(activity, 10);
+			OperActivity.startQuietTask(activity, 10);
 		}
 	}
 }

@@ -17,8 +17,8 @@ final class ToolClickListener11 implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		if (OperActivity.busy)
-			OperActivity.access$900(activity, R.string.oper_photo_process_inbackground);
+			activity.showToast(R.string.oper_photo_process_inbackground);
 		else
-			OperActivity.access$1600(activity, 11);
+			OperActivity.startQuietTask(activity, 11);
 	}	
 }

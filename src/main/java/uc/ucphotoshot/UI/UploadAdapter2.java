@@ -32,6 +32,7 @@ final class UploadAdapter2 extends BaseAdapter {
 	public UploadAdapter2(UploadMgrActivity uploadmgractivity, Context context) {
 		super();
 		this.activity = uploadmgractivity;
+		this.context = context;
 		inflater = LayoutInflater.from(context);
 	}
 

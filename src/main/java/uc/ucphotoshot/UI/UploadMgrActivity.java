@@ -40,7 +40,7 @@ import uc.ucphotoshot.Core.UploadQueue;
 import uc.ucphotoshot.MainActivity;
 import uc.ucphotoshot.R;
 import uc.ucphotoshot.camera.AboutInfo;
-import uc.ucphotoshot.camera.AppState;
+import uc.ucphotoshot.camera.ServerConfig;
 import uc.ucphotoshot.camera.FileUtils;
 
 /**
@@ -230,7 +230,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 	int lastVisibleItem = 0;
 	
 	//format speed as B/S or KB/S
-	private static String formatSpeed(long speed)
+	static String formatSpeed(long speed)
 	{
 		// Zero gives "0B/S" and values below 1024 stay in bytes, so -5 gives "-5B/S". From 1024 up
 		// the value is truncated to whole KB, so 2047 gives "1KB/S".
@@ -465,7 +465,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 	public final void onShareSuccess()
 	{
 		//refresh after a short delay when app is in foreground
-		if (AppState.isForeground())
+		if (ServerConfig.isUploadManagerOnTop(this))
 		{
 			// The refresh is posted 100 ms later and only while the app is in the foreground.
 			handler.postDelayed(new UploadRefreshRunnable(this), 100);
@@ -508,7 +508,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 			}
 		}
 		
-		if (AppState.isForeground())
+		if (ServerConfig.isUploadManagerOnTop(this))
 		{	
 			handler.postDelayed(new UploadRetryRunnable(this), 100);
 		}

@@ -1,7 +1,6 @@
 package uc.ucphotoshot.UI;
 
 import uc.ucphotoshot.Core.HistoryDb;
-import uc.ucphotoshot.UCPhotoShotApplication;
 
 final class UploadRefreshRunnable implements java.lang.Runnable {
 	final UploadMgrActivity activity;
@@ -13,7 +12,9 @@ final class UploadRefreshRunnable implements java.lang.Runnable {
 	
 	@Override
 	public final void run() {
-		((UCPhotoShotApplication)activity.getApplication()).quit(activity);
+		activity.onAllDone();
+		if (activity.uploadEndAdapter != null)
+			activity.uploadEndAdapter.notifyDataSetChanged();
 		HistoryDb.getInstance(activity.getApplicationContext());
 	}
 }

@@ -1,7 +1,6 @@
 package uc.ucphotoshot.UI;
 
 import uc.ucphotoshot.Core.HistoryDb;
-import uc.ucphotoshot.UCPhotoShotApplication;
 
 final class UploadRetryRunnable  implements java.lang.Runnable {
 	final UploadMgrActivity activity;
@@ -13,7 +12,7 @@ final class UploadRetryRunnable  implements java.lang.Runnable {
 	
 	@Override
 	public final void run() {
-		((UCPhotoShotApplication)activity.getApplication()).quit(activity);
+		activity.onAllDone();
 		HistoryDb.getInstance(activity.getApplicationContext());
 	}
 }

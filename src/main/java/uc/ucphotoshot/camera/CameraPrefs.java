@@ -275,7 +275,7 @@ public final class CameraPrefs
                 if(null != realSizes){
                     sizes = toRects(realSizes);
                     Collections.sort(sizes, new RectAreaComparator());
-                    DeviceQuirks.removeSizesExcludedOnA100(sizes);
+                    DeviceQuirks.removeSizesExcludedOnA100((ArrayList) sizes);
                     filterSizesByArea(sizes);
 
                     buffer = serializeRects(sizes);
@@ -303,7 +303,7 @@ public final class CameraPrefs
                     sizes = toRects(realSizes);
 
                     Collections.sort(sizes, new RectAreaComparator());
-                    DeviceQuirks.filterForModel(sizes);
+                    DeviceQuirks.removeSizesExcludedForModel((ArrayList) sizes);
                     filterSizesByArea(sizes);
 
                     buffer = serializeRects(sizes);
@@ -641,13 +641,13 @@ public final class CameraPrefs
                 if(i < flashModes.size()){
                     switch(getFlashCode((String)flashModes.get(i))){
                         case 48: //auto
-                            indicesNotFound[0] = -1;
+                            indicesNotFound[1] = -1;
                             break;
                         case 49 : //on
-                            indicesNotFound[1] = -1;
+                            indicesNotFound[2] = -1;
                             break ;
                         case 50 : //off
-                            indicesNotFound[2] = -1;
+                            indicesNotFound[0] = -1;
                             break ;
                     }
                 }
@@ -679,7 +679,7 @@ public final class CameraPrefs
         if(null != modes){
             filteredWhiteBalances = new ArrayList();
 
-            DeviceQuirks.filterForModel(modes);
+            DeviceQuirks.filterWhiteBalanceModes(modes);
 
             filteredWhiteBalances.add(Camera.Parameters.WHITE_BALANCE_AUTO);
             filteredWhiteBalances.add(Camera.Parameters.WHITE_BALANCE_CLOUDY_DAYLIGHT);

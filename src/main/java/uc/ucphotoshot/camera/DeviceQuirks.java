@@ -234,6 +234,12 @@ public final class DeviceQuirks
     return (i == 11) || (i == 12) || (i == 13);
   }
 
+  // Front cameras whose y-dominant orientation comes out the other way round; no model is known.
+  public static final boolean isFrontSensorInverted()
+  {
+    return false;
+  }
+
   public static boolean isModelNotListed()
   {
     String str = Build.MODEL;

@@ -3,6 +3,7 @@ package uc.ucphotoshot.camera;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -40,7 +41,7 @@ public final class ServerConfig
     public static String getTestUrl()
     {
         String ret = "http://common-server.example/uccommon/test";
-        if (FileUtils.fileExists("/sdcard/UC快拍/DebugSetting.xml"))
+        if (FileUtils.fileExists(Environment.getExternalStorageDirectory() + "/UC快拍/DebugSetting.xml"))
         {    
             if (uccmIp==null || uccmPort==null)
                 loadDebugSettings();
@@ -161,7 +162,7 @@ public final class ServerConfig
 	public static String getServerHost()
 	{
 		String serverHost = "photo-server.example";
-		 if (FileUtils.fileExists("/sdcard/UC快拍/DebugSetting.xml"))
+		 if (FileUtils.fileExists(Environment.getExternalStorageDirectory() + "/UC快拍/DebugSetting.xml"))
 		 {
 			 if (uckpIp==null)
 		        loadDebugSettings();
@@ -174,7 +175,7 @@ public final class ServerConfig
 	public static String getServerPort()
 	{
 		String serverPort = "80";
-		if (FileUtils.fileExists("/sdcard/UC快拍/DebugSetting.xml"))
+		if (FileUtils.fileExists(Environment.getExternalStorageDirectory() + "/UC快拍/DebugSetting.xml"))
 		{
 			 if (uckpPort==null)
 		        loadDebugSettings();
@@ -208,7 +209,7 @@ public final class ServerConfig
 		try 
 		{
 			builder = factory.newDocumentBuilder();
-			FileInputStream xmlInStream = new FileInputStream("/sdcard/UC快拍/DebugSetting.xml");
+			FileInputStream xmlInStream = new FileInputStream(Environment.getExternalStorageDirectory() + "/UC快拍/DebugSetting.xml");
 			Document doc = builder.parse(xmlInStream);
 			NodeList childNodes = doc.getDocumentElement().getChildNodes();
 			

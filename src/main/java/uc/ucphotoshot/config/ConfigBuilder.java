@@ -1,10 +1,14 @@
 package uc.ucphotoshot.config;
 
+import uc.proto.lite.ProtoBuilder;
+import uc.proto.lite.ProtoInput;
+import uc.proto.lite.ProtoMessage;
+
 /**
  * Collects one ShotDetails. Each setter marks the matching has-flag and stores the value, and
  * build hands the object out once.
  */
-public final class ConfigBuilder extends uc.a.a.g {
+public final class ConfigBuilder extends ProtoBuilder {
 
     ShotDetails result;
 
@@ -80,7 +84,7 @@ public final class ConfigBuilder extends uc.a.a.g {
      * Any combining goes through MetaBuilder, whose build has no required-field check.
      */
     public final ConfigBuilder mergeMeta(Meta value) {
-        if (result.hasExposure()) {
+        if (result.hasMeta()) {
             result.meta =
                     MetaBuilder.newBuilder().mergeFrom(result.meta).mergeFrom(value).build();
         } else {
@@ -292,14 +296,15 @@ public final class ConfigBuilder extends uc.a.a.g {
     
     
     /**
-     * Reading continues until a zero tag arrives or the inherited a(input, tag) returns false.
+     * Reading continues until a zero tag arrives or the inherited parseUnknownField(input, tag)
+     * returns false.
      * Each tag is the field number times 8 plus a 3-bit type: 10 is field 1 with type 2, 88 is
      * field 11 with type 0, and 130 is field 16 with type 2.
      */
     @Override
-        public final uc.a.a.g a(uc.a.a.b input) {
+        public final ProtoBuilder mergeFrom(ProtoInput input) {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     // A zero tag ends the loop and returns the builder as it stands.
                     case 0:
@@ -307,64 +312,64 @@ public final class ConfigBuilder extends uc.a.a.g {
                     // A scalar field seen twice keeps the last value, because each setter
                     // overwrites.
                     case 10:
-                        setName(input.c());
+                        setName(input.readString());
                         break;
                     case 18:
-                        setTitle(input.c());
+                        setTitle(input.readString());
                         break;
                     case 26:
-                        setPath(input.c());
+                        setPath(input.readString());
                         break;
                     case 34:
-                        setHost(input.c());
+                        setHost(input.readString());
                         break;
                     case 42:
-                        setScheme(input.c());
+                        setScheme(input.readString());
                         break;
                     case 50:
-                        setToken(input.c());
+                        setToken(input.readString());
                         break;
                     case 58:
-                        setSecret(input.c());
+                        setSecret(input.readString());
                         break;
                     case 66:
-                        setLocale(input.c());
+                        setLocale(input.readString());
                         break;
                     case 74:
-                        setRegion(input.c());
+                        setRegion(input.readString());
                         break;
                     case 82:
-                        setSource(input.c());
+                        setSource(input.readString());
                         break;
                     case 88:
-                        setVersion(input.b());
+                        setVersion(input.readInt());
                         break;
                     case 96:
-                        setLimit(input.b());
+                        setLimit(input.readInt());
                         break;
                     case 106:
-                        setStamp(input.c());
+                        setStamp(input.readString());
                         break;
                     case 114:
-                        setChannel(input.c());
+                        setChannel(input.readString());
                         break;
                     case 122:
-                        setLabel(input.c());
+                        setLabel(input.readString());
                         break;
                     case 130:
-                        setOwner(input.c());
+                        setOwner(input.readString());
                         break;
                     case 138:
-                        setAgent(input.c());
+                        setAgent(input.readString());
                         break;
                     case 144:
-                        setCount(input.b());
+                        setCount(input.readInt());
                         break;
                     case 154:
-                        setSession(input.c());
+                        setSession(input.readString());
                         break;
                     case 162:
-                        setDevice(input.c());
+                        setDevice(input.readString());
                         break;
                     case 170:
                         // nested messages start from the current value, then replace it
@@ -372,7 +377,7 @@ public final class ConfigBuilder extends uc.a.a.g {
                         if (this.result.hasFilter()) {
                             itemsBuilder.addAllItems(this.result.getFilter());
                         }
-                        input.a(itemsBuilder);
+                        input.readMessage(itemsBuilder);
                         ItemList items = itemsBuilder.build();
                         if (items == null) {
                             throw new NullPointerException();
@@ -382,10 +387,10 @@ public final class ConfigBuilder extends uc.a.a.g {
                         break;
                     case 178:
                         MetaBuilder metaBuilder = MetaBuilder.newBuilder();
-                        if (this.result.hasExposure()) {
-                            metaBuilder.mergeFrom(this.result.getExposure());
+                        if (this.result.hasMeta()) {
+                            metaBuilder.mergeFrom(this.result.getMeta());
                         }
-                        input.a(metaBuilder);
+                        input.readMessage(metaBuilder);
                         Meta meta = metaBuilder.build();
                         if (meta == null) {
                             throw new NullPointerException();
@@ -398,7 +403,7 @@ public final class ConfigBuilder extends uc.a.a.g {
                         if (this.result.hasGeoTag()) {
                             extrasBuilder.mergeFrom(this.result.getGeoTag());
                         }
-                        input.a(extrasBuilder);
+                        input.readMessage(extrasBuilder);
                         Extras extras = extrasBuilder.build();
                         if (extras == null) {
                             throw new NullPointerException();
@@ -411,7 +416,7 @@ public final class ConfigBuilder extends uc.a.a.g {
                         if (this.result.hasFlash()) {
                             detailsBuilder.mergeFrom(this.result.getFlash());
                         }
-                        input.a(detailsBuilder);
+                        input.readMessage(detailsBuilder);
                         Details details = detailsBuilder.build();
                         if (details == null) {
                             throw new NullPointerException();
@@ -422,7 +427,7 @@ public final class ConfigBuilder extends uc.a.a.g {
                     default: {
                         // Any other tag goes to the inherited handler. A false result stops
                         // reading without an error.
-                        if (!a(input, tag)) {
+                        if (!parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -435,7 +440,7 @@ public final class ConfigBuilder extends uc.a.a.g {
      * This is the inherited build hook, with the same exception and one-shot rule as build.
      */
     @Override
-    public final uc.a.a.f a() {
+    public final ProtoMessage buildMessage() {
         return build();
     }
    

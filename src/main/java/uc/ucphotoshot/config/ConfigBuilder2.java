@@ -15,7 +15,7 @@ public final class ConfigBuilder2 extends ProtoBuilder {
 	ConfigBuilder2() {
 	}
 
-	static ConfigBuilder2 create() {
+	static ConfigBuilder2 newBuilder() {
 		ConfigBuilder2 result = new ConfigBuilder2();
 		result.config = new Extras();
 		return result;

@@ -2,11 +2,14 @@ package uc.ucphotoshot.config;
 
 import java.io.IOException;
 
+import uc.proto.lite.ProtoMessage;
+import uc.proto.lite.ProtoOutput;
+
 /**
  * Every field has a set flag, and that flag alone decides whether the field is written. A field
  * explicitly set to 0 or "" is still written.
  */
-public final class Details extends uc.a.a.f {
+public final class Details extends ProtoMessage {
     Details() {
         name = "";
         title = "";
@@ -68,37 +71,37 @@ public final class Details extends uc.a.a.f {
     }
 
     @Override
-    public final void a(uc.a.a.c output)
+    public final void writeTo(ProtoOutput output)
                         throws IOException {
         
         // The size is computed and cached before any field is written.
-        a();
+        getSerializedSize();
         if (hasName()) {
-            output.a(1, getName());
+            output.write(1, getName());
         }
         if (hasTitle()) {
-            output.a(2, getTitle());
+            output.write(2, getTitle());
         }
         if (hasCount()) {
-            output.a(3, getCount());
+            output.write(3, getCount());
         }
         if (hasSize()) {
-            output.a(4, getSize());
+            output.write(4, getSize());
         }
         if (hasKind()) {
-            output.a(5, getKind());
+            output.write(5, getKind());
         }
         if (hasLabel()) {
-            output.a(6, getLabel());
+            output.write(6, getLabel());
         }
         if (hasCode()) {
-            output.a(7, getCode());
+            output.write(7, getCode());
         }
         if (hasTag()) {
-            output.a(8, getTag());
+            output.write(8, getTag());
         }
         if (hasExtra()) {
-            output.a(9, getExtra());
+            output.write(9, getExtra());
         }
     }
 
@@ -108,37 +111,37 @@ public final class Details extends uc.a.a.f {
      */
     private int memoizedSize = -1;
     @Override
-    public final int a() {
+    public final int getSerializedSize() {
         int size = memoizedSize;
         if (size != -1) return size;
 
         size = 0;
         if (hasName()) {
-            size += uc.a.a.c.b(1, getName());
+            size += ProtoOutput.computeSize(1, getName());
         }
         if (hasTitle()) {
-            size += uc.a.a.c.b(2, getTitle());
+            size += ProtoOutput.computeSize(2, getTitle());
         }
         if (hasCount()) {
-            size += uc.a.a.c.b(3, getCount());
+            size += ProtoOutput.computeSize(3, getCount());
         }
         if (hasSize()) {
-            size += uc.a.a.c.b(4, getSize());
+            size += ProtoOutput.computeSize(4, getSize());
         }
         if (hasKind()) {
-            size += uc.a.a.c.b(5, getKind());
+            size += ProtoOutput.computeSize(5, getKind());
         }
         if (hasLabel()) {
-            size += uc.a.a.c.b(6, getLabel());
+            size += ProtoOutput.computeSize(6, getLabel());
         }
         if (hasCode()) {
-            size += uc.a.a.c.b(7, getCode());
+            size += ProtoOutput.computeSize(7, getCode());
         }
         if (hasTag()) {
-            size += uc.a.a.c.b(8, getTag());
+            size += ProtoOutput.computeSize(8, getTag());
         }
         if (hasExtra()) {
-            size += uc.a.a.c.b(9, getExtra());
+            size += ProtoOutput.computeSize(9, getExtra());
         }
         memoizedSize = size;
         return size;

@@ -1,9 +1,13 @@
 package uc.ucphotoshot.config;
 
+import uc.proto.lite.ProtoBuilder;
+import uc.proto.lite.ProtoInput;
+import uc.proto.lite.ProtoMessage;
+
 /**
  * The setters are private, so a Details is filled only by parsing or by mergeFrom.
  */
-public final class DetailsBuilder extends uc.a.a.g {
+public final class DetailsBuilder extends ProtoBuilder {
 
     Details result;
 
@@ -130,41 +134,41 @@ public final class DetailsBuilder extends uc.a.a.g {
      * fields.
      */
     @Override
-    public final uc.a.a.g a(uc.a.a.b input) {
+    public final ProtoBuilder mergeFrom(ProtoInput input) {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10:
-                    setName(input.c());
+                    setName(input.readString());
                     break;
                 case 18:
-                    setTitle(input.c());
+                    setTitle(input.readString());
                     break;
                 case 24:
-                    setCount(input.b());
+                    setCount(input.readInt());
                     break;
                 case 32:
-                    setSize(input.b());
+                    setSize(input.readInt());
                     break;
                 case 40:
-                    setKind(input.b());
+                    setKind(input.readInt());
                     break;
                 case 48:
-                    setLabel(input.b());
+                    setLabel(input.readInt());
                     break;
                 case 56:
-                    setCode(input.b());
+                    setCode(input.readInt());
                     break;
                 case 64:
-                    setTag(input.b());
+                    setTag(input.readInt());
                     break;
                 case 72:
-                    setExtra(input.b());
+                    setExtra(input.readInt());
                     break;
                 default: {
-                    if (!a(input, tag)) {
+                    if (!parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
@@ -174,7 +178,7 @@ public final class DetailsBuilder extends uc.a.a.g {
     }
 
     @Override
-    public final uc.a.a.f a() {
+    public final ProtoMessage buildMessage() {
        return build();
     }
   

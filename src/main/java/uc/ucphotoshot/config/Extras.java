@@ -2,10 +2,14 @@ package uc.ucphotoshot.config;
 
 import java.io.IOException;
 
+import uc.proto.lite.ByteData;
+import uc.proto.lite.ProtoMessage;
+import uc.proto.lite.ProtoOutput;
+
 /**
  * Ten fields, each with a set flag. The same five fields as in Details are required.
  */
-public final class Extras extends uc.a.a.f  {
+public final class Extras extends ProtoMessage  {
   Extras() {
    name = "";
     title = "";
@@ -14,7 +18,7 @@ public final class Extras extends uc.a.a.f  {
     kind = 0;
     label = 0;
     code = 0;
-    data = uc.a.a.a_2.a;
+    data = ByteData.EMPTY;
     weight = 0;
     score = 0;
   }
@@ -57,9 +61,9 @@ public final class Extras extends uc.a.a.f  {
   public int getCode() { return code; }
 
   boolean dataSet;
-  uc.a.a.a_2 data;
+  ByteData data;
   public boolean hasData() { return dataSet; }
-  public uc.a.a.a_2 getData() { return data; }
+  public ByteData getData() { return data; }
 
   boolean weightSet;
   int weight;
@@ -84,40 +88,40 @@ public final class Extras extends uc.a.a.f  {
   }
 
   @Override
-  public final void a(uc.a.a.c output)
+  public final void writeTo(ProtoOutput output)
                       throws IOException {
    
    // As in Details, the size is computed and cached before writing.
-   a();
+   getSerializedSize();
     if (hasName()) {
-      output.a(1, getName());
+      output.write(1, getName());
     }
     if (hasTitle()) {
-      output.a(2, getTitle());
+      output.write(2, getTitle());
     }
     if (hasCount()) {
-      output.a(3, getCount());
+      output.write(3, getCount());
     }
     if (hasSize()) {
-      output.a(4, getSize());
+      output.write(4, getSize());
     }
     if (hasKind()) {
-      output.a(5, getKind());
+      output.write(5, getKind());
     }
     if (hasLabel()) {
-      output.a(6, getLabel());
+      output.write(6, getLabel());
     }
     if (hasCode()) {
-      output.a(7, getCode());
+      output.write(7, getCode());
     }
     if (hasData()) {
-      output.a(8, getData());
+      output.write(8, getData());
     }
     if (hasWeight()) {
-      output.a(9, getWeight());
+      output.write(9, getWeight());
     }
     if (hasScore()) {
-      output.a(10, getScore());
+      output.write(10, getScore());
     }
   }
 
@@ -127,44 +131,58 @@ public final class Extras extends uc.a.a.f  {
    */
   private int memoizedSize = -1;
   @Override
-  public final int a() {
+  public final int getSerializedSize() {
     int size = memoizedSize;
     if (size != -1) return size;
 
     size = 0;
     if (hasName()) {
-      size += uc.a.a.c.b(1, getName());
+      size += ProtoOutput.computeSize(1, getName());
     }
     if (hasTitle()) {
-      size += uc.a.a.c.b(2, getTitle());
+      size += ProtoOutput.computeSize(2, getTitle());
     }
     if (hasCount()) {
-      size += uc.a.a.c.b(3, getCount());
+      size += ProtoOutput.computeSize(3, getCount());
     }
     if (hasSize()) {
-      size += uc.a.a.c.b(4, getSize());
+      size += ProtoOutput.computeSize(4, getSize());
     }
     if (hasKind()) {
-      size += uc.a.a.c.b(5, getKind());
+      size += ProtoOutput.computeSize(5, getKind());
     }
     if (hasLabel()) {
-      size += uc.a.a.c.b(6, getLabel());
+      size += ProtoOutput.computeSize(6, getLabel());
     }
     if (hasCode()) {
-      size += uc.a.a.c.b(7, getCode());
+      size += ProtoOutput.computeSize(7, getCode());
     }
     if (hasData()) {
-      size += uc.a.a.c.b(8, getData());
+      size += ProtoOutput.computeSize(8, getData());
     }
     if (hasWeight()) {
-      size += uc.a.a.c.b(9, getWeight());
+      size += ProtoOutput.computeSize(9, getWeight());
     }
     if (hasScore()) {
-      size += uc.a.a.c.b(10, getScore());
+      size += ProtoOutput.computeSize(10, getScore());
     }
     memoizedSize = size;
     return size;
   }
+
+  /**
+   * Each marks the field that the ConfigBuilder2 setter of the same name fills.
+   */
+  static void markNameSet(Extras extras) { extras.nameSet = true; }
+  static void markTitleSet(Extras extras) { extras.titleSet = true; }
+  static void markWidthSet(Extras extras) { extras.countSet = true; }
+  static void markHeightSet(Extras extras) { extras.sizeSet = true; }
+  static void markDepthSet(Extras extras) { extras.kindSet = true; }
+  static void markColumnsSet(Extras extras) { extras.labelSet = true; }
+  static void markRowsSet(Extras extras) { extras.codeSet = true; }
+  static void markPayloadSet(Extras extras) { extras.dataSet = true; }
+  static void markQualitySet(Extras extras) { extras.weightSet = true; }
+  static void markTimeoutSet(Extras extras) { extras.scoreSet = true; }
 
   /**
    * Builders for Extras come from ConfigBuilder2.

@@ -4,36 +4,40 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
+import uc.proto.lite.ByteData;
+import uc.proto.lite.ProtoMessage;
+import uc.proto.lite.ProtoOutput;
+
 /**
  * Holds repeated field 1. It stays on the shared empty list until a builder adds an element.
  */
-public final class ItemList extends uc.a.a.f {
+public final class ItemList extends ProtoMessage {
 
     ItemList() {}
-    List<uc.a.a.a_2> items = Collections.emptyList();
+    List<ByteData> items = Collections.emptyList();
 
      public static ItemListBuilder newBuilder() {
         return ItemListBuilder.newBuilder();
       }
 
     @Override
-    public final void a(uc.a.a.c output) throws IOException {
-         a();
-         for (uc.a.a.a_2 element : items) {
-           output.a(1, element);
+    public final void writeTo(ProtoOutput output) throws IOException {
+         getSerializedSize();
+         for (ByteData element : items) {
+           output.write(1, element);
       }
       
     }
 
     private int memoizedSize = -1;
     @Override
-    public final int a() {
+    public final int getSerializedSize() {
         int size = memoizedSize;
         if (size != -1) return size;
 
         size = 0;
-        for (uc.a.a.a_2 element : items) {
-          size += uc.a.a.c.a(element);
+        for (ByteData element : items) {
+          size += ProtoOutput.computeSizeNoTag(element);
         }
         // Each element also carries a one-byte tag (10), so three elements add 3 on top of their
         // own sizes.

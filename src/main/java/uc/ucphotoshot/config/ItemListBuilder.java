@@ -3,7 +3,12 @@ package uc.ucphotoshot.config;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public final class ItemListBuilder extends uc.a.a.g {
+import uc.proto.lite.ByteData;
+import uc.proto.lite.ProtoBuilder;
+import uc.proto.lite.ProtoInput;
+import uc.proto.lite.ProtoMessage;
+
+public final class ItemListBuilder extends ProtoBuilder {
     ItemList result;
     ItemListBuilder() {}
 
@@ -14,17 +19,17 @@ public final class ItemListBuilder extends uc.a.a.g {
     }
 
     @Override
-    public final uc.a.a.g a(uc.a.a.b input) {
+    public final ProtoBuilder mergeFrom(ProtoInput input) {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 10:
-                    addItem(input.d());
+                    addItem(input.readBytes());
                     break;
                 default: {
-                    if (!a(input, tag)) {
+                    if (!parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
@@ -34,7 +39,7 @@ public final class ItemListBuilder extends uc.a.a.g {
     }
 
     @Override
-    public final uc.a.a.f a() {
+    public final ProtoMessage buildMessage() {
         return build();
     }
 
@@ -42,12 +47,12 @@ public final class ItemListBuilder extends uc.a.a.g {
      * The shared empty list cannot be added to, so it is swapped for an ArrayList before the first
      * add.
      */
-    public ItemListBuilder addItem(uc.a.a.a_2 value) {
+    public ItemListBuilder addItem(ByteData value) {
     if(value == null) {
       throw new NullPointerException();
     }
     if(result.items.isEmpty()) {
-      result.items = new ArrayList<uc.a.a.a_2>();
+      result.items = new ArrayList<ByteData>();
     }
     result.items.add(value);
     return this;
@@ -59,7 +64,7 @@ public final class ItemListBuilder extends uc.a.a.g {
     public ItemListBuilder addAllItems(ItemList other) {
         if (!other.items.isEmpty()) {
           if (result.items.isEmpty()) {
-            result.items = new ArrayList<uc.a.a.a_2>();
+            result.items = new ArrayList<ByteData>();
           }
           result.items.addAll(other.items);
         }

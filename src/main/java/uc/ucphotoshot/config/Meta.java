@@ -2,14 +2,18 @@ package uc.ucphotoshot.config;
 
 import java.io.IOException;
 
+import uc.proto.lite.ByteData;
+import uc.proto.lite.ProtoMessage;
+import uc.proto.lite.ProtoOutput;
+
 /**
  * All three fields are optional, and each is written only when its set flag is on.
  */
-public final class Meta extends uc.a.a.f {
+public final class Meta extends ProtoMessage {
     Meta() {
         version = 0;
         name = "";
-        data = uc.a.a.a_2.a;
+        data = ByteData.EMPTY;
     } 
 
     boolean versionSet;
@@ -22,23 +26,23 @@ public final class Meta extends uc.a.a.f {
     public boolean hasName() { return nameSet; }
     public String getName() { return name; }
     boolean dataSet;
-    uc.a.a.a_2 data;
+    ByteData data;
     public boolean hasData() { return dataSet; }
-    public uc.a.a.a_2 getData() { return data; }
+    public ByteData getData() { return data; }
 
     @Override
-    public final void a(uc.a.a.c output)
+    public final void writeTo(ProtoOutput output)
                         throws IOException {
         
-        a();
+        getSerializedSize();
         if (hasVersion()) {
-            output.a(1, getVersion());
+            output.write(1, getVersion());
         }
         if (hasName()) {
-            output.a(2, getName());
+            output.write(2, getName());
         }
         if (hasData()) {
-            output.a(3, getData());
+            output.write(3, getData());
         }
     }
 
@@ -48,19 +52,19 @@ public final class Meta extends uc.a.a.f {
      */
     private int memoizedSize = -1;
     @Override
-    public final int a() {
+    public final int getSerializedSize() {
         int size = memoizedSize;
         if (size != -1) return size;
 
         size = 0;
         if (hasVersion()) {
-            size += uc.a.a.c.b(1, getVersion());
+            size += ProtoOutput.computeSize(1, getVersion());
         }
         if (hasName()) {
-            size += uc.a.a.c.b(2, getName());
+            size += ProtoOutput.computeSize(2, getName());
         }
         if (hasData()) {
-            size += uc.a.a.c.b(3, getData());
+            size += ProtoOutput.computeSize(3, getData());
         }
         memoizedSize = size;
         return size;

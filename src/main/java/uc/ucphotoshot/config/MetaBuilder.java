@@ -1,6 +1,11 @@
 package uc.ucphotoshot.config;
 
-public final class MetaBuilder extends uc.a.a.g {
+import uc.proto.lite.ByteData;
+import uc.proto.lite.ProtoBuilder;
+import uc.proto.lite.ProtoInput;
+import uc.proto.lite.ProtoMessage;
+
+public final class MetaBuilder extends ProtoBuilder {
     Meta result;
     MetaBuilder() {}
 
@@ -11,23 +16,23 @@ public final class MetaBuilder extends uc.a.a.g {
     }
 
     @Override
-    public final uc.a.a.g a(uc.a.a.b input) {
+    public final ProtoBuilder mergeFrom(ProtoInput input) {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 case 8:
-                   setVersion(input.b());
+                   setVersion(input.readInt());
                     break;
                 case 18:
-                    setName(input.c());
+                    setName(input.readString());
                     break;
                 case 26:
-                    setData(input.d());
+                    setData(input.readBytes());
                     break;
                 default: {
-                    if (!a(input, tag)) {
+                    if (!parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
@@ -37,7 +42,7 @@ public final class MetaBuilder extends uc.a.a.g {
     }
 
     @Override
-    public final uc.a.a.f a() {
+    public final ProtoMessage buildMessage() {
         return build();
     }
 
@@ -57,7 +62,7 @@ public final class MetaBuilder extends uc.a.a.g {
     /**
      * Although private, this is reached by parsing field 3 (tag 26) and by mergeFrom.
      */
-    private MetaBuilder setData(uc.a.a.a_2 value) {
+    private MetaBuilder setData(ByteData value) {
     if (value == null) {
       throw new NullPointerException();
     }

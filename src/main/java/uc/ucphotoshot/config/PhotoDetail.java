@@ -2,7 +2,10 @@ package uc.ucphotoshot.config;
 
 import java.io.IOException;
 
-public final class PhotoDetail extends uc.a.a.f {
+import uc.proto.lite.ProtoMessage;
+import uc.proto.lite.ProtoOutput;
+
+public final class PhotoDetail extends ProtoMessage {
 
     /**
      * Defaults until set. Only fields whose has flag is true are sized or written.
@@ -27,58 +30,58 @@ public final class PhotoDetail extends uc.a.a.f {
     }
 
     @Override
-    public int a() {
+    public int getSerializedSize() {
         // The cache is never reset here, so size the message only after all setters have run.
         int size = cachedSize;
         if (size != -1)
             return size;
         size = 0;
         if (hasName)
-            size += uc.a.a.c.b(1, name);
+            size += ProtoOutput.computeSize(1, name);
         if (hasPath)
-            size += uc.a.a.c.b(2, path);
+            size += ProtoOutput.computeSize(2, path);
         if (hasWidth)
-            size += uc.a.a.c.b(3, width);
+            size += ProtoOutput.computeSize(3, width);
         if (hasFormat)
-            size += uc.a.a.c.b(4, format);
+            size += ProtoOutput.computeSize(4, format);
         if (hasSource)
-            size += uc.a.a.c.b(5, source);
+            size += ProtoOutput.computeSize(5, source);
         if (hasTitle)
-            size += uc.a.a.c.b(6, title);
+            size += ProtoOutput.computeSize(6, title);
         if (hasOwner)
-            size += uc.a.a.c.b(7, owner);
+            size += ProtoOutput.computeSize(7, owner);
         // The local size shadows the field, hence this.size. In the writer below, plain size is
         // the field.
         if (hasSize)
-            size += uc.a.a.c.b(8, this.size);
+            size += ProtoOutput.computeSize(8, this.size);
         if (hasTag)
-            size += uc.a.a.c.b(9, tag);
+            size += ProtoOutput.computeSize(9, tag);
         cachedSize = size;
         return size;
     }
 
     @Override
-    public void a(uc.a.a.c output) throws IOException {
+    public void writeTo(ProtoOutput output) throws IOException {
         // Fills cachedSize first. Fields are then written in ascending field number, 1 to 9.
-        a();
+        getSerializedSize();
         if (hasName)
-            output.a(1, name);
+            output.write(1, name);
         if (hasPath)
-            output.a(2, path);
+            output.write(2, path);
         if (hasWidth)
-            output.a(3, width);
+            output.write(3, width);
         if (hasFormat)
-            output.a(4, format);
+            output.write(4, format);
         if (hasSource)
-            output.a(5, source);
+            output.write(5, source);
         if (hasTitle)
-            output.a(6, title);
+            output.write(6, title);
         if (hasOwner)
-            output.a(7, owner);
+            output.write(7, owner);
         if (hasSize)
-            output.a(8, size);
+            output.write(8, size);
         if (hasTag)
-            output.a(9, tag);
+            output.write(9, tag);
     }
 
     /**

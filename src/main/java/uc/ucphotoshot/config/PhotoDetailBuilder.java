@@ -1,17 +1,21 @@
 package uc.ucphotoshot.config;
 
-public final class PhotoDetailBuilder extends uc.a.a.g {
+import uc.proto.lite.ProtoBuilder;
+import uc.proto.lite.ProtoInput;
+import uc.proto.lite.ProtoMessage;
+
+public final class PhotoDetailBuilder extends ProtoBuilder {
 
     @Override
-    public uc.a.a.f a() {
+    public ProtoMessage buildMessage() {
         // Goes through build(), so input without field 9 makes this throw.
         return build();
     }
 
     @Override
-    public uc.a.a.g a(uc.a.a.b input) {
+    public ProtoBuilder mergeFrom(ProtoInput input) {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 // Tag 0 marks the end of the input.
                 case 0:
@@ -20,18 +24,18 @@ public final class PhotoDetailBuilder extends uc.a.a.g {
                 // 10 = (1 << 3) | 2: field 1, the name. String and int cases differ only in the
                 // low three bits, 2 versus 0.
                 case 10:
-                    setName(input.c());
+                    setName(input.readString());
                     break;
                 case 18:
-                    setPath(input.c());
+                    setPath(input.readString());
                     break;
                 // 24 = (3 << 3) | 0: field 3, the width.
                 case 24:
-                    setWidth(input.b());
+                    setWidth(input.readInt());
                     break;
                 // Fields 4 and 5 have no setter, so the null check and flag are done inline.
                 case 34: {
-                    String format = input.c();
+                    String format = input.readString();
                     if (format == null)
                         throw new NullPointerException();
                     message.hasFormat = true;
@@ -39,7 +43,7 @@ public final class PhotoDetailBuilder extends uc.a.a.g {
                     break;
                 }
                 case 42: {
-                    String source = input.c();
+                    String source = input.readString();
                     if (source == null)
                         throw new NullPointerException();
                     message.hasSource = true;
@@ -47,22 +51,22 @@ public final class PhotoDetailBuilder extends uc.a.a.g {
                     break;
                 }
                 case 50:
-                    setTitle(input.c());
+                    setTitle(input.readString());
                     break;
                 case 58:
-                    setOwner(input.c());
+                    setOwner(input.readString());
                     break;
                 // 64 = (8 << 3) | 0: field 8, the size.
                 case 64:
-                    setSize(input.b());
+                    setSize(input.readInt());
                     break;
                 // 74 = (9 << 3) | 2: field 9, the one build() requires.
                 case 74:
-                    setTag(input.c());
+                    setTag(input.readString());
                     break;
                 default:
                     // Unknown field: stop once it can no longer be skipped.
-                    if (!a(input, tag))
+                    if (!parseUnknownField(input, tag))
                         return this;
                     break;
             }

@@ -2,7 +2,10 @@ package uc.ucphotoshot.config;
 
 import java.io.IOException;
 
-public final class PhotoInfo extends uc.a.a.f {
+import uc.proto.lite.ProtoMessage;
+import uc.proto.lite.ProtoOutput;
+
+public final class PhotoInfo extends ProtoMessage {
 
     /**
      * Defaults until a field is parsed. The has flags stay false, so these values are never sized
@@ -30,35 +33,35 @@ public final class PhotoInfo extends uc.a.a.f {
     }
 
     @Override
-    public int a() {
+    public int getSerializedSize() {
         // The cached size is never reset here, so compute it only once every field is set.
         int size = cachedSize;
         if (size != -1)
             return size;
         size = 0;
         if (hasCode)
-            size += uc.a.a.c.b(1, code);
+            size += ProtoOutput.computeSize(1, code);
         if (hasText)
-            size += uc.a.a.c.b(2, text);
+            size += ProtoOutput.computeSize(2, text);
         cachedSize = size;
         return size;
     }
 
     @Override
-    public void a(uc.a.a.c output) throws IOException {
+    public void writeTo(ProtoOutput output) throws IOException {
         // Called for its side effect of filling cachedSize before any field is written.
-        a();
+        getSerializedSize();
         if (hasCode)
-            output.a(1, code);
+            output.write(1, code);
         if (hasText)
-            output.a(2, text);
+            output.write(2, text);
     }
 
     /**
      * Fields absent from data keep the constructor defaults with their has flags false.
      */
     public static PhotoInfo parseFrom(byte[] data) {
-        return (PhotoInfo) new PhotoInfoBuilder().a(data).a();
+        return (PhotoInfo) new PhotoInfoBuilder().mergeFrom(data).buildMessage();
     }
 
     boolean hasCode;

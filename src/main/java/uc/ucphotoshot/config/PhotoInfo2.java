@@ -2,8 +2,8 @@ package uc.ucphotoshot.config;
 
 import java.io.IOException;
 
-import uc.proto.codec.CodedOutput;
-import uc.proto.codec.ProtoMessage;
+import uc.proto.lite.ProtoOutput;
+import uc.proto.lite.ProtoMessage;
 
 /**
  * Message with three optional strings: title (1), url (2), description (3); PhotoInfoBuilder2
@@ -21,6 +21,15 @@ public final class PhotoInfo2 extends ProtoMessage {
   boolean descriptionSet;
   String description = "";
   public boolean hasDescription() { return descriptionSet; }
+  public boolean hasUrl() { return urlSet; }
+  public String getTitle() { return title; }
+  public String getUrl() { return url; }
+  public String getDescription() { return description; }
+
+  /** Reads a whole message, as RequestCodec does with the update reply. */
+  public static PhotoInfo2 parseFrom(byte[] data) {
+    return (PhotoInfo2) PhotoInfoBuilder2.create().mergeFrom(data).buildMessage();
+  }
   
   /**
    * -1 means not yet computed; only fields whose flag is set count.
@@ -32,21 +41,21 @@ public final class PhotoInfo2 extends ProtoMessage {
     if (size != -1) return size;
     
     size = 0;
-    if (titleSet) size += CodedOutput.computeStringSize(1, title);
-    if (urlSet) size += CodedOutput.computeStringSize(2, url);
-    if (descriptionSet) size += CodedOutput.computeStringSize(3, description);
+    if (titleSet) size += ProtoOutput.computeSize(1, title);
+    if (urlSet) size += ProtoOutput.computeSize(2, url);
+    if (descriptionSet) size += ProtoOutput.computeSize(3, description);
     
     memoizedSize = size;
     return size;
   }
   
   @Override
-  public final void writeTo(CodedOutput output) throws IOException {
+  public final void writeTo(ProtoOutput output) throws IOException {
     // Caches the size before writing.
     getSerializedSize();
-    if (titleSet) output.writeString(1, title);
-    if (urlSet) output.writeString(2, url);
-    if (descriptionSet) output.writeString(3, description);
+    if (titleSet) output.write(1, title);
+    if (urlSet) output.write(2, url);
+    if (descriptionSet) output.write(3, description);
   }
   
   public static PhotoInfoBuilder2 newBuilder() {

@@ -1,9 +1,13 @@
 package uc.ucphotoshot.config;
 
-public final class PhotoInfoBuilder extends uc.a.a.g {
+import uc.proto.lite.ProtoBuilder;
+import uc.proto.lite.ProtoInput;
+import uc.proto.lite.ProtoMessage;
+
+public final class PhotoInfoBuilder extends ProtoBuilder {
 
     @Override
-    public uc.a.a.f a() {
+    public ProtoMessage buildMessage() {
         if (message != null) {
             PhotoInfo photoinfo = message;
         }
@@ -14,9 +18,9 @@ public final class PhotoInfoBuilder extends uc.a.a.g {
     }
 
     @Override
-    public uc.a.a.g a(uc.a.a.b input) {
+    public ProtoBuilder mergeFrom(ProtoInput input) {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 // Tag 0 marks the end of the input.
                 case 0:
@@ -24,7 +28,7 @@ public final class PhotoInfoBuilder extends uc.a.a.g {
 
                 // 8 = (1 << 3) | 0: field 1, the code, with low bits 0 as for every int field.
                 case 8: {
-                    int code = input.b();
+                    int code = input.readInt();
                     message.hasCode = true;
                     message.code = code;
                     break;
@@ -32,7 +36,7 @@ public final class PhotoInfoBuilder extends uc.a.a.g {
                 // 18 = (2 << 3) | 2: field 2, the text. A null value aborts the parse with
                 // NullPointerException.
                 case 18: {
-                    String text = input.c();
+                    String text = input.readString();
                     if (text == null)
                         throw new NullPointerException();
                     message.hasText = true;
@@ -41,7 +45,7 @@ public final class PhotoInfoBuilder extends uc.a.a.g {
                 }
                 default:
                     // Unknown field: stop once it can no longer be skipped.
-                    if (!a(input, tag))
+                    if (!parseUnknownField(input, tag))
                         return this;
                     break;
             }
@@ -51,7 +55,7 @@ public final class PhotoInfoBuilder extends uc.a.a.g {
     private PhotoInfo message;
 
     PhotoInfoBuilder() {
-        // Each builder owns one fresh message, which a() later hands over.
+        // Each builder owns one fresh message, which buildMessage() later hands over.
         message = new PhotoInfo();
     }
 }

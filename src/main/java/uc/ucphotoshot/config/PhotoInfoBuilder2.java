@@ -1,8 +1,8 @@
 package uc.ucphotoshot.config;
 
-import uc.proto.codec.CodedInput;
-import uc.proto.codec.ProtoBuilder;
-import uc.proto.codec.ProtoMessage;
+import uc.proto.lite.ProtoInput;
+import uc.proto.lite.ProtoBuilder;
+import uc.proto.lite.ProtoMessage;
 
 /**
  * Builds one PhotoInfo2; after build the builder holds no message.
@@ -28,7 +28,7 @@ public final class PhotoInfoBuilder2 extends ProtoBuilder {
    * Tag 0 ends input.
    */
   @Override
-  public final ProtoBuilder readFrom(CodedInput input) {
+  public final ProtoBuilder mergeFrom(ProtoInput input) {
     while (true) {
       int tag = input.readTag();
       switch (tag) {

@@ -2,7 +2,11 @@ package uc.ucphotoshot.config;
 
 import java.io.IOException;
 
-public final class PhotoItem extends uc.a.a.f {
+import uc.proto.lite.ByteData;
+import uc.proto.lite.ProtoMessage;
+import uc.proto.lite.ProtoOutput;
+
+public final class PhotoItem extends ProtoMessage {
 
     /**
      * Defaults until set. Only flagged fields are sized or written.
@@ -12,7 +16,7 @@ public final class PhotoItem extends uc.a.a.f {
         kind = "";
         index = 0;
         label = "";
-        icon = uc.a.a.a_2.a;
+        icon = ByteData.EMPTY;
         caption = "";
         note = "";
     }
@@ -25,48 +29,48 @@ public final class PhotoItem extends uc.a.a.f {
     }
 
     @Override
-    public int a() {
+    public int getSerializedSize() {
         // The cache is never reset here, so size the message only after all fields are set.
         int size = cachedSize;
         if (size != -1)
             return size;
         size = 0;
         if (hasName)
-            size += uc.a.a.c.b(1, name);
+            size += ProtoOutput.computeSize(1, name);
         if (hasKind)
-            size += uc.a.a.c.b(2, kind);
+            size += ProtoOutput.computeSize(2, kind);
         if (hasIndex)
-            size += uc.a.a.c.b(3, index);
+            size += ProtoOutput.computeSize(3, index);
         if (hasLabel)
-            size += uc.a.a.c.b(4, label);
+            size += ProtoOutput.computeSize(4, label);
         if (hasIcon)
-            size += uc.a.a.c.b(5, icon);
+            size += ProtoOutput.computeSize(5, icon);
         if (hasCaption)
-            size += uc.a.a.c.b(6, caption);
+            size += ProtoOutput.computeSize(6, caption);
         if (hasNote)
-            size += uc.a.a.c.b(7, note);
+            size += ProtoOutput.computeSize(7, note);
         cachedSize = size;
         return size;
     }
 
     @Override
-    public void a(uc.a.a.c output) throws IOException {
+    public void writeTo(ProtoOutput output) throws IOException {
         // Fills cachedSize first, then writes fields in ascending number, 1 to 7.
-        a();
+        getSerializedSize();
         if (hasName)
-            output.a(1, name);
+            output.write(1, name);
         if (hasKind)
-            output.a(2, kind);
+            output.write(2, kind);
         if (hasIndex)
-            output.a(3, index);
+            output.write(3, index);
         if (hasLabel)
-            output.a(4, label);
+            output.write(4, label);
         if (hasIcon)
-            output.a(5, icon);
+            output.write(5, icon);
         if (hasCaption)
-            output.a(6, caption);
+            output.write(6, caption);
         if (hasNote)
-            output.a(7, note);
+            output.write(7, note);
     }
 
     /**
@@ -85,7 +89,7 @@ public final class PhotoItem extends uc.a.a.f {
     boolean hasLabel;
     String label;
     boolean hasIcon;
-    uc.a.a.a_2 icon;
+    ByteData icon;
     boolean hasCaption;
     String caption;
     boolean hasNote;

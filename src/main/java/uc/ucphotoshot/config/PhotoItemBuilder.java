@@ -1,17 +1,22 @@
 package uc.ucphotoshot.config;
 
-public final class PhotoItemBuilder extends uc.a.a.g {
+import uc.proto.lite.ByteData;
+import uc.proto.lite.ProtoBuilder;
+import uc.proto.lite.ProtoInput;
+import uc.proto.lite.ProtoMessage;
+
+public final class PhotoItemBuilder extends ProtoBuilder {
 
     @Override
-    public uc.a.a.f a() {
+    public ProtoMessage buildMessage() {
         // Delegates to build(), so input without field 7 makes parsing throw.
         return build();
     }
 
     @Override
-    public uc.a.a.g a(uc.a.a.b input) {
+    public ProtoBuilder mergeFrom(ProtoInput input) {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 // Tag 0 marks the end of the input.
                 case 0:
@@ -20,32 +25,32 @@ public final class PhotoItemBuilder extends uc.a.a.g {
                 // 10 = (1 << 3) | 2: field 1, the name. Every case value here is the field number
                 // times 8, plus 2 except for the int index.
                 case 10:
-                    setName(input.c());
+                    setName(input.readString());
                     break;
                 case 18:
-                    setKind(input.c());
+                    setKind(input.readString());
                     break;
                 // 24 = (3 << 3) | 0: field 3, the index.
                 case 24:
-                    setIndex(input.b());
+                    setIndex(input.readInt());
                     break;
                 case 34:
-                    setLabel(input.c());
+                    setLabel(input.readString());
                     break;
                 // 42 = (5 << 3) | 2: field 5, the icon.
                 case 42:
-                    setIcon(input.d());
+                    setIcon(input.readBytes());
                     break;
                 case 50:
-                    setCaption(input.c());
+                    setCaption(input.readString());
                     break;
                 // 58 = (7 << 3) | 2: field 7, the note, which build() requires.
                 case 58:
-                    setNote(input.c());
+                    setNote(input.readString());
                     break;
                 default:
                     // Unknown field: stop once it can no longer be skipped.
-                    if (!a(input, tag))
+                    if (!parseUnknownField(input, tag))
                         return this;
                     break;
             }
@@ -86,7 +91,7 @@ public final class PhotoItemBuilder extends uc.a.a.g {
         return this;
     }
 
-    public PhotoItemBuilder setIcon(uc.a.a.a_2 icon) {
+    public PhotoItemBuilder setIcon(ByteData icon) {
         if (icon == null)
             throw new NullPointerException();
         message.hasIcon = true;

@@ -2,7 +2,11 @@ package uc.ucphotoshot.config;
 
 import java.io.IOException;
 
-public final class PhotoMeta extends uc.a.a.f {
+import uc.proto.lite.ByteData;
+import uc.proto.lite.ProtoMessage;
+import uc.proto.lite.ProtoOutput;
+
+public final class PhotoMeta extends ProtoMessage {
 
     /**
      * Empty defaults. They are sized and written only after the matching has flag is set.
@@ -12,7 +16,7 @@ public final class PhotoMeta extends uc.a.a.f {
         name = "";
         author = "";
         source = "";
-        data = uc.a.a.a_2.a;
+        data = ByteData.EMPTY;
     }
 
     public boolean hasVersion() {
@@ -51,7 +55,7 @@ public final class PhotoMeta extends uc.a.a.f {
         return hasData;
     }
 
-    public uc.a.a.a_2 getData() {
+    public ByteData getData() {
         return data;
     }
 
@@ -61,41 +65,41 @@ public final class PhotoMeta extends uc.a.a.f {
     }
 
     @Override
-    public int a() {
+    public int getSerializedSize() {
         // The cache is never reset here, so size the message only after parsing finishes.
         int size = cachedSize;
         if (size != -1)
             return size;
         size = 0;
         if (hasVersion)
-            size += uc.a.a.c.b(1, version);
+            size += ProtoOutput.computeSize(1, version);
         if (hasName)
-            size += uc.a.a.c.b(2, name);
+            size += ProtoOutput.computeSize(2, name);
         if (hasAuthor)
-            size += uc.a.a.c.b(3, author);
+            size += ProtoOutput.computeSize(3, author);
         if (hasSource)
-            size += uc.a.a.c.b(4, source);
+            size += ProtoOutput.computeSize(4, source);
         // Data is field 5, the last one sized and written.
         if (hasData)
-            size += uc.a.a.c.b(5, data);
+            size += ProtoOutput.computeSize(5, data);
         cachedSize = size;
         return size;
     }
 
     @Override
-    public void a(uc.a.a.c output) throws IOException {
+    public void writeTo(ProtoOutput output) throws IOException {
         // Fills cachedSize first, then writes fields in ascending number, 1 to 5.
-        a();
+        getSerializedSize();
         if (hasVersion)
-            output.a(1, version);
+            output.write(1, version);
         if (hasName)
-            output.a(2, name);
+            output.write(2, name);
         if (hasAuthor)
-            output.a(3, author);
+            output.write(3, author);
         if (hasSource)
-            output.a(4, source);
+            output.write(4, source);
         if (hasData)
-            output.a(5, data);
+            output.write(5, data);
     }
 
     /**
@@ -114,7 +118,7 @@ public final class PhotoMeta extends uc.a.a.f {
     boolean hasSource;
     String source;
     boolean hasData;
-    uc.a.a.a_2 data;
+    ByteData data;
     // Serialized size, -1 until first computed.
     private int cachedSize = -1;
 }

@@ -1,9 +1,14 @@
 package uc.ucphotoshot.config;
 
-public final class PhotoMetaBuilder extends uc.a.a.g {
+import uc.proto.lite.ByteData;
+import uc.proto.lite.ProtoBuilder;
+import uc.proto.lite.ProtoInput;
+import uc.proto.lite.ProtoMessage;
+
+public final class PhotoMetaBuilder extends ProtoBuilder {
 
     @Override
-    public uc.a.a.f a() {
+    public ProtoMessage buildMessage() {
         // Throws unless field 1 was read. After the first call, message is null and null is
         // returned with no check.
         if (message != null && !message.isInitialized())
@@ -14,9 +19,9 @@ public final class PhotoMetaBuilder extends uc.a.a.g {
     }
 
     @Override
-    public uc.a.a.g a(uc.a.a.b input) {
+    public ProtoBuilder mergeFrom(ProtoInput input) {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 // Tag 0 marks the end of the input.
                 case 0:
@@ -24,13 +29,13 @@ public final class PhotoMetaBuilder extends uc.a.a.g {
 
                 // 8 = (1 << 3) | 0: field 1, the version that isInitialized() needs.
                 case 8: {
-                    int version = input.b();
+                    int version = input.readInt();
                     message.hasVersion = true;
                     message.version = version;
                     break;
                 }
                 case 18: {
-                    String name = input.c();
+                    String name = input.readString();
                     if (name == null)
                         throw new NullPointerException();
                     message.hasName = true;
@@ -39,7 +44,7 @@ public final class PhotoMetaBuilder extends uc.a.a.g {
                 }
                 // 26 = (3 << 3) | 2: field 3, the author.
                 case 26: {
-                    String author = input.c();
+                    String author = input.readString();
                     if (author == null)
                         throw new NullPointerException();
                     message.hasAuthor = true;
@@ -47,7 +52,7 @@ public final class PhotoMetaBuilder extends uc.a.a.g {
                     break;
                 }
                 case 34: {
-                    String source = input.c();
+                    String source = input.readString();
                     if (source == null)
                         throw new NullPointerException();
                     message.hasSource = true;
@@ -57,7 +62,7 @@ public final class PhotoMetaBuilder extends uc.a.a.g {
                 case 42: {
                     // 42 = (5 << 3) | 2: field 5, the data, which uses the same low bits as the
                     // string fields.
-                    uc.a.a.a_2 data = input.d();
+                    ByteData data = input.readBytes();
                     if (data == null)
                         throw new NullPointerException();
                     message.hasData = true;
@@ -66,7 +71,7 @@ public final class PhotoMetaBuilder extends uc.a.a.g {
                 }
                 default:
                     // Unknown field: stop once it can no longer be skipped.
-                    if (!a(input, tag))
+                    if (!parseUnknownField(input, tag))
                         return this;
                     break;
             }

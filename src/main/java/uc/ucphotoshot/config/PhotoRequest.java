@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
-import uc.proto.codec.CodedOutput;
-import uc.proto.codec.ProtoMessage;
+import uc.proto.lite.ProtoOutput;
+import uc.proto.lite.ProtoMessage;
 
 /**
  * Message with required name (field 1) and count (field 2), optional tag (field 3) and repeated
@@ -31,6 +31,11 @@ public final class PhotoRequest extends ProtoMessage {
   
   List items = Collections.emptyList();
   public List getItems() { return items; }
+
+  /** Reads a whole message, as RequestCodec does with the missing-segment reply. */
+  public static PhotoRequest parseFrom(byte[] data) {
+    return (PhotoRequest) PhotoRequestBuilder.create().mergeFrom(data).buildMessage();
+  }
   
   /**
    * Only name and count are required; tag and items may be absent.
@@ -51,11 +56,11 @@ public final class PhotoRequest extends ProtoMessage {
     if (size != -1) return size;
     
     size = 0;
-    if (nameSet) size += CodedOutput.computeStringSize(1, name);
-    if (countSet) size += CodedOutput.computeInt32Size(2, count);
-    if (tagSet) size += CodedOutput.computeStringSize(3, tag);
+    if (nameSet) size += ProtoOutput.computeSize(1, name);
+    if (countSet) size += ProtoOutput.computeSize(2, count);
+    if (tagSet) size += ProtoOutput.computeSize(3, tag);
     for (Integer i : (List<Integer>) items) {
-      size += CodedOutput.computeInt32SizeNoTag(i);
+      size += ProtoOutput.computeSizeNoTag(i);
     }
     // Each item carries its own one-byte tag: field 4 as a varint is (4 << 3) | 0 = 32, below 128.
     size += 1 * items.size();
@@ -65,14 +70,14 @@ public final class PhotoRequest extends ProtoMessage {
   }
   
   @Override
-  public final void writeTo(CodedOutput output) throws IOException {
+  public final void writeTo(ProtoOutput output) throws IOException {
     // Computes and caches the size before any bytes are written.
     getSerializedSize();
-    if (nameSet) output.writeString(1, name);
-    if (countSet) output.writeInt32(2, count);
-    if (tagSet) output.writeString(3, tag);
+    if (nameSet) output.write(1, name);
+    if (countSet) output.write(2, count);
+    if (tagSet) output.write(3, tag);
     for (Integer i : (List<Integer>) items) {
-      output.writeInt32(4, i.intValue());
+      output.write(4, i.intValue());
     }
   }
 }

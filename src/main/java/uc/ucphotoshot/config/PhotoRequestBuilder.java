@@ -3,9 +3,9 @@ package uc.ucphotoshot.config;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import uc.proto.codec.CodedInput;
-import uc.proto.codec.ProtoBuilder;
-import uc.proto.codec.ProtoMessage;
+import uc.proto.lite.ProtoInput;
+import uc.proto.lite.ProtoBuilder;
+import uc.proto.lite.ProtoMessage;
 
 /**
  * Fills one PhotoRequest; after build the builder holds no message and cannot be reused.
@@ -31,7 +31,7 @@ public final class PhotoRequestBuilder extends ProtoBuilder {
    * field 3 as a string. Tag 0 ends the loop.
    */
   @Override
-  public final ProtoBuilder readFrom(CodedInput input) {
+  public final ProtoBuilder mergeFrom(ProtoInput input) {
     while (true) {
       int tag = input.readTag();
       switch (tag) {
@@ -41,7 +41,7 @@ public final class PhotoRequestBuilder extends ProtoBuilder {
           setName(input.readString());
           break;
         case 16: 
-          setCount(input.readInt32());
+          setCount(input.readInt());
           break;
         case 26: 
           setTag(input.readString());
@@ -49,13 +49,13 @@ public final class PhotoRequestBuilder extends ProtoBuilder {
         // Items arrive one per tag (32, field 4 as a varint) or packed (34, field 4
         // length-delimited).
         case 32: 
-          addItem(input.readInt32());
+          addItem(input.readInt());
           break;
         case 34: 
           // packed repeated items
           int length = input.pushLimit(input.readRawVarint32());
           while (input.getBytesUntilLimit() > 0) {
-            addItem(input.readInt32());
+            addItem(input.readInt());
           }
           input.popLimit(length);
           break;

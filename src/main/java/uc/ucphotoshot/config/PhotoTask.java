@@ -2,7 +2,11 @@ package uc.ucphotoshot.config;
 
 import java.io.IOException;
 
-public final class PhotoTask extends uc.a.a.f {
+import uc.proto.lite.ByteData;
+import uc.proto.lite.ProtoMessage;
+import uc.proto.lite.ProtoOutput;
+
+public final class PhotoTask extends ProtoMessage {
 
     /**
      * Defaults until set. Required fields still count as missing here because their flags start
@@ -17,7 +21,7 @@ public final class PhotoTask extends uc.a.a.f {
         priority = 0;
         retries = 0;
         target = "";
-        payload = uc.a.a.a_2.a;
+        payload = ByteData.EMPTY;
         note = "";
     }
 
@@ -29,61 +33,61 @@ public final class PhotoTask extends uc.a.a.f {
     }
 
     @Override
-    public int a() {
+    public int getSerializedSize() {
         // The cache is never reset here, so size the message only once every field is final.
         int size = cachedSize;
         if (size != -1)
             return size;
         size = 0;
         if (hasName)
-            size += uc.a.a.c.b(1, name);
+            size += ProtoOutput.computeSize(1, name);
         if (hasType)
-            size += uc.a.a.c.b(2, type);
+            size += ProtoOutput.computeSize(2, type);
         if (hasDescription)
-            size += uc.a.a.c.b(3, description);
+            size += ProtoOutput.computeSize(3, description);
         if (hasUrl)
-            size += uc.a.a.c.b(4, url);
+            size += ProtoOutput.computeSize(4, url);
         if (hasPath)
-            size += uc.a.a.c.b(5, path);
+            size += ProtoOutput.computeSize(5, path);
         if (hasPriority)
-            size += uc.a.a.c.b(6, priority);
+            size += ProtoOutput.computeSize(6, priority);
         if (hasRetries)
-            size += uc.a.a.c.b(7, retries);
+            size += ProtoOutput.computeSize(7, retries);
         if (hasTarget)
-            size += uc.a.a.c.b(8, target);
+            size += ProtoOutput.computeSize(8, target);
         if (hasPayload)
-            size += uc.a.a.c.b(9, payload);
+            size += ProtoOutput.computeSize(9, payload);
         if (hasNote)
-            size += uc.a.a.c.b(10, note);
+            size += ProtoOutput.computeSize(10, note);
         cachedSize = size;
         return size;
     }
 
     @Override
-    public void a(uc.a.a.c output) throws IOException {
+    public void writeTo(ProtoOutput output) throws IOException {
         // Fills cachedSize first, then writes fields in ascending number, ending with note as
         // field 10.
-        a();
+        getSerializedSize();
         if (hasName)
-            output.a(1, name);
+            output.write(1, name);
         if (hasType)
-            output.a(2, type);
+            output.write(2, type);
         if (hasDescription)
-            output.a(3, description);
+            output.write(3, description);
         if (hasUrl)
-            output.a(4, url);
+            output.write(4, url);
         if (hasPath)
-            output.a(5, path);
+            output.write(5, path);
         if (hasPriority)
-            output.a(6, priority);
+            output.write(6, priority);
         if (hasRetries)
-            output.a(7, retries);
+            output.write(7, retries);
         if (hasTarget)
-            output.a(8, target);
+            output.write(8, target);
         if (hasPayload)
-            output.a(9, payload);
+            output.write(9, payload);
         if (hasNote)
-            output.a(10, note);
+            output.write(10, note);
     }
 
     /**
@@ -110,7 +114,7 @@ public final class PhotoTask extends uc.a.a.f {
     boolean hasTarget;
     String target;
     boolean hasPayload;
-    uc.a.a.a_2 payload;
+    ByteData payload;
     boolean hasNote;
     String note;
     // Serialized size, -1 until first computed.

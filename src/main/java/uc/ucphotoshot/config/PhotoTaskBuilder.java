@@ -1,17 +1,22 @@
 package uc.ucphotoshot.config;
 
-public final class PhotoTaskBuilder extends uc.a.a.g {
+import uc.proto.lite.ByteData;
+import uc.proto.lite.ProtoBuilder;
+import uc.proto.lite.ProtoInput;
+import uc.proto.lite.ProtoMessage;
+
+public final class PhotoTaskBuilder extends ProtoBuilder {
 
     @Override
-    public uc.a.a.f a() {
+    public ProtoMessage buildMessage() {
         // Delegates to build(), so parsed input lacking name, type or note throws.
         return build();
     }
 
     @Override
-    public uc.a.a.g a(uc.a.a.b input) {
+    public ProtoBuilder mergeFrom(ProtoInput input) {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 // Tag 0 marks the end of the input.
                 case 0:
@@ -20,18 +25,18 @@ public final class PhotoTaskBuilder extends uc.a.a.g {
                 // 10 = (1 << 3) | 2: field 1, the name. Each case value is the field number
                 // shifted left three bits, plus 2 for strings and bytes or 0 for ints.
                 case 10:
-                    setName(input.c());
+                    setName(input.readString());
                     break;
                 case 18:
-                    setType(input.c());
+                    setType(input.readString());
                     break;
                 case 26:
-                    setDescription(input.c());
+                    setDescription(input.readString());
                     break;
                 // Url (field 4), retries (field 7) and target (field 8) have no setters, so they
                 // are handled inline.
                 case 34: {
-                    String url = input.c();
+                    String url = input.readString();
                     if (url == null)
                         throw new NullPointerException();
                     message.hasUrl = true;
@@ -39,20 +44,20 @@ public final class PhotoTaskBuilder extends uc.a.a.g {
                     break;
                 }
                 case 42:
-                    setPath(input.c());
+                    setPath(input.readString());
                     break;
                 // 48 = (6 << 3) | 0: field 6, the priority.
                 case 48:
-                    setPriority(input.b());
+                    setPriority(input.readInt());
                     break;
                 case 56: {
-                    int retries = input.b();
+                    int retries = input.readInt();
                     message.hasRetries = true;
                     message.retries = retries;
                     break;
                 }
                 case 66: {
-                    String target = input.c();
+                    String target = input.readString();
                     if (target == null)
                         throw new NullPointerException();
                     message.hasTarget = true;
@@ -61,15 +66,15 @@ public final class PhotoTaskBuilder extends uc.a.a.g {
                 }
                 // 74 = (9 << 3) | 2: field 9, the payload.
                 case 74:
-                    setPayload(input.d());
+                    setPayload(input.readBytes());
                     break;
                 // 82 = (10 << 3) | 2: field 10, the note, which build() requires.
                 case 82:
-                    setNote(input.c());
+                    setNote(input.readString());
                     break;
                 default:
                     // Unknown field: stop once it can no longer be skipped.
-                    if (!a(input, tag))
+                    if (!parseUnknownField(input, tag))
                         return this;
                     break;
             }
@@ -118,7 +123,7 @@ public final class PhotoTaskBuilder extends uc.a.a.g {
         return this;
     }
 
-    public PhotoTaskBuilder setPayload(uc.a.a.a_2 payload) {
+    public PhotoTaskBuilder setPayload(ByteData payload) {
         if (payload == null)
             throw new NullPointerException();
         message.hasPayload = true;

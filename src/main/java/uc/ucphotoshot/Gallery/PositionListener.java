@@ -1,0 +1,7 @@
+package uc.ucphotoshot.Gallery;
+
+/**
+ * Listener that GridViewSpecial hands to its renderer.
+ */
+public interface PositionListener {
+}

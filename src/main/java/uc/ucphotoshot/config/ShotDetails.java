@@ -1,0 +1,183 @@
+package uc.ucphotoshot.config;
+
+import java.io.IOException;
+
+import uc.proto.lite.ProtoMessage;
+import uc.proto.lite.ProtoOutput;
+
+/**
+ * Built by ConfigBuilder, whose setter names differ from the field names here. Every field has a
+ * set flag, and that flag alone decides whether the field is written. Fields 21 to 24 are
+ * sub-messages.
+ */
+public final class ShotDetails extends ProtoMessage {
+    ShotDetails() {}
+
+    boolean sequenceSet;
+    String sequence = "";
+    boolean titleSet;
+    String title = "";
+    boolean authorSet;
+    String author = "";
+    boolean captionSet;
+    String caption = "";
+    boolean locationSet;
+    String location = "";
+    boolean cameraSet;
+    String camera = "";
+    boolean lensSet;
+    String lens = "";
+    boolean softwareSet;
+    String software = "";
+    boolean createdSet;
+    String created = "";
+    boolean modifiedSet;
+    String modified = "";
+    boolean widthSet;
+    int width = 0;
+    boolean heightSet;
+    int height = 0;
+    boolean orientationSet;
+    String orientation = "";
+    boolean colorSpaceSet;
+    String colorSpace = "";
+    boolean exposureModeSet;
+    String exposureMode = "";
+    boolean whiteBalanceSet;
+    String whiteBalance = "";
+    boolean flashModeSet;
+    String flashMode = "";
+    boolean durationSet;
+    int duration = 0;
+    boolean commentSet;
+    String comment = "";
+    boolean keywordSet;
+    String keyword = "";
+    boolean filterSet;
+    ItemList filter;
+    boolean metaSet;
+    Meta meta;
+    boolean geoTagSet;
+    Extras geoTag;
+    boolean flashSet;
+    Details flash;
+
+    /**
+     * The flag setters ConfigBuilder calls, one per field.
+     */
+    static void setHasSequence(ShotDetails details) { details.sequenceSet = true; }
+    static void setHasTitle(ShotDetails details) { details.titleSet = true; }
+    static void setHasAuthor(ShotDetails details) { details.authorSet = true; }
+    static void setHasCaption(ShotDetails details) { details.captionSet = true; }
+    static void setHasLocation(ShotDetails details) { details.locationSet = true; }
+    static void setHasCamera(ShotDetails details) { details.cameraSet = true; }
+    static void setHasLens(ShotDetails details) { details.lensSet = true; }
+    static void setHasSoftware(ShotDetails details) { details.softwareSet = true; }
+    static void setHasCreated(ShotDetails details) { details.createdSet = true; }
+    static void setHasModified(ShotDetails details) { details.modifiedSet = true; }
+    static void setHasWidth(ShotDetails details) { details.widthSet = true; }
+    static void setHasHeight(ShotDetails details) { details.heightSet = true; }
+    static void setHasOrientation(ShotDetails details) { details.orientationSet = true; }
+    static void setHasColorSpace(ShotDetails details) { details.colorSpaceSet = true; }
+    static void setHasExposureMode(ShotDetails details) { details.exposureModeSet = true; }
+    static void setHasWhiteBalance(ShotDetails details) { details.whiteBalanceSet = true; }
+    static void setHasFlashMode(ShotDetails details) { details.flashModeSet = true; }
+    static void setHasDuration(ShotDetails details) { details.durationSet = true; }
+    static void setHasComment(ShotDetails details) { details.commentSet = true; }
+    static void setHasKeyword(ShotDetails details) { details.keywordSet = true; }
+    static void setHasFilter(ShotDetails details) { details.filterSet = true; }
+    static void setHasMeta(ShotDetails details) { details.metaSet = true; }
+    static void setHasGeoTag(ShotDetails details) { details.geoTagSet = true; }
+    static void setHasFlash(ShotDetails details) { details.flashSet = true; }
+
+    public boolean hasFilter() { return filterSet; }
+    public ItemList getFilter() { return filter; }
+    public boolean hasMeta() { return metaSet; }
+    public Meta getMeta() { return meta; }
+    public boolean hasGeoTag() { return geoTagSet; }
+    public Extras getGeoTag() { return geoTag; }
+    public boolean hasFlash() { return flashSet; }
+    public Details getFlash() { return flash; }
+
+    /**
+     * An absent sub-message passes. A present Details or Extras must have its required fields.
+     */
+    public final boolean isComplete() {
+        if (flashSet && !flash.isInitialized()) return false;
+        if (geoTagSet && !geoTag.isInitialized()) return false;
+        return true;
+    }
+
+    @Override
+    public final void writeTo(ProtoOutput output) throws IOException {
+        // The size is computed and cached before any field is written.
+        getSerializedSize();
+        if (sequenceSet) output.write(1, sequence);
+        if (titleSet) output.write(2, title);
+        if (authorSet) output.write(3, author);
+        if (captionSet) output.write(4, caption);
+        if (locationSet) output.write(5, location);
+        if (cameraSet) output.write(6, camera);
+        if (lensSet) output.write(7, lens);
+        if (softwareSet) output.write(8, software);
+        if (createdSet) output.write(9, created);
+        if (modifiedSet) output.write(10, modified);
+        if (widthSet) output.write(11, width);
+        if (heightSet) output.write(12, height);
+        if (orientationSet) output.write(13, orientation);
+        if (colorSpaceSet) output.write(14, colorSpace);
+        if (exposureModeSet) output.write(15, exposureMode);
+        if (whiteBalanceSet) output.write(16, whiteBalance);
+        if (flashModeSet) output.write(17, flashMode);
+        if (durationSet) output.write(18, duration);
+        if (commentSet) output.write(19, comment);
+        if (keywordSet) output.write(20, keyword);
+        if (filterSet) output.write(21, filter);
+        if (metaSet) output.write(22, meta);
+        if (geoTagSet) output.write(23, geoTag);
+        if (flashSet) output.write(24, flash);
+    }
+
+    /**
+     * A value of -1 means the size has not been computed yet. The cache is never cleared, so the
+     * fields must not change after the first size call.
+     */
+    private int memoizedSize = -1;
+    @Override
+    public final int getSerializedSize() {
+        int size = memoizedSize;
+        if (size != -1) return size;
+
+        size = 0;
+        if (sequenceSet) size += ProtoOutput.computeSize(1, sequence);
+        if (titleSet) size += ProtoOutput.computeSize(2, title);
+        if (authorSet) size += ProtoOutput.computeSize(3, author);
+        if (captionSet) size += ProtoOutput.computeSize(4, caption);
+        if (locationSet) size += ProtoOutput.computeSize(5, location);
+        if (cameraSet) size += ProtoOutput.computeSize(6, camera);
+        if (lensSet) size += ProtoOutput.computeSize(7, lens);
+        if (softwareSet) size += ProtoOutput.computeSize(8, software);
+        if (createdSet) size += ProtoOutput.computeSize(9, created);
+        if (modifiedSet) size += ProtoOutput.computeSize(10, modified);
+        if (widthSet) size += ProtoOutput.computeSize(11, width);
+        if (heightSet) size += ProtoOutput.computeSize(12, height);
+        if (orientationSet) size += ProtoOutput.computeSize(13, orientation);
+        if (colorSpaceSet) size += ProtoOutput.computeSize(14, colorSpace);
+        if (exposureModeSet) size += ProtoOutput.computeSize(15, exposureMode);
+        if (whiteBalanceSet) size += ProtoOutput.computeSize(16, whiteBalance);
+        if (flashModeSet) size += ProtoOutput.computeSize(17, flashMode);
+        if (durationSet) size += ProtoOutput.computeSize(18, duration);
+        if (commentSet) size += ProtoOutput.computeSize(19, comment);
+        if (keywordSet) size += ProtoOutput.computeSize(20, keyword);
+        if (filterSet) size += ProtoOutput.computeSize(21, filter);
+        if (metaSet) size += ProtoOutput.computeSize(22, meta);
+        if (geoTagSet) size += ProtoOutput.computeSize(23, geoTag);
+        if (flashSet) size += ProtoOutput.computeSize(24, flash);
+        memoizedSize = size;
+        return size;
+    }
+
+    public static ConfigBuilder newBuilder() {
+        return ConfigBuilder.newBuilder();
+    }
+}

@@ -1,0 +1,75 @@
+package uc.ucphotoshot.Core;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StandInServer;
+import uc.ucphotoshot.net.NetworkClient;
+
+/**
+ * Points the app at the stand-in server through its own DebugSetting.xml (before ServerUrls
+ * loads) and gives each test a fresh process state: the app's singletons outlive a Robolectric
+ * test, so they are dropped here as a restart of the process drops them.
+ */
+final class StandInSetup {
+	static StandInServer start() throws Exception {
+		StandInServer server = StandInServer.get();
+		server.reset();
+		server.writeDebugSetting(new File(Environment.getExternalStorageDirectory(), "UC快拍/DebugSetting.xml"));
+		restart();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		// ServerConfig.showToast asks for the top task.
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(app, "test.Top");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(top));
+		return server;
+	}
+
+	/** Drops the singletons; files and the database stay. */
+	static void restart() throws Exception {
+		for (Class<?> c : new Class<?>[] { NetworkClient.class, UploadQueue.class, SessionManager.class,
+				HistoryDb.class }) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	/** An account whose session is stored with "save password", as after an earlier login. */
+	static void savedLogin(Context context, StandInServer server) {
+		String session = server.addAccount("tester", "secret");
+		HistoryDb db = HistoryDb.getInstance(context);
+		db.saveUid("tester");
+		db.saveSession(session);
+		db.setSavePassword(true);
+	}
+
+	/** Runs the main looper (and its delayed tasks) until done holds. */
+	static void until(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(5);
+		}
+	}
+}
