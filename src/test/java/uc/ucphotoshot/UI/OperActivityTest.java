@@ -235,7 +235,7 @@ public class OperActivityTest {
 	}
 
 	@Test
-	public void shareQueuesTheUploadOpensTheCommentScreenAndListsOtherApps() {
+	public void shareQueuesTheUploadOpensTheCommentScreenAndListsOtherApps() throws Exception {
 		SessionManager session = SessionManager.getInstance(app);
 		AuthHandler login = new AuthHandler(session);
 		login.sessionToken = "session";

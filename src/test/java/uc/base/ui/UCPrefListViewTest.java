@@ -1,0 +1,71 @@
+package uc.base.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import uc.uibase.OnItemClickListener;
+import uc.uibase.UIComponent;
+import uc.ucphotoshot.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class UCPrefListViewTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<Integer> picked = new ArrayList<Integer>();
+
+    private UCPrefListView listOf(String... rows) {
+        UCPrefListView view = new UCPrefListView(context, null);
+        view.setItems(rows, null);
+        view.setItemSelectListener(new OnItemClickListener() {
+            public void onItemClick(UIComponent item, int index) {
+                picked.add(index);
+            }
+        });
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        return view;
+    }
+
+    private void tap(View view, int y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    @Test
+    public void aTapOnARowPicksThatRow() {
+        int rowHeight = context.getResources().getDimensionPixelSize(R.dimen.dialog_pref_item_height);
+        UCPrefListView view = listOf("Off", "3 seconds", "5 seconds");
+
+        // Three rows with a 1 px divider each.
+        assertEquals(3 * (rowHeight + 1), view.getMeasuredHeight());
+        tap(view, 2 * (rowHeight + 1) + rowHeight / 2);
+
+        // The list may report a tap more than once; every report names the tapped row.
+        assertEquals(Collections.singleton(2), new HashSet<Integer>(picked));
+    }
+
+    @Test
+    public void aLongListShowsFourRows() {
+        int rowHeight = context.getResources().getDimensionPixelSize(R.dimen.dialog_pref_item_height);
+        UCPrefListView view = listOf("a", "b", "c", "d", "e", "f");
+        assertEquals(4 * (rowHeight + 1), view.getMeasuredHeight());
+    }
+}
