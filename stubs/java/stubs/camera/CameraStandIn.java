@@ -1,6 +1,8 @@
 package stubs.camera;
 
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -85,20 +87,27 @@ public class CameraStandIn extends ShadowCamera
         super.setParameters(params);
     }
 
+    /** As on a phone, the shot arrives later on the camera's looper, not within takePicture. */
     @Implementation
     @Override
-    protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
-            Camera.PictureCallback jpeg)
+    protected void takePicture(final Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+            final Camera.PictureCallback jpeg)
     {
-        if (shutter != null)
+        final Camera.Size size = getParameters().getPictureSize();
+        new Handler(Looper.getMainLooper()).post(new Runnable()
         {
-            shutter.onShutter();
-        }
-        if (jpeg != null)
-        {
-            Camera.Size size = getParameters().getPictureSize();
-            jpeg.onPictureTaken(frame(size.width, size.height), camera);
-        }
+            public void run()
+            {
+                if (shutter != null)
+                {
+                    shutter.onShutter();
+                }
+                if (jpeg != null)
+                {
+                    jpeg.onPictureTaken(frame(size.width, size.height), camera);
+                }
+            }
+        });
     }
 
     static byte[] frame(int width, int height)

@@ -36,11 +36,11 @@ import stubs.server.StandInServer;
 /**
  * The start (README "Start"): runs the launcher activity under Robolectric with the stand-in
  * server and the camera stand-in, prints the texts on its screen and writes a screenshot PNG.
- * The host's part: a mounted storage card with free space, the server setting file, the running
+ * The host's part: a landscape screen, a mounted storage card with free space, the server setting file, the running
  * task list and the preview surface coming up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = CameraStandIn.class)
+@Config(sdk = 35, qualifiers = "w800dp-h480dp-land", shadows = CameraStandIn.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 	@Test
@@ -66,7 +66,7 @@ public class StartApp {
 
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));
-		File png = new File(System.getProperty("start.screenshot", "target/start-screenshot.png")).getAbsoluteFile();
+		File png = new File("target/start-screenshot.png").getAbsoluteFile();
 		png.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);

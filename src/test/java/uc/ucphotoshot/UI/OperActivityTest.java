@@ -266,6 +266,10 @@ public class OperActivityTest {
 				item = i;
 		shadowOf(list).clickOnItem(item);
 		assertEquals(mail, shadowOf(c).getNextStartedActivity().getComponent());
+		// A second tap shows the same targets, not each one twice.
+		int targets = list.getListView().getAdapter().getCount();
+		click(c, R.id.other);
+		assertEquals(targets, list.getListView().getAdapter().getCount());
 	}
 
 	private JSONObject swap() throws Exception {
