@@ -148,7 +148,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void flashSteppsThroughTheCameraModes() {
+	public void flashStepsThroughTheCameraModes() {
 		start();
 		activity.findViewById(R.id.flashmode_status).performClick();
 		assertEquals(string(R.string.main_toast_set_flash_mode_auto), toastText());

@@ -103,7 +103,12 @@ public class GalleryPicker extends MonitoredActivity implements SelectionListene
         loader.stop();
     }
 
+    /**
+     * Albums an earlier worker posted and that are not shown yet are dropped with the rest.
+     */
     private void startWorker() {
+        handler.removeCallbacksAndMessages(null);
+        adapter.clear();
         abort = false;
         worker = new GalleryLoadThread(this, "GalleryPicker Worker");
         worker.start();
@@ -191,7 +196,6 @@ public class GalleryPicker extends MonitoredActivity implements SelectionListene
      */
     static void reloadGallery(GalleryPicker picker) {
         picker.stopWorker();
-        picker.adapter.clear();
         picker.startWorker();
     }
 

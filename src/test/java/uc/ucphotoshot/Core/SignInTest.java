@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static uc.ucphotoshot.Core.StandInSetup.until;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -27,6 +30,7 @@ import stubs.server.StandInServer;
 import uc.ucphotoshot.R;
 import uc.ucphotoshot.UI.AddCommentActivity;
 import uc.ucphotoshot.UI.LoginDialog;
+import uc.ucphotoshot.UI.UploadMgrActivity;
 
 /**
  * Sign-in as the option menus start it (SessionManager.startLogin), through the buttons of the
@@ -178,5 +182,30 @@ public class SignInTest {
 		d.findViewById(R.id.signin_cancel).performClick();
 		until(() -> queue.getFilename(id) == null);
 		assertFalse(session.isLoggedIn());
+	}
+
+	@Test
+	public void logoutAsksWhileUploadsAreActiveAndClearsTheSession() throws Exception {
+		StandInSetup.savedLogin(activity, server);
+		session.startLogin(activity);
+		until(session::isLoggedIn);
+		File photo = new File(activity.getCacheDir(), "busy.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			out.write(new byte[5000]);
+		}
+		UploadQueue queue = UploadQueue.getInstance(activity);
+		queue.submitFile(activity, photo.getPath(), 0);
+		UploadMgrActivity screen = Robolectric.buildActivity(UploadMgrActivity.class).setup().get();
+		screen.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		screen.findViewById(R.id.oper_option_item_logout).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.logout_confirm),
+				((TextView) confirm.findViewById(R.id.confirmtext)).getText().toString());
+		assertTrue(session.isLoggedIn());
+		confirm.findViewById(R.id.ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(session.isLoggedIn());
+		assertTrue(queue.getActiveIds().isEmpty());
+		assertEquals("", HistoryDb.getInstance(activity).getSession());
 	}
 }

@@ -31,8 +31,8 @@ import uc.ucphotoshot.net.NetworkClient;
  * loads) and gives each test a fresh process state: the app's singletons outlive a Robolectric
  * test, so they are dropped here as a restart of the process drops them.
  */
-final class StandInSetup {
-	static StandInServer start() throws Exception {
+public final class StandInSetup {
+	public static StandInServer start() throws Exception {
 		StandInServer server = StandInServer.get();
 		server.reset();
 		server.writeDebugSetting(new File(Environment.getExternalStorageDirectory(), "UC快拍/DebugSetting.xml"));
@@ -54,7 +54,7 @@ final class StandInSetup {
 	}
 
 	/** Drops the singletons; files and the database stay. */
-	static void restart() throws Exception {
+	public static void restart() throws Exception {
 		for (Class<?> c : new Class<?>[] { NetworkClient.class, UploadQueue.class, SessionManager.class,
 				HistoryDb.class }) {
 			Field f = c.getDeclaredField("instance");
@@ -64,7 +64,7 @@ final class StandInSetup {
 	}
 
 	/** An account whose session is stored with "save password", as after an earlier login. */
-	static void savedLogin(Context context, StandInServer server) {
+	public static void savedLogin(Context context, StandInServer server) {
 		String session = server.addAccount("tester", "secret");
 		HistoryDb db = HistoryDb.getInstance(context);
 		db.saveUid("tester");
@@ -73,7 +73,7 @@ final class StandInSetup {
 	}
 
 	/** Runs the main looper (and its delayed tasks) until done holds. */
-	static void until(BooleanSupplier done) throws InterruptedException {
+	public static void until(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
