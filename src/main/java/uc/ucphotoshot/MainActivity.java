@@ -1398,14 +1398,14 @@ public class MainActivity extends Activity
             }
             else
             {
-                Bitmap bmTrend = null;
+                Bitmap bmTrend = BitmapFactory.decodeByteArray(data, 0, data.length);
                 int quaterWidth = bmTrend.getWidth() / 6;
                 int quaterHeight = bmTrend.getHeight() / 6;
 
                 Bitmap thumb = Bitmap.createBitmap(quaterWidth, quaterHeight, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas();
                 canvas.setBitmap(thumb);
-                canvas.drawBitmap(bmTrend, 0, 0, new Paint());
+                canvas.drawBitmap(bmTrend, null, new Rect(0, 0, quaterWidth, quaterHeight), new Paint());
 
                 bmTrend.recycle();
 

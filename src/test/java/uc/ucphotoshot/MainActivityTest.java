@@ -51,7 +51,7 @@ import uc.ucphotoshot.camera.CameraPrefs;
 import uc.ucphotoshot.camera.FileUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w800dp-h480dp-land", shadows = CameraStandIn.class)
+@Config(qualifiers = "w800dp-h480dp-land")
 public class MainActivityTest {
 	private File card;
 	private MainActivity activity;

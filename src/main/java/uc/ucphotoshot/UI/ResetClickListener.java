@@ -5,7 +5,8 @@ import android.view.View;
 import uc.ucphotoshot.R;
 
 /**
- * Triggers the activity's reset step only when no background processing is marked busy.
+ * Triggers the activity's share step (the middle softkey) only when no background processing is
+ * marked busy.
  */
 final class ResetClickListener implements android.view.View.OnClickListener {
 	final OperActivity activity;

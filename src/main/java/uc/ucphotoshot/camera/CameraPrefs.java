@@ -738,6 +738,7 @@ public final class CameraPrefs
 
     public static void resetDailyIndex(){
         editor.putString("pref_daily_index", "1");
+        editor.commit();
     }
 
     private static long MAX_PICTURE_PIXELS = 320 * 3840;

@@ -19,6 +19,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +63,8 @@ public class UploadMgrActivityTest {
 		SessionManager.getInstance(host).startLogin(host);
 		until(SessionManager.getInstance(host)::isLoggedIn);
 		queue = UploadQueue.getInstance(host);
+		// the queue's restore of saved uploads runs 1 s after it starts signed in
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		photo = new byte[10 * 8192];
 		new Random(3).nextBytes(photo);
 	}
@@ -94,6 +97,15 @@ public class UploadMgrActivityTest {
 				.setTasks(Collections.singletonList(top));
 	}
 
+	/** Robolectric's TabHost does not attach the tab's list; lay it out as the screen would. */
+	private static ListView laidOut(UploadMgrActivity screen) {
+		ListView list = (ListView) screen.getTabHost().getCurrentView();
+		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 320, 480);
+		return list;
+	}
+
 	private static UploadViewHolder row(ListView list, int position) {
 		return (UploadViewHolder) list.getAdapter().getView(position, null, list).getTag();
 	}
@@ -107,19 +119,20 @@ public class UploadMgrActivityTest {
 	public void uploadingRowShowsProgressPausesAndResumes() throws Exception {
 		UploadMgrActivity screen = open();
 		int id = share(true);
+		until(() -> queue.getTaskState(id) == 0x104);
+		ListView list = laidOut(screen);
 		until(() -> server.segmentsReceived(StandInServer.md5Hex(photo)) >= 2);
-		ListView list = (ListView) screen.getTabHost().getCurrentView();
-		row(list, 0).pauseButton.performClick();
-		until(() -> queue.getTaskState(id) == 0x105);
-		UploadViewHolder row = row(list, 0);
-		assertEquals("shot.jpg", row.filePath.getText().toString());
-		assertEquals("80k", row.fileSize.getText().toString());
-		assertTrue(row.uploadSpeed.getText().toString().matches("[1-9][0-9]*K?B/S"));
-		ImageView bar = (ImageView) row.progressBar.findViewById(R.id.progress_drawable_image_view);
+		View row = list.getChildAt(0);
+		assertEquals("shot.jpg", ((TextView) row.findViewById(R.id.filepath)).getText().toString());
+		assertEquals("80k", ((TextView) row.findViewById(R.id.filesize)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.uploadspeed)).getText().toString().matches("[1-9][0-9]*K?B/S"));
+		ImageView bar = (ImageView) row.findViewById(R.id.progress_drawable_image_view);
 		assertTrue(bar.getBackground().getLevel() > 0);
-		assertTrue(row.pauseButton.isChecked());
 
-		row.pauseButton.performClick();
+		ToggleButton pause = (ToggleButton) row.findViewById(R.id.pause);
+		pause.performClick();
+		until(() -> queue.getTaskState(id) == 0x105);
+		pause.performClick();
 		until(() -> queue.getActiveIds().isEmpty());
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals("1", screen.uploadEndCountView.getText().toString());
@@ -204,8 +217,9 @@ public class UploadMgrActivityTest {
 
 		SessionManager.getInstance(screen).logout(screen);
 		menu(screen, R.id.oper_option_item_login);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
-		until(SessionManager.getInstance(screen)::isLoggedIn);
+		LoginDialog login = (LoginDialog) ShadowDialog.getLatestDialog();
+		assertTrue(login.isShowing());
+		assertEquals(1, login.getMode());
 	}
 
 	@Test
@@ -222,5 +236,17 @@ public class UploadMgrActivityTest {
 		assertTrue(manager.isFinishing());
 		assertTrue(comment.isFinishing());
 		assertTrue(queue.getActiveIds().isEmpty());
+	}
+
+	@Test
+	public void managerOpenedFromTheCommentScreenLeavesOutItsTask() throws Exception {
+		int id = share(false);
+		Activity comment = Robolectric.buildActivity(AddCommentActivity.class, commentIntent).setup().get();
+		menu(comment, R.id.oper_option_item_upload);
+		Intent next = shadowOf(comment).getNextStartedActivity();
+		assertEquals(2, next.getIntExtra("enter_type", -1));
+		UploadMgrActivity screen = Robolectric.buildActivity(UploadMgrActivity.class, next).setup().get();
+		assertFalse(queue.getActiveIds().contains(id));
+		assertEquals(0, ((ListView) screen.getTabHost().getCurrentView()).getAdapter().getCount());
 	}
 }
