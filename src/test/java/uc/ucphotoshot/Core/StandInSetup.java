@@ -53,8 +53,14 @@ public final class StandInSetup {
 		return server;
 	}
 
-	/** Drops the singletons; files and the database stay. */
+	/** Drops the singletons, and the old client's requests with them; files and the database stay. */
 	public static void restart() throws Exception {
+		NetworkClient old = ReflectionHelpers.getStaticField(NetworkClient.class, "instance");
+		if (old != null) {
+			java.util.Map<Integer, ?> pending = ReflectionHelpers.getField(old, "requests");
+			for (Integer id : new java.util.ArrayList<Integer>(pending.keySet()))
+				old.cancelTask(id);
+		}
 		for (Class<?> c : new Class<?>[] { NetworkClient.class, UploadQueue.class, SessionManager.class,
 				HistoryDb.class }) {
 			Field f = c.getDeclaredField("instance");
