@@ -20,7 +20,7 @@ final class AuthRunnable implements Runnable{
 	@Override
 	public void run() {
 		Log.v("Auth", "Auth start");
-		if (ServerConfig.isBlockedDevice(activity)) {
+		if (!ServerConfig.isBlockedDevice(activity)) {
 			Toast.makeText(activity, 
 					activity.getResources().getString(R.string.illegal_user),
 					Toast.LENGTH_LONG).show();

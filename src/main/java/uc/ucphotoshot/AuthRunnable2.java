@@ -12,7 +12,7 @@ final class AuthRunnable2 implements Runnable {
 	public final void run() {
 		Log.v("Auth", "Auth start");
 		// An unauthorized user sees a toast and the app quits. Authorized users see no change.
-		if(ServerConfig.isBlockedDevice(activity))
+		if(!ServerConfig.isBlockedDevice(activity))
 		{
 			Toast toast = Toast.makeText(activity, activity.getResources().getString(R.string.illegal_user), Toast.LENGTH_LONG);
 			toast.show();
