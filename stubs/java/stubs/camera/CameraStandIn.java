@@ -23,8 +23,8 @@ import javax.imageio.ImageIO;
  * Stands in for the phone's camera device (android.hardware.Camera) under Robolectric: a rear
  * camera (id 0) and a front camera (id 1), with Robolectric's picture sizes and flash modes plus
  * white balance and zoom, and a shot that delivers a real JPEG of a generated frame (a gradient
- * at the set picture size) to the picture callback. Register it with
- * {@code @Config(shadows = CameraStandIn.class)}.
+ * at the set picture size) to the picture callback. robolectric.properties registers it for
+ * every test.
  */
 @Implements(Camera.class)
 public class CameraStandIn extends ShadowCamera
@@ -60,7 +60,6 @@ public class CameraStandIn extends ShadowCamera
     {
         info.facing = id == 1 ? Camera.CameraInfo.CAMERA_FACING_FRONT
                 : Camera.CameraInfo.CAMERA_FACING_BACK;
-        info.orientation = 90;
     }
 
     @Implementation

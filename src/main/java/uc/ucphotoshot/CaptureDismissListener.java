@@ -12,7 +12,7 @@ final class CaptureDismissListener implements DialogInterface.OnDismissListener 
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		// Settings are reloaded when the dialog closes, then the zoom bar is updated to match
+		// Settings are shown again when the dialog closes, then the zoom bar is updated to match
 		// them.
 		activity.setSettingListHidden(false);
 		activity.updateZoomBar();

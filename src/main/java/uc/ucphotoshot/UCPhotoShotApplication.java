@@ -24,12 +24,18 @@ public class UCPhotoShotApplication extends Application implements
 	private Bitmap thumbnail;
 	private String capturePath;
 	private ImageFilter imageFilter = null;
+	private static UCPhotoShotApplication instance;
+
+	public static UCPhotoShotApplication getInstance() {
+		return instance;
+	}
 
 	/**
 	 * The scheduler runs for the whole process; only quit stops it.
 	 */
 	@Override
 	public void onCreate() {
+		instance = this;
 		uploadScheduler = new UploadScheduler(this);
 		uploadScheduler.start();
 	}

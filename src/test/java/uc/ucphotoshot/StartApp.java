@@ -26,11 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import stubs.camera.CameraStandIn;
 import stubs.server.StandInServer;
 
 /**
@@ -40,8 +38,7 @@ import stubs.server.StandInServer;
  * task list and the preview surface coming up.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w800dp-h480dp-land", shadows = CameraStandIn.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land")
 public class StartApp {
 	@Test
 	public void start() throws Exception {

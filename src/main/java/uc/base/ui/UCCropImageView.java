@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import uc.ucphotoshot.UCPhotoShotApplication;
 import uc.ucphotoshot.UI.CropImageActivity;
 
 /**
@@ -144,9 +145,9 @@ public class UCCropImageView extends UCImageViewTouchBase {
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		// Overlays are resynced only while a bitmap is shown; a focused overlay is also brought
-		// back into view.
-		if (bitmapDisplayed.getBitmap() != null) {
+		// Overlays are resynced only while the application instance exists; a focused overlay is
+		// also brought back into view.
+		if (UCPhotoShotApplication.getInstance() != null) {
 			Iterator<CropOverlay> iterator = highlightViews.iterator();
 			while (iterator.hasNext()) {
 				CropOverlay hv = iterator.next();

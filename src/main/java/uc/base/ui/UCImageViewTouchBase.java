@@ -232,8 +232,8 @@ public abstract class UCImageViewTouchBase extends ImageView
         Log.e("ImageViewTouchBase", "bitmapwidth=" + Float.toString(w));
         Log.e("ImageViewTouchBase", "bitmapheight=" + Float.toString(h));
         // Every recompute publishes the display size into these static fields.
-        CropImageActivity.imageWidth = bitmapdisplay.getDisplayWidth();
-        CropImageActivity.imageHeight = bitmapdisplay.getDisplayHeight();
+        CropImageActivity.scaleWidth = bitmapdisplay.getDisplayWidth();
+        CropImageActivity.scaleHeight = bitmapdisplay.getDisplayHeight();
         matrix.reset();
         Log.i("ImageViewTouchBase", matrix.toString());
         // The scale fits the whole image and never enlarges it more than 2x. A 240x200 image in a

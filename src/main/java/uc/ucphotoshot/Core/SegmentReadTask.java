@@ -94,7 +94,7 @@ final class SegmentReadTask extends AsyncTask
             } else
             {
                 byte abyte0[] = RequestCodec.buildUploadRequest(uploader.context, uploader.token, uploader.fileSize, segmentdata.data, segmentdata.index, segmentdata.offset, segmentdata.length);
-                // Passing the uploader as callback routes the reply to onTaskResult, which hands
+                // Passing the uploader as callback routes the reply to onResponse, which hands
                 // unknown task ids to handleResponse.
                 int i = NetworkClient.getInstance(uploader.context).sendRequest(ServerUrls.serverName, null, false, abyte0, uploader);
                 if (i != -1)

@@ -30,8 +30,8 @@ public class CropImageActivity extends Activity {
     /**
      * Static, so every instance shares it; the value is copied into the result bundle on save.
      */
-    public static int imageWidth;
-    public static int imageHeight;
+    public static int scaleWidth;
+    public static int scaleHeight;
 
     public CropOverlay cropOverlay; // selected crop area
 
@@ -150,8 +150,8 @@ public class CropImageActivity extends Activity {
             Log.e("CropImage", "return");
             Bundle result = new Bundle();
             result.putParcelable("cropRect", cropRect);
-            result.putInt("scaleWidth", imageWidth);
-            result.putInt("scaleHeight", imageHeight);
+            result.putInt("scaleWidth", scaleWidth);
+            result.putInt("scaleHeight", scaleHeight);
             ((UCPhotoShotApplication) activity.getApplication()).previewBitmap = croppedBitmap;
             if (activity.resultListener != null) {
                 activity.resultListener.applyCrop(cropRect, croppedBitmap);

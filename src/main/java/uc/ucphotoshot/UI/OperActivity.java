@@ -178,17 +178,13 @@ public class OperActivity extends UCPortraitOptionActivity {
         currentBitmap = originalBitmap;
     }
 
-    // Shows the image as loaded (true) or the edited image again (false).
+    // Called with false when the original is let go: the edited image is shown again.
     final void setOriginalVisible(boolean visible) {
-        if (visible) {
-            refreshImageView();
-        } else {
-            Bitmap bitmap = copyCurrentBitmap();
-            if (bitmap != null) {
-                imageView.setImageBitmap(bitmap);
-                updateImageBounds();
-                currentBitmap = bitmap;
-            }
+        Bitmap bitmap = copyCurrentBitmap();
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
+            updateImageBounds();
+            currentBitmap = bitmap;
         }
     }
 

@@ -16,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import uc.uibase.OnItemClickListener;
 import uc.uibase.UIComponent;
 import uc.ucphotoshot.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class UCPrefListViewTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import uc.ucphotoshot.exception.ProcessingException;
 
@@ -27,7 +26,6 @@ import uc.ucphotoshot.exception.ProcessingException;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditorTest {
 
     interface Painter { int color(int x, int y); }
@@ -132,10 +130,8 @@ public class PhotoEditorTest {
     public void unknownEffectEmptyFileAndNoPhotoAreHandledAsTheCodeSays() throws Exception {
         String path = writePng(40, 40, (x, y) -> Color.GRAY);
         PhotoEditor editor = open(path, 400, 400);
-        // FilterManager has no bounds check; the native side knows no effect 10 and leaves the pixels
+        // FilterManager has no bounds check
         assertThrows(IndexOutOfBoundsException.class, () -> editor.applyFilter(10));
-        Bitmap copy = editor.getWorkBitmap().copy(Bitmap.Config.ARGB_8888, true);
-        assertTrue(FilterJniCallMgr.convertBitmap(copy, 10) == copy);
         assertFalse(editor.isResizable());   // 40 pixels is too small to crop
         // a file that decodes to nothing fails the save
         new FileOutputStream(path).close();

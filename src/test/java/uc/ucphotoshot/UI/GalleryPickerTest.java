@@ -33,16 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.camera.CameraStandIn;
 import stubs.media.MediaStoreStandIn;
 import uc.ucphotoshot.MainActivity;
 import uc.ucphotoshot.R;
+import uc.ucphotoshot.Core.StandInSetup;
 import uc.ucphotoshot.Gallery.GridViewSpecial;
 import uc.ucphotoshot.camera.AppState;
 
@@ -51,13 +49,13 @@ import uc.ucphotoshot.camera.AppState;
  * 120x120 JPEGs of one colour each.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraStandIn.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryPickerTest {
 	private File camera;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		// The camera loads ServerUrls: point it at the stand-in, as the tests after this one need.
+		StandInSetup.start();
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
 		// ServerConfig reads the top task when the camera lays out its dialogs.
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
