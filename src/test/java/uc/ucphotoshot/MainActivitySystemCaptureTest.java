@@ -6,52 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
-import stubs.server.StandInServer;
-import uc.ucphotoshot.Core.HistoryDb;
-import uc.ucphotoshot.camera.CameraPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class MainActivitySystemCaptureTest {
 	@Before
 	public void setUp() throws Exception {
-		ReflectionHelpers.setStaticField(CameraPrefs.class, "initialized", false);
-		ReflectionHelpers.setStaticField(HistoryDb.class, "instance", null);
-		File card = Environment.getExternalStorageDirectory();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(card, 100000, 50000, 50000);
-		StandInServer.get().writeDebugSetting(new File(card, "UC快拍/DebugSetting.xml"));
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivitySystemCapture.class);
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
+		MainActivityTest.prepareHost(MainActivitySystemCapture.class);
 	}
 
 	private MainActivitySystemCapture start(Intent intent) {

@@ -58,18 +58,27 @@ public class MainActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// CameraPrefs and HistoryDb keep the first test's preferences and database for the process.
+		StandInServer.get().clearUpdate();
+		card = prepareHost(MainActivity.class);
+	}
+
+	/**
+	 * The host of a camera screen: a mounted card with free space, the app's server setting on it,
+	 * and the screen as the top task. CameraPrefs and HistoryDb keep the first test's preferences
+	 * and database for the process, so they start again.
+	 */
+	static File prepareHost(Class<?> top) throws Exception {
 		ReflectionHelpers.setStaticField(CameraPrefs.class, "initialized", false);
 		ReflectionHelpers.setStaticField(HistoryDb.class, "instance", null);
-		card = Environment.getExternalStorageDirectory();
+		File card = Environment.getExternalStorageDirectory();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(card, 100000, 50000, 50000);
-		StandInServer.get().clearUpdate();
 		StandInServer.get().writeDebugSetting(new File(card, "UC快拍/DebugSetting.xml"));
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
+		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), top);
 		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
 				.setTasks(Collections.singletonList(task));
+		return card;
 	}
 
 	private MainActivity start(Intent intent) {
