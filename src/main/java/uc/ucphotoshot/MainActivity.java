@@ -1405,7 +1405,7 @@ public class MainActivity extends Activity
                 Bitmap thumb = Bitmap.createBitmap(quaterWidth, quaterHeight, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas();
                 canvas.setBitmap(thumb);
-                canvas.drawBitmap(bmTrend, 0, 0, new Paint());
+                canvas.drawBitmap(bmTrend, null, new Rect(0, 0, quaterWidth, quaterHeight), new Paint());
 
                 bmTrend.recycle();
 

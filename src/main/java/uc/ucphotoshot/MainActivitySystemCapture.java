@@ -1413,7 +1413,7 @@ public class MainActivitySystemCapture extends Activity
                                                   Bitmap.Config.ARGB_8888);
                 Canvas theCanvas = new Canvas();
                 theCanvas.setBitmap(retImage);
-                theCanvas.drawBitmap(b, 0.0f, 0.0f, new Paint());
+                theCanvas.drawBitmap(b, null, new Rect(0, 0, fullW/6, fullH/6), new Paint());
                 b.recycle();
 
                 setResult(RESULT_OK, (new Intent()).setAction("inline-data").putExtra("data", retImage));            	

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -65,13 +66,16 @@ public class MainActivitySystemCaptureTest {
 	}
 
 	@Test
-	public void imageCaptureWithoutUriReturnsASmallBitmap() {
+	public void imageCaptureWithoutUriReturnsTheWholePhotoAtASixth() {
 		MainActivitySystemCapture activity = start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
 		shoot(activity);
 
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		Bitmap data = shadowOf(activity).getResultIntent().getParcelableExtra("data");
 		assertEquals(640 / 6, data.getWidth());
+		// the whole photo, scaled: its far corner is the frame's orange end, not its blue start
+		int corner = data.getPixel(data.getWidth() - 1, data.getHeight() - 1);
+		assertTrue(Color.red(corner) > 200 && Color.blue(corner) < 80);
 		assertTrue(activity.isFinishing());
 	}
 }

@@ -213,10 +213,9 @@ public final class PhotoEditor {
                 int i = operations.indexOf(cropOperation);
                 int len = operations.size();
                 // Removing a crop that sits between two rotations would leave them adjacent, so
-                // the earlier one is dropped too. This matches how the rotate methods keep only
-                // the last of consecutive rotations.
+                // they become one holding their sum, as the rotate methods merge consecutive turns.
                 if ((i - 1 >= 0) && (i + 1 < len) && (operations.get(i - 1) instanceof RotateOperation) && (operations.get(i + 1) instanceof RotateOperation)) {
-                    operations.remove(i - 1);
+                    mergeTurns(i);
                 }
                 operations.remove(cropOperation);
             }
@@ -254,7 +253,7 @@ public final class PhotoEditor {
                 int i = operations.indexOf(filterOperation);
                 int len = operations.size();
                 if ((i - 1 >= 0) && (i + 1 < len) && (operations.get(i - 1) instanceof RotateOperation) && (operations.get(i + 1) instanceof RotateOperation)) {
-                    operations.remove(i - 1);
+                    mergeTurns(i);
                 }
                 operations.remove(filterOperation);
                 filterOperation = new ConvertFilter(type, this.context);
@@ -302,7 +301,7 @@ public final class PhotoEditor {
                     int i = operations.indexOf(autoOptimizeOperation);
                     int len = operations.size();
                     if ((i - 1 >= 0) && (i + 1 < len) && (operations.get(i - 1) instanceof RotateOperation) && (operations.get(i + 1) instanceof RotateOperation)) {
-                        operations.remove(i - 1);
+                        mergeTurns(i);
                     }
                     operations.remove(autoOptimizeOperation);
                 }
@@ -322,6 +321,12 @@ public final class PhotoEditor {
             throw new ProcessingException();
         }
         return false;
+    }
+
+    /** The turns at i - 1 and i + 1 become one, at i + 1, holding their sum. */
+    private void mergeTurns(int i) {
+        RotateOperation before = (RotateOperation) operations.remove(i - 1);
+        operations.set(i, new RotateOperation(before.degrees + ((RotateOperation) operations.get(i)).degrees));
     }
 
     public final Bitmap getWorkBitmap() {
@@ -379,16 +384,16 @@ public final class PhotoEditor {
     }
 
     /**
-     * rotation is never wrapped: four right turns give 360. A trailing RotateOperation is replaced
-     * rather than added, so consecutive turns become one entry holding the running total. The
-     * preview itself only turns 90 from where it is.
+     * rotation is never wrapped: four right turns give 360. Each RotateOperation holds its own
+     * turn, and a trailing one is replaced by one holding the sum of both, so consecutive turns
+     * become one entry. The preview itself only turns 90 from where it is.
      */
     public final boolean rotateRight90() throws ProcessingException {
         if (workBitmap != null) {
             rotation = rotation + 90;
-            rotateOperation = new RotateOperation(rotation);
+            rotateOperation = new RotateOperation(90);
             if (((operations != null) && (operations.size() > 0)) && ((ImageFilter) operations.get(operations.size() - 1) instanceof RotateOperation)) {
-                operations.remove(operations.size() - 1);
+                rotateOperation = new RotateOperation(90 + ((RotateOperation) operations.remove(operations.size() - 1)).degrees);
             }
             operations.add(rotateOperation);
             int width = workBitmap.getWidth();
@@ -414,9 +419,9 @@ public final class PhotoEditor {
     public final boolean rotateLeft90() throws ProcessingException {
         if (workBitmap != null) {
             rotation = rotation - 90;
-            rotateOperation = new RotateOperation(rotation);
+            rotateOperation = new RotateOperation(-90);
             if (((operations != null) && (operations.size() > 0)) && ((ImageFilter) operations.get(operations.size() - 1) instanceof RotateOperation)) {
-                operations.remove(operations.size() - 1);
+                rotateOperation = new RotateOperation(-90 + ((RotateOperation) operations.remove(operations.size() - 1)).degrees);
             }
             operations.add(rotateOperation);
             int width = workBitmap.getWidth();

@@ -7,12 +7,12 @@ import android.util.Log;
 import uc.ucphotoshot.camera.DeviceQuirks;
 
 /**
- * Chain step rotating by the stored degrees, which PhotoEditor sets to the running total of its
+ * Chain step rotating by the stored degrees, which PhotoEditor sets to the sum of consecutive
  * 90-degree turns. Uses a Matrix when DeviceQuirks.isHoneycomb() is true, the native rotate
  * otherwise.
  */
 public final class RotateOperation extends ImageFilter {
-    private int degrees;
+    final int degrees;
 
     public RotateOperation(int degrees) {
         this.degrees = degrees;

@@ -213,7 +213,7 @@ public final class UpdateChecker implements DialogInterface.OnDismissListener, N
 				} else {
 					useInternalStorage = false;
 					downloadId = NetworkClient.getInstance(context).sendRequest(url,
-							"/sdcard/ucphotoshot_update.apk", true, null, this);
+							root + "/ucphotoshot_update.apk", true, null, this);
 				}
 			} else {
 				useInternalStorage = true;

@@ -404,7 +404,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(filename, options);
 		HistoryDb logManager = HistoryDb.getInstance(appContext);
-		logManager.addPhotoRecord(fileSize / 1024, options.outWidth,
+		logManager.addPhotoRecord(fileSize, options.outWidth,
 				options.outHeight, getTaskMode(id));
 		String url = getViewUrl(id);
 		if (url != null) {

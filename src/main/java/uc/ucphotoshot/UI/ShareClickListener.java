@@ -14,8 +14,8 @@ import uc.ucphotoshot.Core.HistoryDb;
 import uc.ucphotoshot.Core.UploadQueue;
 
 /**
- * Builds a send intent for the current task's file and fills the share dialog with every activity
- * that can handle it.
+ * Builds a send intent for the current task's file, or the browser call's file with fromUcapp,
+ * and fills the share dialog with every activity that can handle it.
  */
 final class ShareClickListener implements android.view.View.OnClickListener
 {
@@ -28,7 +28,7 @@ final class ShareClickListener implements android.view.View.OnClickListener
     public final void onClick(View view)
     {
         HistoryDb.getInstance(activity.context);
-        String s = UploadQueue.getInstance(activity.context).getFilename(activity.taskId);
+        String s = activity.fromUcapp ? activity.ucappFileName : UploadQueue.getInstance(activity.context).getFilename(activity.taskId);
         // The extension is the text after the last dot, lower-cased, and a name without a dot
         // yields the whole name. Note that "png" is sent as image/jpeg.
         String s1 = s.substring(1 + s.lastIndexOf("."), s.length()).toLowerCase();

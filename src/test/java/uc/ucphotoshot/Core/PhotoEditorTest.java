@@ -107,6 +107,13 @@ public class PhotoEditorTest {
         assertTrue(editor.rotateLeft90());
         assertTrue(editor.rotateLeft90());
         assertTurned(editor, 1, 38);
+        // a step between turns: the save turns as the preview did, and removing the step joins them
+        assertTrue(editor.autoOptimize(true));
+        assertTrue(editor.rotateLeft90());
+        assertTrue(editor.rotateLeft90());
+        assertTurned(editor, 17, 1);
+        assertTrue(editor.autoOptimize(false));
+        assertTurned(editor, 17, 1);
     }
 
     @Test

@@ -108,6 +108,8 @@ public class SignInTest {
 		((RadioButton) d.findViewById(R.id.RadioButton2)).setChecked(true);
 		d.findViewById(R.id.signin_submit).performClick();
 		until(() -> d.getMode() == 6);
+		assertEquals("The user carol is registered.",
+				((TextView) d.findViewById(R.id.signin_confirm_text)).getText().toString());
 		d.findViewById(R.id.signin_ok).performClick();
 		until(session::isLoggedIn);
 		assertEquals("carol", session.getUserName());
@@ -137,8 +139,7 @@ public class SignInTest {
 		type(d, R.id.confirmpassword, "123456");
 		d.findViewById(R.id.signin_submit).performClick();
 		until(() -> d.getMode() == 7);
-		String format = activity.getString(R.string.error_duplicateregister);
-		assertTrue(error(d).startsWith(format.substring(0, format.indexOf("%s"))));
+		assertEquals("The user name dave is already registered.", error(d));
 		assertFalse(session.isLoggedIn());
 	}
 

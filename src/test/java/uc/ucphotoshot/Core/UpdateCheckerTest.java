@@ -9,6 +9,7 @@ import static uc.ucphotoshot.Core.StandInSetup.until;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.server.StandInServer;
 import uc.ucphotoshot.R;
@@ -41,6 +44,16 @@ public class UpdateCheckerTest {
 		apk[0] = 'P';
 		apk[19999] = 'K';
 		server.setUpdate(4, "1.0.0.4", apk); // the app is versionCode 3
+		// a card with 200 MB free takes the file; one with 400 KB free leaves it to the app's files
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File card = Environment.getExternalStorageDirectory();
+		ShadowStatFs.registerStats(card, 60000, 51200, 51200);
+		assertEquals(card, downloadAndInstall(apk).getParentFile());
+		ShadowStatFs.registerStats(card, 60000, 100, 100);
+		assertEquals(activity.getFilesDir(), downloadAndInstall(apk).getParentFile());
+	}
+
+	private File downloadAndInstall(byte[] apk) throws Exception {
 		UpdateChecker checker = new UpdateChecker(activity);
 		checker.checkForUpdate(false);
 		until(() -> checker.updateUrl != null);
@@ -52,8 +65,9 @@ public class UpdateCheckerTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File file = new File(install.getData().getPath());
-		assertTrue(file.getPath().endsWith("/ucphotoshot_update.apk"));
+		assertEquals("ucphotoshot_update.apk", file.getName());
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+		return file;
 	}
 
 	@Test

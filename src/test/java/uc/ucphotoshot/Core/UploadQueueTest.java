@@ -80,6 +80,8 @@ public class UploadQueueTest {
 		UploadQueue queue = UploadQueue.getInstance(activity);
 		until(() -> queue.getActiveIds().isEmpty() && server.photo(md5) != null);
 		assertUploaded();
+		// the usage report's record of the photo, in whole kilobytes
+		assertEquals(photo.length / 1024, HistoryDb.getInstance(activity).getFirstOpRecord().size);
 	}
 
 	@Test

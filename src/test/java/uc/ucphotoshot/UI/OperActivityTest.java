@@ -247,15 +247,24 @@ public class OperActivityTest {
 		assertEquals(a.imagePath, UploadQueue.getInstance(app).getFilename(task));
 		assertEquals(a.imagePath, comment.getStringExtra("image_file_path"));
 
+		AddCommentActivity c = Robolectric.buildActivity(AddCommentActivity.class, comment).setup().get();
+		assertEquals("From: tester", ((EditText) c.findViewById(R.id.editcomment)).getText().toString());
+		sendToMail(c, a.imagePath);
+		// A second tap shows the same targets, not each one twice.
+		AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+		int targets = list.getListView().getAdapter().getCount();
+		click(c, R.id.other);
+		assertEquals(targets, list.getListView().getAdapter().getCount());
+	}
+
+	/** Picks a mail app under the comment screen's "other" button; it is sent the photo at path. */
+	private void sendToMail(AddCommentActivity c, String path) throws Exception {
 		IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
 		send.addCategory(Intent.CATEGORY_DEFAULT);
 		send.addDataType("image/*");
 		ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Send");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, send);
-		AddCommentActivity c = Robolectric.buildActivity(AddCommentActivity.class, comment).setup().get();
-		assertEquals(app.getString(R.string.sign) + "tester",
-				((EditText) c.findViewById(R.id.editcomment)).getText().toString());
 		click(c, R.id.other);
 		AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
 		int item = -1;
@@ -263,11 +272,9 @@ public class OperActivityTest {
 			if (((ListItem) list.getListView().getItemAtPosition(i)).title.toString().contains("mail"))
 				item = i;
 		shadowOf(list).clickOnItem(item);
-		assertEquals(mail, shadowOf(c).getNextStartedActivity().getComponent());
-		// A second tap shows the same targets, not each one twice.
-		int targets = list.getListView().getAdapter().getCount();
-		click(c, R.id.other);
-		assertEquals(targets, list.getListView().getAdapter().getCount());
+		Intent sent = shadowOf(c).getNextStartedActivity();
+		assertEquals(mail, sent.getComponent());
+		assertEquals(Uri.parse("file://" + path), sent.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	private JSONObject swap() throws Exception {
@@ -304,6 +311,7 @@ public class OperActivityTest {
 		Intent comment = shadowOf(a).getNextStartedActivity();
 		assertTrue(comment.getBooleanExtra("extra_ucapp_call", false));
 		AddCommentActivity c = Robolectric.buildActivity(AddCommentActivity.class, comment).setup().get();
+		sendToMail(c, a.imagePath);
 		((EditText) c.findViewById(R.id.editcomment)).setText("Ünter den Linden");
 		click(c, R.id.ok);
 		assertEquals("Ünter den Linden", swap().getString("comment"));
