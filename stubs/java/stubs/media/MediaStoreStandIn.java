@@ -52,22 +52,24 @@ public class MediaStoreStandIn extends ContentProvider
         return segments.get(0);
     }
 
-    private static String where(Uri uri, String selection)
-    {
-        if (uri.getPathSegments().size() < 4)
-        {
-            return selection;
-        }
-        String byId = MediaStore.Images.Media._ID + " = " + ContentUris.parseId(uri);
-        return selection == null ? byId : byId + " AND (" + selection + ")";
-    }
-
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder)
     {
-        return db.query(table(uri), projection, where(uri, selection), selectionArgs, null, null,
-                sortOrder);
+        if (uri.getPathSegments().size() >= 4)
+        {
+            // one image: its id is the first "?" argument, before those of the selection
+            String byId = MediaStore.Images.Media._ID + " = ?";
+            selection = selection == null ? byId : byId + " AND (" + selection + ")";
+            String[] args = new String[selectionArgs == null ? 1 : selectionArgs.length + 1];
+            args[0] = String.valueOf(ContentUris.parseId(uri));
+            if (selectionArgs != null)
+            {
+                System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+            }
+            selectionArgs = args;
+        }
+        return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override
@@ -93,25 +95,22 @@ public class MediaStoreStandIn extends ContentProvider
         return inserted;
     }
 
+    /** Nothing updates, deletes or asks the type of an image; the provider has to declare them. */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
     {
-        int count = db.update(table(uri), values, where(uri, selection), selectionArgs);
-        getContext().getContentResolver().notifyChange(uri, null);
-        return count;
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs)
     {
-        int count = db.delete(table(uri), where(uri, selection), selectionArgs);
-        getContext().getContentResolver().notifyChange(uri, null);
-        return count;
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public String getType(Uri uri)
     {
-        return uri.getPathSegments().size() < 4 ? "vnd.android.cursor.dir/image" : "vnd.android.cursor.item/image";
+        throw new UnsupportedOperationException();
     }
 }

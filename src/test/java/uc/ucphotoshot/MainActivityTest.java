@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.SoundPool;
@@ -23,7 +20,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +40,7 @@ import stubs.server.StandInServer;
 import uc.base.ui.AboutDialog;
 import uc.base.ui.PrefListDialog;
 import uc.ucphotoshot.Core.HistoryDb;
+import uc.ucphotoshot.Core.StandInSetup;
 import uc.ucphotoshot.UI.OperActivity;
 import uc.ucphotoshot.UI.UploadMgrActivity;
 import uc.ucphotoshot.camera.AppState;
@@ -74,10 +71,7 @@ public class MainActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(card, 100000, 50000, 50000);
 		StandInServer.get().writeDebugSetting(new File(card, "UC快拍/DebugSetting.xml"));
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), top);
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
+		StandInSetup.setTopTask(top.getName());
 		return card;
 	}
 

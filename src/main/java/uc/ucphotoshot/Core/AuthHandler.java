@@ -9,7 +9,7 @@ import android.util.Log;
 import org.apache.http.util.ByteArrayBuffer;
 
 import uc.ucphotoshot.R;
-import uc.ucphotoshot.UI.LoginDialog;
+import uc.ucphotoshot.UI.AuthDialog;
 import uc.ucphotoshot.exception.ResponseParseException;
 import uc.ucphotoshot.net.NetworkResponse;
 import uc.ucphotoshot.net.NetworkClient;
@@ -29,7 +29,7 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Net
 	
 	public final boolean start(Context activity){
 		context = activity;
-		dialog = new LoginDialog(context);
+		dialog = new AuthDialog(context);
 		dialog.setOnDismissListener(this);
 		boolean autoLogin = false;
 		// Set only by retryLogin. The dialog reopens in mode 2 with a message chosen from
@@ -377,7 +377,7 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Net
 	private int fetchRequest;
 	private int registerRequest;
 	private Context context;
-	private LoginDialog dialog;
+	private AuthDialog dialog;
 	private boolean retrying = false;
 	private int lastError = 0;
 	private String iconData;

@@ -2,7 +2,6 @@ package uc.ucphotoshot.Gallery;
 
 import android.content.ContentResolver;
 import android.os.Parcel;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 
 /**
@@ -19,9 +18,7 @@ public final class ImageManager {
      * What an image list is made of: the storage it reads, its sort flag and its bucket (null
      * for all buckets).
      */
-    static class ImageListParam implements Parcelable {
-
-        public static final Creator CREATOR = new ImageListParamCreator();
+    static class ImageListParam {
 
         StorageScope scope;
         int sort;
@@ -31,16 +28,6 @@ public final class ImageManager {
             scope = StorageScope.values()[in.readInt()];
             sort = in.readInt();
             bucketId = in.readString();
-        }
-
-        public int describeContents() {
-            return 0;
-        }
-
-        public void writeToParcel(Parcel out, int flags) {
-            out.writeInt(scope.ordinal());
-            out.writeInt(sort);
-            out.writeString(bucketId);
         }
     }
 

@@ -3,9 +3,9 @@ package uc.ucphotoshot.UI;
 import android.view.View;
 
 final class DismissClickListener implements View.OnClickListener {
-	final LoginDialog dialog;
+	final AuthDialog dialog;
 	
-	DismissClickListener(LoginDialog dialog1) {
+	DismissClickListener(AuthDialog dialog1) {
               super();
               dialog = dialog1;
    	  }

@@ -12,9 +12,9 @@ import uc.ucphotoshot.R;
  * as non-empty.
  */
 final class LoginClickListener implements View.OnClickListener {
-	final LoginDialog dialog;
+	final AuthDialog dialog;
 	
-	  LoginClickListener(LoginDialog dialog1) {
+	  LoginClickListener(AuthDialog dialog1) {
               super();
               dialog = dialog1;
   	  }

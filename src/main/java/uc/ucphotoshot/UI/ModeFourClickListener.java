@@ -3,9 +3,9 @@ package uc.ucphotoshot.UI;
 import android.view.View;
 
 final class ModeFourClickListener implements View.OnClickListener {
-	final LoginDialog dialog;
+	final AuthDialog dialog;
 	
-	ModeFourClickListener(LoginDialog dialog1) {
+	ModeFourClickListener(AuthDialog dialog1) {
               super();
               dialog = dialog1;
   	  }

@@ -3,9 +3,9 @@ package uc.ucphotoshot.UI;
 import android.view.View;
 
 final class ModeSwitchClickListener implements View.OnClickListener {
-	final LoginDialog dialog;
+	final AuthDialog dialog;
 	
-	ModeSwitchClickListener(LoginDialog dialog1) {
+	ModeSwitchClickListener(AuthDialog dialog1) {
               super();
               dialog = dialog1;
   	  }

@@ -3,9 +3,9 @@ package uc.ucphotoshot.UI;
 import android.view.View;
 
 final class ModeThreeClickListener implements View.OnClickListener {
-	final LoginDialog dialog;
+	final AuthDialog dialog;
 	
-	ModeThreeClickListener(LoginDialog dialog1) {
+	ModeThreeClickListener(AuthDialog dialog1) {
               super();
               dialog = dialog1;
   	  }

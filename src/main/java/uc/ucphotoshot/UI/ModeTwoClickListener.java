@@ -3,9 +3,9 @@ package uc.ucphotoshot.UI;
 import android.view.View;
 
 final class ModeTwoClickListener implements View.OnClickListener {
-	final LoginDialog dialog;
+	final AuthDialog dialog;
 	
-	  ModeTwoClickListener(LoginDialog dialog1) {
+	  ModeTwoClickListener(AuthDialog dialog1) {
               super();
               dialog = dialog1;
   	  }

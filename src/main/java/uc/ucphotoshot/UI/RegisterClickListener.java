@@ -13,9 +13,9 @@ import uc.ucphotoshot.R;
  * characters, so "12345" fails and "123456" passes.
  */
 final class RegisterClickListener implements View.OnClickListener {
-	final LoginDialog dialog;
+	final AuthDialog dialog;
 	
-	RegisterClickListener(LoginDialog dialog1) {
+	RegisterClickListener(AuthDialog dialog1) {
               super();
               dialog = dialog1;
   	  }

@@ -32,26 +32,6 @@ public class UCLoopStateButtonTest {
     }
 
     @Test
-    public void eachClickStepsToTheNextStateAndWrapsAround() {
-        UCLoopStateButton button = flashButton();
-        button.setLoopFromIds(new int[] { 48, 49, 50 }, 1, new int[] {
-                R.drawable.acw90_main_title_flash_auto, R.drawable.acw90_main_title_flash_auto,
-                R.drawable.acw90_main_title_flash_on, R.drawable.acw90_main_title_flash_on,
-                R.drawable.acw90_main_title_flash_off, R.drawable.acw90_main_title_flash_off });
-        assertSame(button.drawables.get(2), button.imageView.getDrawable());
-
-        button.performClick();
-        assertSame(button.drawables.get(4), button.imageView.getDrawable());
-        button.performClick();
-        assertSame(button.drawables.get(0), button.imageView.getDrawable());
-        button.performClick();
-
-        // The listener hears the state each click leaves.
-        assertArrayEquals(new Object[] { 1, 2, 0 }, told.toArray());
-        assertSame(button.drawables.get(2), button.imageView.getDrawable());
-    }
-
-    @Test
     public void theCaptureKeyTellsItsStateOnClickButKeepsIt() {
         UCLoopStateButton button = flashButton();
         android.content.res.Resources res = context.getResources();

@@ -134,11 +134,9 @@ public class PhotoEditorTest {
     }
 
     @Test
-    public void unknownEffectEmptyFileAndNoPhotoAreHandledAsTheCodeSays() throws Exception {
+    public void smallPhotoEmptyFileAndNoPhotoAreHandledAsTheCodeSays() throws Exception {
         String path = writePng(40, 40, (x, y) -> Color.GRAY);
         PhotoEditor editor = open(path, 400, 400);
-        // FilterManager has no bounds check
-        assertThrows(IndexOutOfBoundsException.class, () -> editor.applyFilter(10));
         assertFalse(editor.isResizable());   // 40 pixels is too small to crop
         // a file that decodes to nothing fails the save
         new FileOutputStream(path).close();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.StandInServer;
 import uc.ucphotoshot.R;
 import uc.ucphotoshot.UI.AddCommentActivity;
-import uc.ucphotoshot.UI.LoginDialog;
+import uc.ucphotoshot.UI.AuthDialog;
 import uc.ucphotoshot.UI.UploadMgrActivity;
 
 /**
@@ -49,21 +49,21 @@ public class SignInTest {
 		session = SessionManager.getInstance(activity);
 	}
 
-	private static LoginDialog dialog() {
-		return (LoginDialog) ShadowDialog.getLatestDialog();
+	private static AuthDialog dialog() {
+		return (AuthDialog) ShadowDialog.getLatestDialog();
 	}
 
-	private static void type(LoginDialog d, int id, String text) {
+	private static void type(AuthDialog d, int id, String text) {
 		((EditText) d.findViewById(id)).setText(text);
 	}
 
-	private static String error(LoginDialog d) {
+	private static String error(AuthDialog d) {
 		TextView error = (TextView) d.findViewById(R.id.error);
 		return error.getVisibility() == View.VISIBLE ? error.getText().toString() : null;
 	}
 
 	private void logIn(String user, String password) {
-		LoginDialog d = dialog();
+		AuthDialog d = dialog();
 		type(d, R.id.userid, user);
 		type(d, R.id.userpwd, password);
 		d.findViewById(R.id.savepwd).performClick();
@@ -88,7 +88,7 @@ public class SignInTest {
 	public void wrongPasswordShowsLoginError() throws Exception {
 		server.addAccount("bob", "secret1");
 		session.startLogin(activity);
-		LoginDialog first = dialog();
+		AuthDialog first = dialog();
 		logIn("bob", "wrong!!");
 		until(() -> dialog() != first && dialog().isShowing());
 		assertEquals(activity.getString(R.string.login_error), error(dialog()));
@@ -98,7 +98,7 @@ public class SignInTest {
 	@Test
 	public void registerSignsInWithTheNewAccount() throws Exception {
 		session.startLogin(activity);
-		LoginDialog d = dialog();
+		AuthDialog d = dialog();
 		d.findViewById(R.id.signin_register).performClick();
 		until(() -> d.getMode() == 4 && d.isShowing());
 		type(d, R.id.realname, "carol");
@@ -120,7 +120,7 @@ public class SignInTest {
 	public void registerFormRefusesBadPasswordsAndServerRefusesTakenName() throws Exception {
 		server.addAccount("dave", "secret1");
 		session.startLogin(activity);
-		LoginDialog d = dialog();
+		AuthDialog d = dialog();
 		d.findViewById(R.id.signin_register).performClick();
 		until(() -> d.getMode() == 4 && d.isShowing());
 		type(d, R.id.realname, "dave");
@@ -162,7 +162,7 @@ public class SignInTest {
 		UploadQueue queue = UploadQueue.getInstance(activity);
 		int id = queue.submitFile(activity, photo.getPath(), 0);
 		// the task waits (0x100) while the login dialog is up
-		LoginDialog d = dialog();
+		AuthDialog d = dialog();
 		assertTrue(d.isShowing());
 		assertTrue(queue.getActiveIds().isEmpty());
 		logIn("erin", "secret1");
@@ -179,7 +179,7 @@ public class SignInTest {
 		}
 		UploadQueue queue = UploadQueue.getInstance(activity);
 		int id = queue.submitFile(activity, photo.getPath(), 0);
-		LoginDialog d = dialog();
+		AuthDialog d = dialog();
 		d.findViewById(R.id.signin_cancel).performClick();
 		until(() -> queue.getFilename(id) == null);
 		assertFalse(session.isLoggedIn());

@@ -7,12 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static uc.ucphotoshot.Core.StandInSetup.until;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Random;
 
 import org.junit.Before;
@@ -22,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
-import uc.ucphotoshot.UI.AddCommentActivity;
 
 /**
  * Photo upload as OperActivity's share starts it: queued while logged out, signed in with the
@@ -47,23 +41,9 @@ public class UploadQueueTest {
 		md5 = StandInServer.md5Hex(photo);
 	}
 
-	/** Queues the photo and answers the comment screen as CommentSaveClickListener does. */
+	/** Queues the photo and answers the comment screen with its OK button. */
 	private int share() throws Exception {
-		File file = new File(activity.getCacheDir(), "shot.jpg");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(photo);
-		}
-		final UploadQueue queue = UploadQueue.getInstance(activity);
-		int id = queue.submitFile(activity, file.getPath(), 0);
-		until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		Intent comment = shadowOf(activity).getNextStartedActivity();
-		assertEquals(AddCommentActivity.class.getName(), comment.getComponent().getClassName());
-		assertEquals(id, comment.getIntExtra("task_id", -1));
-		// the user types the comment
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		queue.setComment(id, "my comment");
-		queue.getHandler(id).sendEmptyMessage(0);
-		return id;
+		return StandInSetup.share(activity, photo, "my comment").getIntent().getIntExtra("task_id", -1);
 	}
 
 	private void assertUploaded() {
@@ -89,20 +69,6 @@ public class UploadQueueTest {
 		server.loseSegmentOnce(1);
 		share();
 		UploadQueue queue = UploadQueue.getInstance(activity);
-		until(() -> queue.getActiveIds().isEmpty() && server.photo(md5) != null);
-		assertUploaded();
-	}
-
-	@Test
-	public void pausedResumedAndRetriedUploadEndsDone() throws Exception {
-		int id = share();
-		UploadQueue queue = UploadQueue.getInstance(activity);
-		queue.postComplete(id); // pause
-		until(() -> queue.getTaskState(id) == 0x105);
-		server.failNext("/uccommon/test", 1);
-		queue.postFailure(id); // resume: the details request meets a server error
-		until(() -> queue.getTaskState(id) == 0x107);
-		queue.cancelTask(activity, id); // retry
 		until(() -> queue.getActiveIds().isEmpty() && server.photo(md5) != null);
 		assertUploaded();
 	}

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,7 +22,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,10 +54,7 @@ public class GalleryPickerTest {
 		StandInSetup.start();
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
 		// ServerConfig reads the top task when the camera lays out its dialogs.
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(top));
+		StandInSetup.setTopTask(MainActivity.class.getName());
 		File card = Environment.getExternalStorageDirectory();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(card, 100000, 50000, 50000);

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -31,7 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -52,6 +50,7 @@ import uc.ucphotoshot.Core.AuthHandler;
 import uc.ucphotoshot.Core.AutoOptimizeFilter;
 import uc.ucphotoshot.Core.ConvertFilter;
 import uc.ucphotoshot.Core.SessionManager;
+import uc.ucphotoshot.Core.StandInSetup;
 import uc.ucphotoshot.Core.UploadQueue;
 import uc.ucphotoshot.camera.AppState;
 
@@ -69,10 +68,7 @@ public class OperActivityTest {
 		app = RuntimeEnvironment.getApplication();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		// ServerConfig reads the top task when it lays out a toast.
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName(app, OperActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(top));
+		StandInSetup.setTopTask(OperActivity.class.getName());
 		OperActivity.busy = false;
 		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
 		dir.mkdirs();

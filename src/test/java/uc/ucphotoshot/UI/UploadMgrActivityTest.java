@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static uc.ucphotoshot.Core.StandInSetup.until;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -21,10 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.Random;
 
 import org.junit.Before;
@@ -53,7 +47,7 @@ public class UploadMgrActivityTest {
 	private Activity host;
 	private UploadQueue queue;
 	private byte[] photo;
-	private Intent commentIntent;
+	private AddCommentActivity comment;
 
 	@Before
 	public void setUp() throws Exception {
@@ -74,27 +68,10 @@ public class UploadMgrActivityTest {
 				new Intent(host, UploadMgrActivity.class).putExtra("enter_type", 1)).setup().get();
 	}
 
-	/** Queues the photo; ok answers the comment screen as its OK button does. */
+	/** Queues the photo; ok answers the comment screen with its OK button, else it stays open. */
 	private int share(boolean ok) throws Exception {
-		File file = new File(host.getCacheDir(), "shot.jpg");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(photo);
-		}
-		int id = queue.submitFile(host, file.getPath(), 0);
-		until(() -> shadowOf(host).peekNextStartedActivity() != null);
-		commentIntent = shadowOf(host).getNextStartedActivity();
-		if (ok) {
-			queue.setComment(id, "c");
-			queue.getHandler(id).sendEmptyMessage(0);
-		}
-		return id;
-	}
-
-	private static void uploadManagerOnTop() {
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), UploadMgrActivity.class);
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(top));
+		comment = StandInSetup.share(host, photo, ok ? "c" : null);
+		return comment.taskId;
 	}
 
 	/** Robolectric's TabHost does not attach the tab's list; lay it out as the screen would. */
@@ -140,7 +117,7 @@ public class UploadMgrActivityTest {
 
 	@Test
 	public void failedRowRetriesWithoutLeavingTheScreen() throws Exception {
-		uploadManagerOnTop();
+		StandInSetup.setTopTask(UploadMgrActivity.class.getName());
 		UploadMgrActivity screen = open();
 		server.failNext("/uccommon/test", 1);
 		int id = share(true);
@@ -217,7 +194,7 @@ public class UploadMgrActivityTest {
 
 		SessionManager.getInstance(screen).logout(screen);
 		menu(screen, R.id.oper_option_item_login);
-		LoginDialog login = (LoginDialog) ShadowDialog.getLatestDialog();
+		AuthDialog login = (AuthDialog) ShadowDialog.getLatestDialog();
 		assertTrue(login.isShowing());
 		assertEquals(1, login.getMode());
 	}
@@ -226,7 +203,6 @@ public class UploadMgrActivityTest {
 	public void quitFromThePortraitMenuFinishesEveryScreen() throws Exception {
 		share(false);
 		UploadMgrActivity manager = open();
-		Activity comment = Robolectric.buildActivity(AddCommentActivity.class, commentIntent).setup().get();
 		menu(comment, R.id.oper_option_item_quit);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals(comment.getString(R.string.quit_confirm),
@@ -241,7 +217,6 @@ public class UploadMgrActivityTest {
 	@Test
 	public void managerOpenedFromTheCommentScreenLeavesOutItsTask() throws Exception {
 		int id = share(false);
-		Activity comment = Robolectric.buildActivity(AddCommentActivity.class, commentIntent).setup().get();
 		menu(comment, R.id.oper_option_item_upload);
 		Intent next = shadowOf(comment).getNextStartedActivity();
 		assertEquals(2, next.getIntExtra("enter_type", -1));

@@ -16,7 +16,7 @@ import uc.ucphotoshot.R;
  * 6 register confirmation, 7 register error. The listeners write the chosen action into mode and
  * submit it; AuthHandler reads it back with getAction() once the dialog is dismissed.
  */
-public final class LoginDialog extends Dialog {
+public final class AuthDialog extends Dialog {
 	Context context;
 	String userId;
 	String password;
@@ -32,7 +32,7 @@ public final class LoginDialog extends Dialog {
 	private int layoutMode = 0;
 	private LinearLayout layout;
 
-	public LoginDialog(Context context) {
+	public AuthDialog(Context context) {
 		super(context, R.style.customdialog);
 		this.context = context;
 		layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.signin_dialog, null);
