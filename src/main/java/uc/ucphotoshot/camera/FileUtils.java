@@ -125,9 +125,7 @@ public final class FileUtils
 			FileInputStream fin = null;
 			try
 			{
-				fout = ctx.openFileOutput("tmp",
-						Activity.MODE_WORLD_READABLE
-								| Activity.MODE_WORLD_WRITEABLE);
+				fout = ctx.openFileOutput("tmp", Activity.MODE_PRIVATE);
 				fin = new FileInputStream(sPath);
 				int len = 0;
 				byte[] buffer = new byte[1024];
@@ -139,6 +137,8 @@ public final class FileUtils
 				File fileTmp = new File(ctx.getFilesDir() + "/tmp");
 				if (fileTmp.exists())
 				{
+					// Others may read the copy, as with mode 644, but not write it.
+					fileTmp.setReadable(true, false);
 					fileTmp.renameTo(new File(sPath));
 				}
 			}

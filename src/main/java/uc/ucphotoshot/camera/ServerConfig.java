@@ -12,6 +12,7 @@ import android.widget.Toast;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -21,6 +22,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import uc.base.ui.CustomToast;
@@ -206,10 +208,13 @@ public final class ServerConfig
 	{
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder;
+		FileInputStream xmlInStream = null;
 		try 
 		{
 			builder = factory.newDocumentBuilder();
-			FileInputStream xmlInStream = new FileInputStream(Environment.getExternalStorageDirectory() + "/UC快拍/DebugSetting.xml");
+			// The file lies on shared storage, so no external DTD or entity is read for it.
+			builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+			xmlInStream = new FileInputStream(Environment.getExternalStorageDirectory() + "/UC快拍/DebugSetting.xml");
 			Document doc = builder.parse(xmlInStream);
 			NodeList childNodes = doc.getDocumentElement().getChildNodes();
 			
@@ -245,6 +250,11 @@ public final class ServerConfig
 		catch (ParserConfigurationException e) 
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (xmlInStream != null)
+				try { xmlInStream.close(); } catch (IOException e) { }
 		}
 	}
 	
