@@ -1578,6 +1578,13 @@ public class MainActivity extends Activity
         // Pairs with registerReceiver in onCreate; unregistering a receiver that is not registered
         // throws.
         unregisterReceiver(killReceiver);
+
+        // However the activity ends, the scanner and the sensor listener from onCreate go too.
+        mediaScanner.disconnect();
+        if (sensorManager != null)
+        {
+            sensorManager.unregisterListener(sensorListener);
+        }
     }
 
     @Override
@@ -1740,7 +1747,6 @@ public class MainActivity extends Activity
             else if (exitTimer != null)
             {
                 // Preview, media scanner and sensor listener are shut down before the app quits.
-                // This is the only place the sensor listener is unregistered.
                 this.cameraManager.stopPreview();
                 mediaScanner.disconnect();
 
@@ -2089,10 +2095,10 @@ public class MainActivity extends Activity
         /**
          * Gallery icon set here as resume.
          */
-        if (leftButton != null)
+        if (leftButton != null && new File(getGalleryIconPath()).exists())
         {
             // The gallery icon is decoded again on every resume, so a thumbnail saved meanwhile
-            // shows up. decodeFile returns null when the file is missing.
+            // shows up. Without the file, the resource icons from onCreate stay.
             Bitmap galleryIconsBitmap = BitmapFactory.decodeFile(getGalleryIconPath());
             BitmapDrawable galleryBitmap = new BitmapDrawable(galleryIconsBitmap);
             Drawable[] galleryIcons = new Drawable[] { galleryBitmap,
@@ -2259,23 +2265,27 @@ public class MainActivity extends Activity
                     sizeNames[i] = size.width() + "*" + size.height();
                 }
             }
-            prefDialog.setupList(this, sizeNames.length, sizeNames, null);
-            prefDialog.setTitle(R.string.main_pref_title_imagesize);
-
-            int index4 = CameraPrefs.getImageSize();
-
-            prefDialog.setListener(imageSizeListener);
-            prefDialog.setOnDismissListener(dismissListener);
-
-            // With no stored size, the entry returned by findVgaIndex is preselected.
-            if (-1 != index4)
+            // Without picture sizes, the dialog is returned with no list set up.
+            if (sizeNames != null)
             {
-                prefDialog.setSelectedIndex(index4);
-            }
-            else
-            {
-                prefDialog.setSelectedIndex(CameraPrefs
-                        .findVgaIndex(this.cameraManager.getPictureRects()));
+                prefDialog.setupList(this, sizeNames.length, sizeNames, null);
+                prefDialog.setTitle(R.string.main_pref_title_imagesize);
+
+                int index4 = CameraPrefs.getImageSize();
+
+                prefDialog.setListener(imageSizeListener);
+                prefDialog.setOnDismissListener(dismissListener);
+
+                // With no stored size, the entry returned by findVgaIndex is preselected.
+                if (-1 != index4)
+                {
+                    prefDialog.setSelectedIndex(index4);
+                }
+                else
+                {
+                    prefDialog.setSelectedIndex(CameraPrefs
+                            .findVgaIndex(this.cameraManager.getPictureRects()));
+                }
             }
 
             dialog = prefDialog;

@@ -1244,25 +1244,29 @@ public class MainActivitySystemCapture extends Activity
 					}
 				}
 		
-	    	    menu.setupList(this, rectDimensions.length, rectDimensions, null);
-	            menu.setTitle(R.string.main_pref_title_imagesize);
+				// Without picture sizes, the dialog is returned with no list set up.
+				if (null != rectDimensions)
+				{
+		    	    menu.setupList(this, rectDimensions.length, rectDimensions, null);
+		            menu.setTitle(R.string.main_pref_title_imagesize);
 	    
-				int selectedIndex = CameraPrefs.getImageSize();
+					int selectedIndex = CameraPrefs.getImageSize();
 							
-				menu.setListener(imageSizeListener);
-				menu.setOnDismissListener(dismissListener);
-	    		dialog = menu;
+					menu.setListener(imageSizeListener);
+					menu.setOnDismissListener(dismissListener);
 
-	    		// A stored image size of -1 means nothing was chosen yet, so the VGA entry is
-	    		// preselected.
-	    		if (-1 == selectedIndex)
-	    		{
-	    			menu.setSelectedIndex(CameraPrefs.findVgaIndex(CameraController.getPictureRects()));
-	    		}
-	    		else
-	    		{
-	    			menu.setSelectedIndex(selectedIndex);
-	    		}
+		    		// A stored image size of -1 means nothing was chosen yet, so the VGA entry is
+		    		// preselected.
+		    		if (-1 == selectedIndex)
+		    		{
+		    			menu.setSelectedIndex(CameraPrefs.findVgaIndex(CameraController.getPictureRects()));
+		    		}
+		    		else
+		    		{
+		    			menu.setSelectedIndex(selectedIndex);
+		    		}
+				}
+	    		dialog = menu;
 	    	
 	        	break;  
 
@@ -1812,6 +1816,11 @@ public class MainActivitySystemCapture extends Activity
     protected void onDestroy() {  
         super.onDestroy();
         unregisterReceiver(killReceiver);
+        // However the activity ends, the scanner and the sensor listener from onCreate go too.
+        this.mediaScanner.disconnect();
+        if (sensorManager != null)	{ 
+        	sensorManager.unregisterListener(sensorListener); 
+        }
     } 
     
     /**
@@ -1992,7 +2001,7 @@ public class MainActivitySystemCapture extends Activity
 	{
         super.onResume();
         
-		if(null != this.leftButton){
+		if(null != this.leftButton && new File(getGalleryIconDir()).exists()){
 			Drawable d = new BitmapDrawable(BitmapFactory.decodeFile(getGalleryIconDir()));
 			Drawable[] du = new Drawable[2];
 			du[0] = d;

@@ -6,14 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.hardware.SensorManager;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,11 +80,18 @@ public class MainActivityTest {
 		return card;
 	}
 
-	private MainActivity start(Intent intent) {
-		activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	/** Creates the screen and opens its camera; the camera's settings are read at the next idle. */
+	private ActivityController<MainActivity> open(Intent intent) {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		activity = controller.get();
 		SurfaceView preview = (SurfaceView) activity.findViewById(R.id.liveView);
 		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks())
 			callback.surfaceCreated(preview.getHolder());
+		return controller;
+	}
+
+	private MainActivity start(Intent intent) {
+		open(intent);
 		idle();
 		return activity;
 	}
@@ -162,6 +174,17 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void unlistedFlashModeIsSkippedAndRedEyeIsOffered() {
+		open(new Intent(Intent.ACTION_MAIN));
+		camera().set("flash-mode-values", "off,auto,on,red-eye,fill-in");
+		idle();
+		for (int i = 0; i < 3; i++)
+			activity.findViewById(R.id.flashmode_status).performClick();
+		shoot();
+		assertEquals("red-eye", camera().getFlashMode());
+	}
+
+	@Test
 	public void zoomBarSetsCameraZoom() {
 		start();
 		assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.zoomBar).getVisibility());
@@ -198,6 +221,16 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void imageSizeRowOfABrowserCallWithoutPictureSizesOpensNoList() {
+		open(new Intent(Intent.ACTION_MAIN).setData(Uri.parse("http://source.example/p"))
+				.putExtra("backurl", "http://back.example/x").putExtra("mode", 2));
+		camera().remove("picture-size-values");
+		idle();
+		pickSetting(1);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof PrefListDialog);
+	}
+
+	@Test
 	public void switchesToTheFrontCameraAndBack() {
 		start();
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
@@ -217,6 +250,13 @@ public class MainActivityTest {
 		assertTrue(activity.settingList.isInteractive());
 		activity.findViewById(R.id.operationRButton).performClick();
 		assertFalse(activity.settingList.isInteractive());
+	}
+
+	@Test
+	public void galleryButtonKeepsItsIconWithoutAThumbnail() {
+		start();
+		ImageView icon = ReflectionHelpers.getField(activity.findViewById(R.id.operationLButton), "imageView");
+		assertTrue(icon.getDrawable().getIntrinsicWidth() > 0);
 	}
 
 	@Test
@@ -255,6 +295,13 @@ public class MainActivityTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		idle();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void destroyReleasesTheSensorListener() {
+		open(new Intent(Intent.ACTION_MAIN)).pause().stop().destroy();
+		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		assertFalse(shadowOf(sensors).hasListener(ReflectionHelpers.getField(activity, "sensorListener")));
 	}
 
 	@Test

@@ -124,6 +124,7 @@ public final class CameraPrefs
             }else{
                 setCanSwitchCamera(STATE_UNSUPPORTED);
             }
+            canSwitchCamera = prefs.getInt("can_switch_camera", STATE_UNKNOWN);
         }
 
         return canSwitchCamera;
@@ -131,7 +132,7 @@ public final class CameraPrefs
 
     public static int getFlashCode(final String codeName){
         Integer code = (Integer)flashModeCodes.get(codeName);
-        return code.intValue();
+        return null == code ? -1 : code.intValue();
     }
 
     public static int findVgaIndex(final List sizes){
@@ -648,6 +649,12 @@ public final class CameraPrefs
                             break ;
                         case 50 : //off
                             indicesNotFound[0] = -1;
+                            break ;
+                        case 51 : //red-eye
+                            indicesNotFound[3] = -1;
+                            break ;
+                        case 52 : //torch
+                            indicesNotFound[4] = -1;
                             break ;
                     }
                 }
