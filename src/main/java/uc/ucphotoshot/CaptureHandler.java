@@ -24,7 +24,7 @@ final class CaptureHandler extends Handler{
 		case -1:
 			Toast toast = Toast.makeText(activity.getApplicationContext(),
 					"Camera 初始化失败", Toast.LENGTH_LONG);
-			toast.setDuration(1500);
+			toast.setDuration(Toast.LENGTH_LONG);
 			toast.show();
 			activity.finish();
 			break;

@@ -18,7 +18,7 @@ final class MainHandler extends Handler {
 			Toast toast = Toast.makeText(activity.getApplicationContext(),
 					"Camera \u521D\u59CB\u5316\u5931\u8D25",
 					Toast.LENGTH_LONG);
-			toast.setDuration(1500);
+			toast.setDuration(Toast.LENGTH_LONG);
 			toast.show();
 			activity.finish();
 			break;

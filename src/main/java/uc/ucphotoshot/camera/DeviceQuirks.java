@@ -219,8 +219,8 @@ public final class DeviceQuirks
       // Takes the 8 characters after the dot as a yyyymmdd date. For ".20110420" this gives
       // "20110420", which sorts before "20110531", so the result is true. A plain string
       // comparison works because both values have the same fixed width.
-      int i = str1.indexOf(".20110");
-      String str2 = str1.substring(1 + i, 9 + i);
+      int i = str1.indexOf(".20");
+      String str2 = i < 0 ? null : str1.substring(1 + i, 9 + i);
       if ((str2 != null) && (str2.compareTo("20110531") <= 0))
         bool = true;
     }

@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import uc.ucphotoshot.R;
 
@@ -18,7 +20,7 @@ public final class ImageLoader
      * Maps a path to a SoftReference of its Bitmap. A cleared entry is removed, and the next call
      * for that path queues a load.
      */
-    HashMap cache = new HashMap();
+    Map cache = Collections.synchronizedMap(new HashMap());
     TaskQueue queue = new TaskQueue(this);
     private Thread loaderThread = new Thread(new LoadWorker(this));
 

@@ -40,7 +40,8 @@ final class LoadWorker implements Runnable
 				{
 					synchronized (loader.queue.tasks)
 					{
-						loader.queue.tasks.wait();
+						if (loader.queue.tasks.size() == 0)
+							loader.queue.tasks.wait();
 					}
 				}
 				if (loader.queue.tasks.size() != 0)
