@@ -95,17 +95,21 @@ public class MediaStoreStandIn extends ContentProvider
         return inserted;
     }
 
-    /** Nothing updates, deletes or asks the type of an image; the provider has to declare them. */
+    /** Nothing updates or asks the type of an image; the provider has to declare them. */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
     {
         throw new UnsupportedOperationException();
     }
 
+    /** Deletes one image (content://media/{volume}/images/media/id) and tells the observers. */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs)
     {
-        throw new UnsupportedOperationException();
+        int count = db.delete(table(uri), MediaStore.Images.Media._ID + " = ?",
+                new String[] { String.valueOf(ContentUris.parseId(uri)) });
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
     }
 
     @Override

@@ -55,9 +55,15 @@ final class ThumbnailLoader implements Runnable
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor cursor = queue.resolver.query(uri, proj, null, null, null);
 			
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			// An image gone from the store gets no bitmap, and the loop goes on to the next request.
+			if (cursor == null || !cursor.moveToFirst())
+			{
+				if (cursor != null) cursor.close();
+				if (request.callback != null) request.callback.onBitmapLoaded(null);
+				continue;
+			}
 			
-			cursor.moveToFirst();
+			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			
 			String filePath = cursor.getString(column_index);
 			

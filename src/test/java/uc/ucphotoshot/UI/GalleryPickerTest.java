@@ -117,6 +117,19 @@ public class GalleryPickerTest {
 	}
 
 	@Test
+	public void photoDeletedWhileListedLeavesOtherThumbnailsLoading() throws Exception {
+		photo(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg", Color.BLUE, 1000);
+		Uri gone = photo(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "b.jpg", Color.RED, 2000);
+		GalleryPicker picker = openFromCamera();
+		// The album's list still holds b when the grid asks the loader for its thumbnail.
+		RuntimeEnvironment.getApplication().getContentResolver().delete(gone, null, null);
+		openAlbum(picker, 0);
+		settle(picker);
+
+		assertColor(Color.BLUE, cellColor(picker, 0));
+	}
+
+	@Test
 	public void noPhotosShowsNoImagesNotice() throws Exception {
 		GalleryPicker picker = openFromCamera();
 
@@ -137,7 +150,7 @@ public class GalleryPickerTest {
 	}
 
 	/** Writes the photo into DCIM/Camera and adds it to the media store of that volume. */
-	private void photo(Uri volume, String name, int color, long dateTaken) throws Exception {
+	private Uri photo(Uri volume, String name, int color, long dateTaken) throws Exception {
 		File file = new File(camera, name);
 		Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
@@ -147,7 +160,7 @@ public class GalleryPickerTest {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DATA, file.getPath());
 		values.put(MediaStore.Images.Media.DATE_TAKEN, dateTaken);
-		RuntimeEnvironment.getApplication().getContentResolver().insert(volume, values);
+		return RuntimeEnvironment.getApplication().getContentResolver().insert(volume, values);
 	}
 
 	/** Clicks the camera's gallery button and starts the activity it asks for. */
