@@ -257,10 +257,10 @@ public final class ConcatImageList implements ImageList {
      * region of getCount() - 1.
      */
     @Override
-    public final GalleryImage getImageAt(int index) {
+    public final synchronized GalleryImage getImageAt(int index) {
 
         // Range check
-        if (index < 0 || index > getCount()) {
+        if (index < 0 || index >= getCount()) {
             throw new IndexOutOfBoundsException("index " + index + " out of range max is " +
                                                                     getCount());
         }

@@ -14,13 +14,14 @@ public final class WeakValueCache
 	private final HashMap strongMap = new LruMap(this);
 
 	/**
-	 * Drops map entries whose values have been collected, using the key each reference carries.
+	 * Drops map entries whose values have been collected, using the key each reference carries. A
+	 * key put again since keeps its newer reference.
 	 */
 	private void removeCollected() 
 	{
 		for (KeyedWeakReference e = (KeyedWeakReference) queue.poll(); e != null; e = (KeyedWeakReference) queue
 				.poll()) {
-			refMap.remove(e.key);
+			refMap.remove(e.key, e);
 		}
 	}
 
