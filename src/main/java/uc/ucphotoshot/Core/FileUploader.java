@@ -238,9 +238,8 @@ final class FileUploader extends UploadTask
         }
         s1 = (new StringBuilder()).append(token).append("&SALT_PLACEHOLDER&").append(SessionManager.getInstance(context).getSessionToken()).append("&").append(SessionManager.getInstance(context).getUserName()).toString();
         byte abyte1[] = s1.getBytes();
-        // The length passed is the char count, so the token, session token and user name must
-        // encode to one byte per character.
-        messagedigest.update(abyte1, 0, s1.length());
+        // All the encoded bytes are hashed, also where a name takes more than one byte a character.
+        messagedigest.update(abyte1, 0, abyte1.length);
         String s2 = Md5Utils.toHexString(messagedigest.digest());
         // Without a session token, the step stops with 517 before any request is built.
         if (SessionManager.getInstance(context).getSessionToken() == null)
@@ -390,7 +389,7 @@ final class FileUploader extends UploadTask
         byte abyte2[] = s.getBytes();
         // digest() above reset the MessageDigest, so the same instance can hash the signature
         // string.
-        messagedigest.update(abyte2, 0, s.length());
+        messagedigest.update(abyte2, 0, abyte2.length);
         String s1 = Md5Utils.toHexString(messagedigest.digest());
         // params must hold a "comment" string; a null one fails at getBytes.
         String s2 = (String)params.get("comment");
@@ -753,7 +752,7 @@ final class FileUploader extends UploadTask
             NetworkClient.getInstance(context).cancelTask(((SegmentInfo)activeSegments.get(i)).taskId);
         }
 
-        if (1031 != state)
+        if (1031 != savedState)
         {
             savedState = state;
         }

@@ -65,6 +65,17 @@ public class UploadQueueTest {
 	}
 
 	@Test
+	public void userNameOfSeveralBytesACharacterSignsTheUpload() throws Exception {
+		HistoryDb db = HistoryDb.getInstance(activity);
+		db.saveUid("Zoë");
+		db.saveSession(server.addAccount("Zoë", "secret"));
+		share();
+		UploadQueue queue = UploadQueue.getInstance(activity);
+		until(() -> queue.getActiveIds().isEmpty() && server.photo(md5) != null);
+		assertEquals("Zoë", server.photo(md5).owner);
+	}
+
+	@Test
 	public void lostSegmentIsSentAgainAfterTheCheck() throws Exception {
 		server.loseSegmentOnce(1);
 		share();
