@@ -752,7 +752,7 @@ final class FileUploader extends UploadTask
             NetworkClient.getInstance(context).cancelTask(((SegmentInfo)activeSegments.get(i)).taskId);
         }
 
-        if (1031 != savedState)
+        if (1031 != state)
         {
             savedState = state;
         }
@@ -772,7 +772,7 @@ final class FileUploader extends UploadTask
             Integer.valueOf(i)
         }));
         pause();
-        if (1031 != savedState)
+        if (1031 != state)
         {
             savedState = state;
         }
