@@ -33,7 +33,7 @@ final class CompressTask extends AsyncTask {
 
 	/**
 	 * Decodes at sample sizes 2, 4, 8 and so on until the JPEG at quality 80 is under 1 MB, then
-	 * writes it to src + ".cpr". Returns null if src is missing or the write fails.
+	 * writes it to src + ".cpr". Returns null if src is missing or no image, or the write fails.
 	 */
 	private static String compressToTemp(final String src) {
 		final String dst = src + ".cpr";
@@ -52,6 +52,10 @@ final class CompressTask extends AsyncTask {
 					// same size.
 					scale *= 2;
 					continue;
+				}
+				// A file that is no image decodes to null.
+				if (bitmap == null) {
+					return null;
 				}
 
 				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -214,8 +218,10 @@ final class CompressTask extends AsyncTask {
 						byteArrayOutputStream.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						file = null;
 					} catch (IOException e) {
 						e.printStackTrace();
+						file = null;
 					}
 					bmp.recycle();
 				} else {

@@ -15,8 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
+import uc.ucphotoshot.R;
+import uc.ucphotoshot.UI.OperActivity;
 
 /**
  * Photo upload as OperActivity's share starts it: queued while logged out, signed in with the
@@ -73,6 +76,18 @@ public class UploadQueueTest {
 		UploadQueue queue = UploadQueue.getInstance(activity);
 		until(() -> queue.getActiveIds().isEmpty() && server.photo(md5) != null);
 		assertEquals("Zoë", server.photo(md5).owner);
+	}
+
+	@Test
+	public void fileOverOneMegabyteThatIsNoImageStopsWithTheCompressError() throws Exception {
+		byte[] big = new byte[1100000];
+		new Random(8).nextBytes(big);
+		// the share starts from the editor screen, whose handler the compression reports to
+		Class.forName(OperActivity.class.getName());
+		int id = StandInSetup.share(activity, big, null).getIntent().getIntExtra("task_id", -1);
+		UploadQueue queue = UploadQueue.getInstance(activity);
+		until(() -> queue.getFilename(id) == null);
+		assertEquals(activity.getString(R.string.compress_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
