@@ -585,8 +585,8 @@ final public class HistoryDb
         // maps to row 0.
         int actualRowStart = uploadCount - i - 1;
         UploadRecord ur = new UploadRecord();
-        // This rejects only negative i, which maps past the last row.
-        if (actualRowStart >= uploadCount) {
+        // This rejects negative i, which maps past the last row, and i at or past the count.
+        if (actualRowStart >= uploadCount || actualRowStart < 0) {
             return null;
         }
 

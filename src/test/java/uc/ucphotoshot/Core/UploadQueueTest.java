@@ -2,6 +2,7 @@ package uc.ucphotoshot.Core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uc.ucphotoshot.Core.StandInSetup.until;
@@ -59,10 +60,13 @@ public class UploadQueueTest {
 
 	@Test
 	public void photoOfSeveralSegmentsUploads() throws Exception {
+		// the upload history holds no record yet, then one
+		assertNull(HistoryDb.getInstance(activity).getUploadRecord(0));
 		share();
 		UploadQueue queue = UploadQueue.getInstance(activity);
 		until(() -> queue.getActiveIds().isEmpty() && server.photo(md5) != null);
 		assertUploaded();
+		assertNull(HistoryDb.getInstance(activity).getUploadRecord(1));
 		// the usage report's record of the photo, in whole kilobytes
 		assertEquals(photo.length / 1024, HistoryDb.getInstance(activity).getFirstOpRecord().size);
 	}
