@@ -394,8 +394,10 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Net
          Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
          String iconData = null;
          if (cursor != null){
-         	cursor.moveToFirst();
-         	iconData = cursor.getString(cursor.getColumnIndex("icondata"));
+         	// An empty cursor, or one without the column, leaves no icon data.
+         	if (cursor.moveToFirst() && cursor.getColumnIndex("icondata") >= 0)
+         		iconData = cursor.getString(cursor.getColumnIndex("icondata"));
+         	cursor.close();
          }
          if (iconData == null){
          	iconData = "";

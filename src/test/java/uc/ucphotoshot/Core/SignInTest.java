@@ -8,7 +8,12 @@ import static uc.ucphotoshot.Core.StandInSetup.until;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -150,6 +155,27 @@ public class SignInTest {
 		until(session::isLoggedIn);
 		assertEquals("tester", session.getUserName());
 		assertFalse(dialog().isShowing());
+	}
+
+	/** The browser's provider of icon data, holding none. */
+	public static final class EmptyBrowser extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return new MatrixCursor(new String[] { "icondata" }); }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void browserWithoutIconDataLeavesTheLoginForm() throws Exception {
+		Robolectric.setupContentProvider(EmptyBrowser.class, "com.uc.browser.UcwebContentProvider");
+		server.addAccount("frank", "secret1");
+		HistoryDb.getInstance(activity).setSavePassword(true);
+		session.startLogin(activity);
+		assertEquals(1, dialog().getMode());
+		logIn("frank", "secret1");
+		until(session::isLoggedIn);
 	}
 
 	@Test
