@@ -32,9 +32,11 @@ public class FilterJniCallMgr {
 				// result means the array was rewritten.
 				if (nativeAutoColorLevel(pixels, width, height, width*4, 4) > 0)
 				{
-					bitmap.recycle();
+					// The argument is recycled only once the new bitmap exists.
+					Bitmap source = bitmap;
 					Log.e("FilterJni", "native color lever");
 					bitmap = Bitmap.createBitmap(pixels, width, height,config);
+					source.recycle();
 				}
 			}catch(OutOfMemoryError oom){
 				Log.e("FilterJni", "OutOfMemoryError");
@@ -70,9 +72,10 @@ public class FilterJniCallMgr {
 			bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 			if (nativeConvertBitmap(pixels, width, height, width*4, 4, effectId) > 0)
 			{
-				bitmap.recycle();
+				Bitmap source = bitmap;
 				
 				bitmap = Bitmap.createBitmap(pixels, width, height,config);
+				source.recycle();
 			}
 		}catch(OutOfMemoryError oom){
 			Log.e("FilterJni", "OutOfMemoryError");
@@ -93,7 +96,7 @@ public class FilterJniCallMgr {
 	static{
 		try{
 			System.loadLibrary("filterplugin");
-		}catch(Exception e){
+		}catch(Exception | UnsatisfiedLinkError e){
 			e.printStackTrace();
 			loadFailed = true;
 		}
