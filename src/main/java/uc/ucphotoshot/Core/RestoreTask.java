@@ -21,9 +21,10 @@ final class RestoreTask implements Runnable {
 		for (int i = 0; i < files.length; i++) {
 			File file = files[i];
 			if (file.getName().endsWith(".upl")) {
+				InputStream is = null;
 				try {
 					String filename = file.getAbsolutePath();
-					InputStream is = new FileInputStream(filename);
+					is = new FileInputStream(filename);
 					ObjectInputStream ois = new ObjectInputStream(is);
 					String userName = (String) ois.readObject();
 					if (SessionManager.getInstance(owner.appContext)
@@ -56,6 +57,14 @@ final class RestoreTask implements Runnable {
 				} catch (ClassNotFoundException cnfe) {
 					cnfe.printStackTrace();
 					file.delete();
+				} finally {
+					// closed on every path, also where the file was deleted
+					try {
+						if (is != null)
+							is.close();
+					} catch (IOException ioe) {
+						ioe.printStackTrace();
+					}
 				}
 			}
 		}

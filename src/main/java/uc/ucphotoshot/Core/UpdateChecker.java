@@ -59,6 +59,12 @@ public final class UpdateChecker implements DialogInterface.OnDismissListener, N
 				} catch (AuthException e1) {
 					e1.printStackTrace();
 					e1.printStackTrace();
+					// a reply that cannot be read is a failure, as a failed request is, not "no update"
+					dialog.setDialogType(2);
+					dialog.setErrorMessage(R.string.error_network);
+					if (!silent)
+						dialog.show();
+					return;
 				}
 				if (hasUpdate) {
 					updateUrl = updateInfo.get(1);

@@ -88,13 +88,14 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 			}
 		} while (true);
 		if (tx != null) {
+			OutputStream os = null;
 			try {
 				String transactionName = tx.note;
 				if (transactionName == null) {
 					transactionName = tx.time.format2445() + tx.userId + ".upl";
 					tx.note = transactionName;
 				}
-				OutputStream os = appContext.openFileOutput(transactionName,
+				os = appContext.openFileOutput(transactionName,
 						Context.MODE_PRIVATE);
 				BufferedOutputStream buf = new BufferedOutputStream(os);
 				ObjectOutput oos = new ObjectOutputStream(buf);
@@ -110,6 +111,14 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 				fnfe.printStackTrace();
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
+			} finally {
+				// closed also where a write failed
+				try {
+					if (os != null)
+						os.close();
+				} catch (IOException ioe) {
+					ioe.printStackTrace();
+				}
 			}
 		}
 	}
