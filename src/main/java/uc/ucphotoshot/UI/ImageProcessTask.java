@@ -225,16 +225,19 @@ public final class ImageProcessTask extends android.os.AsyncTask {
 		if (objTemp == null) return;
 		Bundle bundle = new Bundle();
 		bundle.putInt("msg_op_id", operationCode);
+		boolean saved = true;
 		if (operationCode == 30) {
 			Bitmap bitmap = (Bitmap)objTemp;
-			OperActivity.saveBitmapToFile(activity, bitmap, name, path);
+			saved = OperActivity.saveBitmapToFile(activity, bitmap, name, path);
 		} else if (operationCode == 31) {
 			Bitmap bitmap = (Bitmap)objTemp;
-			OperActivity.saveBitmapToFile(activity, bitmap, name, path);
+			saved = OperActivity.saveBitmapToFile(activity, bitmap, name, path);
 			// For 31 the saved file is then handed to SwapWriteTask, whose completion quits the
 			// application.
-			activity.filterHolder = new SwapWriteTask(activity, path, "");
-			activity.filterHolder.execute();		
+			if (saved) {
+				activity.filterHolder = new SwapWriteTask(activity, path, "");
+				activity.filterHolder.execute();
+			}
 		} else {
 			Bitmap bitmap = (Bitmap)objTemp;
 			// The view and currentBitmap get an immutable copy, not the processor's own bitmap.
@@ -243,6 +246,14 @@ public final class ImageProcessTask extends android.os.AsyncTask {
 			activity.currentBitmap = bitmapThis;
 		}
 		Message message = handler.obtainMessage(1);
+		// A file that could not be written is reported as save failed (error 3).
+		if (!saved) {
+			message = handler.obtainMessage(41);
+			bundle.putInt("msg_err_id", 3);
+			message.setData(bundle);
+			handler.sendMessage(message);
+			return;
+		}
 		// A detached task sends 50 without the op id, so OperMessageHandler reloads the image
 		// instead of handling completion.
 		if (detached) {

@@ -275,8 +275,8 @@ public class OperActivity extends UCPortraitOptionActivity {
                         cropRect = data.getExtras().getParcelable("cropRect");
                         updateImageBounds();
 
-                        // Recycle the old bitmap.
-                        if (currentBitmap != null && !currentBitmap.isRecycled()) {
+                        // Recycle the old bitmap, unless it is the original that the filter view still shows.
+                        if (currentBitmap != null && currentBitmap != originalBitmap && !currentBitmap.isRecycled()) {
                             currentBitmap.recycle();
                         }
                         currentBitmap = bitmap;
@@ -454,8 +454,10 @@ public class OperActivity extends UCPortraitOptionActivity {
         }
     }
 
-    static void saveBitmapToFile(OperActivity activity, Bitmap bitmap, String sourcePath, String targetPath) {
+    // Returns false when the file could not be written; the state then stays as it was.
+    static boolean saveBitmapToFile(OperActivity activity, Bitmap bitmap, String sourcePath, String targetPath) {
         if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
+            BufferedOutputStream bos = null;
             try {
                 File file = new File(targetPath);
                 if (!file.exists()) {
@@ -463,15 +465,23 @@ public class OperActivity extends UCPortraitOptionActivity {
                 }
                 bitmap.getWidth();
                 bitmap.getHeight();
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                bos = new BufferedOutputStream(new FileOutputStream(file));
+                boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                 bos.flush();
                 bos.close();
+                if (!written) {
+                    throw new IOException("JPEG not written: " + targetPath);
+                }
                 if (sourcePath.compareTo(targetPath) != 0) {
                     FileUtils.deleteFile(sourcePath);
                 }
                 bitmap.recycle();
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                try {
+                    if (bos != null) bos.close();
+                } catch (IOException e2) {}
+                return false;
+            }
             if (AppState.isEditMode()) {
                 AppState.setFilePath(activity.imagePath);
                 AppState.resetEditState();
@@ -481,6 +491,7 @@ public class OperActivity extends UCPortraitOptionActivity {
         } else {
             activity.showToast(R.string.bad_bitmap_image);
         }
+        return true;
     }
 
     static void toggleAutoOptimise(OperActivity activity, boolean on) {

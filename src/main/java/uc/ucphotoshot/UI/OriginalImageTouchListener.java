@@ -30,7 +30,7 @@ final class OriginalImageTouchListener implements View.OnTouchListener {
 	                activity.filterMaskView.setImageResource(R.drawable.oper_original_image_normal);
 	                activity.setOriginalVisible(false);
 	        }
-	        // Returning false leaves the event to the view's own handling.
-	        return false;
+	        // The press is taken, so the release reaches this view too.
+	        return true;
 	}
 }

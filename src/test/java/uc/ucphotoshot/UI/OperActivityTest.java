@@ -171,16 +171,32 @@ public class OperActivityTest {
 		assertFalse(grey(shown(a)));
 		assertEquals(1, steps(a, ConvertFilter.class));
 
-		a.filterMaskView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		touchMask(a, MotionEvent.ACTION_DOWN);
 		assertSame(a.originalBitmap, shown(a));
-		a.filterMaskView.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_UP, 1, 1, 0));
+		touchMask(a, MotionEvent.ACTION_UP);
 		assertNotSame(a.originalBitmap, shown(a));
 		assertFalse(grey(shown(a)));
+	}
+
+	/** A finger on the compare mask, sent through the window as the screen delivers it. */
+	private static void touchMask(OperActivity a, int action) {
+		int[] at = new int[2];
+		a.filterMaskView.getLocationInWindow(at);
+		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
+		idle();
 	}
 
 	@Test
 	public void cropsThroughTheCropScreenAndTakesTheResultBack() throws Exception {
 		OperActivity a = open();
+		crop(a);
+		// The default selection is a square of 4/5 of the short side.
+		assertEquals(128, shown(a).getWidth());
+		assertEquals(128, shown(a).getHeight());
+	}
+
+	/** Opens the crop screen, saves its default selection and hands the result back. */
+	private static void crop(OperActivity a) throws Exception {
 		click(a, R.id.oper_crop_image);
 		Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
 		CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, request).setup().get();
@@ -192,9 +208,16 @@ public class OperActivityTest {
 		ShadowActivity result = shadowOf(crop);
 		assertEquals(Activity.RESULT_OK, result.getResultCode());
 		shadowOf(a).receiveResult(request, result.getResultCode(), result.getResultIntent());
-		// The default selection is a square of 4/5 of the short side.
+		idle();
+	}
+
+	@Test
+	public void cropWhileTheOriginalIsHeldKeepsTheOriginalShown() throws Exception {
+		OperActivity a = open();
+		touchMask(a, MotionEvent.ACTION_DOWN);
+		crop(a);
+		assertFalse(a.originalBitmap.isRecycled());
 		assertEquals(128, shown(a).getWidth());
-		assertEquals(128, shown(a).getHeight());
 	}
 
 	@Test
@@ -226,6 +249,21 @@ public class OperActivityTest {
 		assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
 		assertFalse(photo.exists());
 		assertEquals(app.getString(R.string.oper_saveimage_succeed), lastToast());
+	}
+
+	@Test
+	public void aSaveThatCannotWriteTheFileSaysSoAndKeepsThePhoto() throws Exception {
+		OperActivity a = open();
+		a.renameText.performClick();
+		RenameDialog d = (RenameDialog) ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.oper_dlg_rename_edittext)).setText("holiday");
+		d.findViewById(R.id.oper_dialog_editname_lsk).performClick();
+		// the name is taken by a folder before the save writes it
+		new File(a.imagePath, "album").mkdirs();
+		click(a, R.id.oper_operationLButton);
+		assertEquals(app.getString(R.string.oper_saveimage_failed), lastToast());
+		assertTrue(photo.exists());
+		assertEquals(photo.getPath(), AppState.getFilePath());
 	}
 
 	@Test
