@@ -56,6 +56,7 @@ public final class ImageUploadTask extends AsyncTask
         {
             file.delete();
         }
+        BufferedOutputStream bufferedoutputstream = null;
         try
         {
             PhotoEditor photoeditor = ((UCPhotoShotApplication)activity.getApplication()).getInfo();
@@ -155,7 +156,7 @@ public final class ImageUploadTask extends AsyncTask
             // the swap file is written as encoded chunks of this many bytes
             int k = 240;
             file.createNewFile();
-            BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(file));
+            bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(file));
             byte abyte1[] = s.getBytes("ISO-8859-1");
             System.gc();
             int l = abyte1.length;
@@ -194,7 +195,7 @@ public final class ImageUploadTask extends AsyncTask
                 bufferedoutputstream.flush();
             }
             bufferedoutputstream.close();
-            return null;
+            return file;
         }
         catch(UnsupportedEncodingException unsupportedencodingexception)
         {
@@ -208,6 +209,12 @@ public final class ImageUploadTask extends AsyncTask
         {
             jsonexception.printStackTrace();
         }
+        try
+        {
+            if(bufferedoutputstream != null)
+                bufferedoutputstream.close();
+        }
+        catch(IOException ioexception1) { }
         return null;
     }
 
@@ -224,7 +231,8 @@ public final class ImageUploadTask extends AsyncTask
     }
 
     /**
-     * Runs on the UI thread after the swap file is written, or after a failure has been logged.
+     * Runs on the UI thread after the swap file is written, or after a failure has been logged;
+     * then (obj null) the comment screen stays open and says so.
      */
     protected final void onPostExecute(Object obj)
     {
@@ -236,6 +244,11 @@ public final class ImageUploadTask extends AsyncTask
         ProgressBar progressbar = (ProgressBar)activity.findViewById(R.id.sendresult_progress);
         progressbar.setIndeterminate(true);
         progressbar.setVisibility(8);
+        if(obj == null)
+        {
+            ServerConfig.showToast(activity.context, R.string.oper_saveimage_failed);
+            return;
+        }
         activity.getApplication();
         String s = activity.ucappFileName;
         UCPhotoShotApplication.launchUcMobile(activity, activity.ucappBackupUrl);

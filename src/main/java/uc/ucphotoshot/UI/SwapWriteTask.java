@@ -11,6 +11,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONStringer;
 
+import uc.ucphotoshot.R;
 import uc.ucphotoshot.UCPhotoShotApplication;
 import uc.ucphotoshot.camera.AppState;
 import uc.ucphotoshot.camera.ByteEncoder;
@@ -41,6 +42,7 @@ public final class SwapWriteTask extends AsyncTask {
 		if(file.exists()){
 			file.delete();
 		}
+		BufferedOutputStream fout = null;
 		try {	
 			String str = comment;
 			// UTF-8 bytes read as ISO-8859-1 give one char per byte, so encoding the JSON as
@@ -52,7 +54,7 @@ public final class SwapWriteTask extends AsyncTask {
 			jsonString = new JSONStringer().object().key("location").value(location)
 					.key("comment").value(str).key("pic").value(FileUtils.readFileAsString(picPath)).endObject().toString();
 			file.createNewFile();
-			BufferedOutputStream fout = new BufferedOutputStream(new FileOutputStream(file));
+			fout = new BufferedOutputStream(new FileOutputStream(file));
 			byte[] bytes = jsonString.getBytes("ISO-8859-1");
 			System.gc();
 			int textlen = bytes.length;
@@ -80,6 +82,7 @@ public final class SwapWriteTask extends AsyncTask {
 				fout.flush();
 			}
 			fout.close();
+			return file;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -87,6 +90,9 @@ public final class SwapWriteTask extends AsyncTask {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		try {
+			if (fout != null) fout.close();
+		} catch (IOException e) {}
 		return null;
 	}
 
@@ -96,9 +102,12 @@ public final class SwapWriteTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		// Also reached after write errors, since those are only printed; the application still
-		// quits.
+		// After a write error (no file) the editor stays open and says so.
 		activity.filterHolder = null;
+		if (result == null) {
+			activity.showLongToast(R.string.oper_saveimage_failed);
+			return;
+		}
 		activity.getApplication();
 		UCPhotoShotApplication.launchUcMobile(activity, AppState.getBackupUrl());
 		((UCPhotoShotApplication)activity.getApplication()).quit(activity);

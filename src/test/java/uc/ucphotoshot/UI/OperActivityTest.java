@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,7 @@ import uc.ucphotoshot.Core.SessionManager;
 import uc.ucphotoshot.Core.StandInSetup;
 import uc.ucphotoshot.Core.UploadQueue;
 import uc.ucphotoshot.camera.AppState;
+import uc.ucphotoshot.camera.FileUtils;
 
 /**
  * The editor as the camera and other apps start it, with its crop and comment screens. The photo
@@ -335,6 +337,17 @@ public class OperActivityTest {
 		assertEquals(Base64.encodeToString(Files.readAllBytes(new File(a.imagePath).toPath()), Base64.NO_WRAP),
 				json.getString("pic"));
 		assertInvoke(a);
+	}
+
+	@Test
+	public void aBrowserCallWhoseSwapFileCannotBeWrittenStaysInTheEditor() throws Exception {
+		AppState.parseIntent(new Intent().putExtra("backurl", "http://back.example/").putExtra("mode", 2));
+		OperActivity a = open();
+		new File(FileUtils.getTodayDirectory(), "ucphotoshot.swap/old").mkdirs();
+		click(a, R.id.oper_operationMButton);
+		assertEquals(app.getString(R.string.oper_saveimage_failed), lastToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
