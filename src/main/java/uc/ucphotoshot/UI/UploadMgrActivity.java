@@ -475,15 +475,15 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 	@Override
 	public final void onTaskError(int taskId)
 	{
-		// Entries are matched by entry.count, the task id. Rows that getChildAt does not return
-		// are skipped.
+		// Entries are matched by entry.count, the task id. Child views count from the first
+		// visible row; rows out of view are skipped.
 		int cnt = taskList.size();  
 		
 		for (int i = 0; i < cnt; i++)
 		{
 			if (((HistoryEntry)taskList.get(i)).count == taskId)
 			{
-				View view = (View)uploadingList.getChildAt(i);
+				View view = (View)uploadingList.getChildAt(i - uploadingList.getFirstVisiblePosition());
 				if (view != null)
 				{
 					ToggleButton btnPause = (ToggleButton)view.findViewById(R.id.pause);
@@ -527,7 +527,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 			HistoryEntry entry = (HistoryEntry)taskList.get(i);
 			if (entry.count == taskId)
 			{
-				View view = (View)uploadingList.getChildAt(i);
+				View view = (View)uploadingList.getChildAt(i - uploadingList.getFirstVisiblePosition());
 				if (view != null)
 				{
 					progressBar = (UCProgressBar)view.findViewById(R.id.ProgressBar);
@@ -588,7 +588,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 			HistoryEntry entry = (HistoryEntry)taskList.get(i);
 			if (entry.count == taskId)
 			{
-				View view = (View)uploadingList.getChildAt(i);
+				View view = (View)uploadingList.getChildAt(i - uploadingList.getFirstVisiblePosition());
 				if (view != null)
 				{
 					speedView = (TextView)view.findViewById(R.id.uploadspeed);

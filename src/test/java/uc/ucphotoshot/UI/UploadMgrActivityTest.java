@@ -76,10 +76,13 @@ public class UploadMgrActivityTest {
 
 	/** Robolectric's TabHost does not attach the tab's list; lay it out as the screen would. */
 	private static ListView laidOut(UploadMgrActivity screen) {
-		ListView list = (ListView) screen.getTabHost().getCurrentView();
+		return laidOut((ListView) screen.getTabHost().getCurrentView(), 480);
+	}
+
+	private static ListView laidOut(ListView list, int height) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 320, 480);
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 320, height);
 		return list;
 	}
 
@@ -133,6 +136,30 @@ public class UploadMgrActivityTest {
 		until(() -> queue.getActiveIds().isEmpty());
 		assertEquals(1, HistoryDb.getInstance(host).getUploadCount());
 		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void aFailureInTheScrolledListMarksItsOwnRow() throws Exception {
+		for (int k = 0; k < 3; k++) {
+			int id = share(true);
+			queue.postComplete(id);
+			until(() -> queue.getTaskState(id) == 0x105);
+		}
+		UploadMgrActivity screen = open();
+		ListView list = laidOut(screen);
+		// a row and a half in view, scrolled down by one row
+		int height = list.getChildAt(0).getHeight() * 3 / 2;
+		laidOut(list, height).setSelection(1);
+		laidOut(list, height);
+		assertEquals(1, list.getFirstVisiblePosition());
+		UploadViewHolder first = (UploadViewHolder) list.getChildAt(0).getTag();
+		UploadViewHolder next = (UploadViewHolder) list.getChildAt(1).getTag();
+		int id = (Integer) first.pauseButton.getTag();
+		server.failNext("/uccommon/test", 1);
+		first.pauseButton.performClick();
+		until(() -> queue.getTaskState(id) == 0x107);
+		assertEquals(View.VISIBLE, first.retryButton.getVisibility());
+		assertEquals(View.GONE, next.retryButton.getVisibility());
 	}
 
 	@Test
