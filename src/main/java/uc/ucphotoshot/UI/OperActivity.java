@@ -758,10 +758,12 @@ public class OperActivity extends UCPortraitOptionActivity {
                 Cursor cur = cr.query(uri, columns, null, null, null);
                 if (cur.moveToFirst()) {
                     path = cur.getString(0);
+                    cur.close();
                     if (path.startsWith("/mnt")) {
                         path = path.substring(4, path.length());
                     }
                 } else {
+                    cur.close();
                     throw new RuntimeException("Can't retrieve path from uri: "
                             + uri.toString());
                 }

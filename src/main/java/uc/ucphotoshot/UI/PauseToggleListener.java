@@ -14,7 +14,8 @@ final class PauseToggleListener implements android.view.View.OnClickListener {
 
 	/**
 	 * The toggle has already flipped when this runs. Its new checked state picks which queue call
-	 * is posted for the task id held in the tag.
+	 * is posted for the task id held in the tag: postComplete pauses the task (TaskHandler calls
+	 * suspendState) and postFailure resumes it (restoreState).
 	 */
 	public final void onClick(View v)
     {
