@@ -67,6 +67,7 @@ public class RotateLinearLayout extends LinearLayout {
 	    	int			topX = imgWidth + (getHeight() - imgWidth)/2;
 	    	int			topY = (getWidth() - imgHeight)/2;
 			
+	        canvas.save();
 	        canvas.rotate(-90); 
 	        canvas.translate(- topX, topY);
 	        super.dispatchDraw(canvas);

@@ -109,6 +109,7 @@ public class UCHoriIconTextView extends View {
 					icon.setBounds(iconBound);
 					canvas.translate(onBox.exactCenterX() - iconBound.exactCenterX(), 
 									 onBox.exactCenterY() - iconBound.exactCenterY());
+					icon.draw(canvas);
 					canvas.restore();
 				} else {
 					Rect				iconBound = new Rect(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
@@ -224,8 +225,9 @@ public class UCHoriIconTextView extends View {
 			value --;
 		}
 		// D-pad up and down step the value by one and replace the text with it, which also
-		// triggers a new layout.
-		setText("" + value);
+		// triggers a new layout. Other keys leave the text.
+		if(KeyEvent.KEYCODE_DPAD_UP == keyCode || KeyEvent.KEYCODE_DPAD_DOWN == keyCode)
+			setText("" + value);
 		
 		return super.onKeyDown(keyCode, event);
 	}
@@ -265,8 +267,8 @@ public class UCHoriIconTextView extends View {
 			h = Math.max(iconH, textW);
 		} else if(0 == iconGravity) {
 			w = Math.max(iconW, textH);
-			// This takes boxHeight even when it is unset (-1).
-			h = boxHeight;
+			// Without a box height, the turned text's width sets the height, as for gravity -1.
+			h = boxHeight < 0 ? Math.max(iconH, textW) : boxHeight;
 		}
 		
 		// A box overrides the computed size only when both dimensions are positive. Other
@@ -301,7 +303,9 @@ public class UCHoriIconTextView extends View {
 	@Override
 	public void setOnClickListener(OnClickListener listener) {
 		// Not passed to super, so the View's own click handling never calls this listener; only
-		// onTouchEvent does.
+		// onTouchEvent does. The view is made clickable, as super would, so that it keeps getting
+		// the touch after the press.
 		clickListener = listener;
+		setClickable(true);
 	}
 }

@@ -58,7 +58,8 @@ public class UCProgressTextView extends TextView {
 
 		int x = 0;
 
-		// getRight and getTop are in the parent's coordinates.
+		// getRight and getTop are in the parent's coordinates, so the dots are drawn with the canvas
+		// moved back to the parent's origin.
 		x = this.getRight();
 		int y = getBaseline() + getTop();
 
@@ -67,8 +68,10 @@ public class UCProgressTextView extends TextView {
 		paint.setColor(this.getTextColors().getDefaultColor());
 		paint.setTextSize(getTextSize());
 
-		canvas.restore();
+		canvas.save();
+		canvas.translate(-getLeft(), -getTop());
 		canvas.drawText(currentDots(), x, y, paint);
+		canvas.restore();
 	}
 
 }

@@ -162,8 +162,8 @@ public class UCRotateSeekBar extends LinearLayout {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		// DPAD_DOWN raises progress and DPAD_UP lowers it. Every key is reported as handled,
-		// including unmatched ones.
+		// DPAD_DOWN raises progress and DPAD_UP lowers it, and both are reported as handled. Other
+		// keys go to super.
 		if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
 			progress += 1;
 			this.setProgress(progress);
@@ -173,6 +173,8 @@ public class UCRotateSeekBar extends LinearLayout {
 			progress -= 1;
 			this.setProgress(progress);
 			Log.e("xxx", "KEYCODE_DPAD_UP:" + progress);
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		
 		return true;

@@ -120,7 +120,15 @@ public class UCRotateTextView extends TextView {
 
     @Override
     protected void onTextChanged(CharSequence text, int start, int before, int after) {
-        // -1 in both fields is the marker onMeasure uses to measure again.
+        // -1 in both fields is the marker onMeasure uses to measure again. A width and height that
+        // onMeasure already fixed are lifted back to TextView's defaults, so the new text is
+        // measured.
+        if (rotatedWidth > 0) {
+            setMinWidth(0);
+            setMaxWidth(Integer.MAX_VALUE);
+            setMinLines(0);
+            setMaxLines(Integer.MAX_VALUE);
+        }
         rotatedWidth = -1;
         rotatedHeight = -1;
         
@@ -136,9 +144,9 @@ public class UCRotateTextView extends TextView {
             changed = super.setFrame(l, t, r, b);
         }
         else {
-            // Rotated text gets a square frame, with right and bottom both set to max(r, b).
-            int size = Math.max(r, b);
-            changed = super.setFrame(l, t, size, size);
+            // Rotated text gets a square frame, its side the larger of width and height.
+            int size = Math.max(r - l, b - t);
+            changed = super.setFrame(l, t, l + size, t + size);
         }
         
         return changed;

@@ -83,9 +83,9 @@ public class UCTextImage extends TextView {
 
     @Override
     protected boolean setFrame(int l, int t, int r, int b) {
-        // Right and bottom both become the larger of width and height, e.g. 0,0,120,40 becomes
+        // Width and height both become the larger of the two, e.g. 0,0,120,40 becomes
         // 0,0,120,120.
         int size = Math.max(r - l, b - t);
-        return super.setFrame(l, t, size, size);
+        return super.setFrame(l, t, l + size, t + size);
     }
 }
