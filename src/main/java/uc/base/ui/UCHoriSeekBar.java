@@ -40,7 +40,7 @@ public class UCHoriSeekBar extends View
 	private int leftOffset = 0;
 	/**
 	 * The x where the right cap begins, which is fixedWidth minus the cap's intrinsic width. It
-	 * stays 0 when there is no right cap.
+	 * is fixedWidth when there is no right cap.
 	 */
 	private int rightBound = 0;
 	
@@ -79,6 +79,8 @@ public class UCHoriSeekBar extends View
 				leftOffset = leftDrawable.getIntrinsicWidth();
 			if (rightDrawable != null)
 				rightBound = fixedWidth - rightDrawable.getIntrinsicWidth();
+			else
+				rightBound = fixedWidth;
 		}
 
 		// No listener can be set yet, so this only stores the value and invalidates.
@@ -109,7 +111,7 @@ public class UCHoriSeekBar extends View
 				Rect bdsleft = new Rect(0, 0, leftDrawable.getIntrinsicWidth(), leftDrawable.getIntrinsicHeight());
 				leftDrawable.setBounds(bdsleft);
 				canvas.save();
-				canvas.translate(0, (bounds.height() - rightDrawable.getIntrinsicHeight()) / 2);
+				canvas.translate(0, (bounds.height() - leftDrawable.getIntrinsicHeight()) / 2);
 				leftDrawable.draw(canvas);
 				canvas.restore();
 			}
@@ -153,7 +155,8 @@ public class UCHoriSeekBar extends View
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// DPAD down adds one and DPAD up subtracts one. Every key is reported as consumed.
+		// DPAD down adds one and DPAD up subtracts one, and both are reported as consumed. Other
+		// keys go to super.
 		if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
 			progress++;
 			setProgress(progress);
@@ -162,6 +165,8 @@ public class UCHoriSeekBar extends View
 			progress--;
 			setProgress(progress);
 			Log.e("xxx", "KEYCODE_DPAD_UP:"+progress);
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 
 		return true;
