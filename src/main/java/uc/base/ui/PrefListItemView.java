@@ -99,11 +99,12 @@ public final class PrefListItemView extends UIGroup {
 		if (text != null) {
 			int textOffset;
 			// Without an icon, text starts one margin in; with one, it is pushed past the icon
-			// width plus a margin. Example at density 1 with a 40 px icon: 60 + 20 = 80.
+			// width, already in px, plus a margin. Example at density 1 with a 40 px icon: 60 + 20
+			// = 80.
 			if (icon == null) {
 				textOffset = dpToPx(0);
 			} else {
-				textOffset = dpToPx(icon.getIntrinsicWidth() + iconMargin);
+				textOffset = icon.getIntrinsicWidth() + dpToPx(iconMargin);
 			}
 			Paint paint = new Paint();
 			paint.setTextSize(textSize);

@@ -3,6 +3,9 @@ package uc.base.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import uc.uibase.OnItemClickListener;
 import uc.uibase.UIComponent;
@@ -65,5 +69,23 @@ public class UCPrefListViewTest {
         int rowHeight = context.getResources().getDimensionPixelSize(R.dimen.dialog_pref_item_height);
         UCPrefListView view = listOf("a", "b", "c", "d", "e", "f");
         assertEquals(4 * (rowHeight + 1), view.getMeasuredHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "hdpi")
+    public void aRowsTextStartsOneMarginPastItsIconOnAnHdpiScreen() {
+        final float[] textX = new float[1];
+        PrefListItemView row = new PrefListItemView(context, 0, new String[] { "Off" },
+                new int[] { R.drawable.delay_icon });
+        row.draw2(new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                textX[0] = x;
+            }
+        });
+
+        // The icon sits 20 dp (30 px) in, and the text 20 dp past the icon's right edge.
+        int icon = context.getResources().getDrawable(R.drawable.delay_icon).getIntrinsicWidth();
+        assertEquals(30 + icon + 30, textX[0], 0f);
     }
 }
