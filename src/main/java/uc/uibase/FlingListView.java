@@ -504,6 +504,8 @@ public class FlingListView extends UIGroup {
     @Override
     public final void addChild(UIComponent child) {
         super.addChild(child);
+        // The new row changes the content height, so it is summed again at its next use.
+        this.cachedContentHeight = -1;
         int viewWidth = this.getWidth();
         int itemWidth = viewWidth - this.paddingLeft - this.paddingTop;
         int childHeight = child.getHeight();
@@ -849,6 +851,7 @@ public class FlingListView extends UIGroup {
 
     public final void setItemHeight(int itemHeight) {
         this.defaultItemHeight = itemHeight;
+        this.cachedContentHeight = -1;
         UIComponent child;
         if (this.children != null) {
             // Every child takes the new height, including children whose height was already
