@@ -123,7 +123,7 @@ public final class CartoonStripDrawer extends UIComponent
             	badge.draw(canvas);
             	canvas.restore();
             	// No separator after the last item. The footer is drawn only there instead.
-            	if ((i != this.badges.length - 1) && (this.separator != null))
+            	if ((i != this.items.length - 1) && (this.separator != null))
                 {
                	    Rect separatorRect = new Rect(0, 0, this.separator.getIntrinsicWidth(), this.separator.getIntrinsicHeight());
                	    this.separator.setBounds(separatorRect);
@@ -131,7 +131,7 @@ public final class CartoonStripDrawer extends UIComponent
                	    this.separator.draw(canvas);
                	    j+=this.separator.getIntrinsicWidth();
                 }
-            	if ((i == this.badges.length - 1) && (this.footer != null))
+            	if ((i == this.items.length - 1) && (this.footer != null))
             	{
    	                this.footer.setBounds(new Rect(0, 0, this.footer.getIntrinsicWidth(), this.footer.getIntrinsicHeight()));
                     canvas.translate(d.getIntrinsicWidth(), 0.0F);

@@ -256,6 +256,7 @@ public final class CropOverlay
 	            Log.i("draw","NoFocus");
 	            this.borderPaint.setColor(0xff000000);
 	            canvas.drawRect(this.cropRect, this.borderPaint);
+	            canvas.restore();
 	        }
 	        else{
 	        Log.i("draw","hasFocus");
@@ -276,8 +277,8 @@ public final class CropOverlay
             {
                 Log.i("draw","mCircle=false");
                 path.addRect(new RectF(this.cropRect), Path.Direction.CW);
-                this.borderPaint.setAlpha(178);
                 this.borderPaint.setColor(0xffffffff);
+                this.borderPaint.setAlpha(178);
             }
             // Clipping to everything outside the path leaves only the frame interior unshaded.
             canvas.clipPath(path, Region.Op.DIFFERENCE);

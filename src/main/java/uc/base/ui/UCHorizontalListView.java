@@ -249,7 +249,7 @@ public class UCHorizontalListView extends AdapterView
 		}
 		
 
-		rightChild = getChildCount() - 1 > 0 ? getChildAt(getChildCount() - 1) : null;		
+		rightChild = getChildCount() > 0 ? getChildAt(getChildCount() - 1) : null;		
 		right = rightChild != null ? rightChild.getRight() : 0;
 		while ( (right + dx) < getWidth() && rightIndex < adapter.getCount())
 		{
