@@ -26,9 +26,13 @@ final class LoopStateClickListener implements View.OnClickListener {
 	
 		if(j == button.states.length)
 			button.currentState = 0;
-		// Drawables are stored two per state; the even slot is the one shown.
+		// Drawables are stored two per state; the even slot is the one shown. A detach empties them
+		// until a setLoop method refills them.
+		if(button.currentState * 2 < button.drawables.size())
+		{
 		Drawable drawable1 = (Drawable)button.drawables.get(button.currentState * 2);
 		button.imageView.setImageDrawable(drawable1);
+		}
 		}
 		else
 		{

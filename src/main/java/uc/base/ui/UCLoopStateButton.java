@@ -190,15 +190,16 @@ public class UCLoopStateButton extends RelativeLayout {
 	private OnClickListener clickListener = new LoopStateClickListener(this);
 
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		// In press mode 0 the pressed drawable is shown on down and the normal one on up.
+		// In press mode 0 the pressed drawable is shown on down and the normal one on up, while
+		// drawables holds them (a detach empties it).
 		if (pressMode == 0) {
-			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN && currentState * 2 + 1 < drawables.size()) {
 				imageView.setImageDrawable(drawables
 						.get(currentState * 2 + 1));
 				if (backgrounds != null)
 					setBackgroundDrawable(backgrounds.getDrawable(currentState
 							* 2 + 1));
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP && currentState * 2 < drawables.size()) {
 				imageView.setImageDrawable(drawables.get(currentState * 2));
 				if (backgrounds != null)
 					setBackgroundDrawable(backgrounds.getDrawable(currentState
