@@ -102,7 +102,7 @@ public final class SwapWriteTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		// After a write error (no file) the editor stays open and says so.
+		// After a read or write error (no file) the editor stays open and says so.
 		activity.filterHolder = null;
 		if (result == null) {
 			activity.showLongToast(R.string.oper_saveimage_failed);

@@ -233,23 +233,15 @@ public final class FileUtils
 		return f.exists();
 	}
 
-	public static String readFileAsString(String fileName)
+	public static String readFileAsString(String fileName) throws IOException
 	{
 
-		byte[] res = null;
-		try
-		{
-			// An open or read failure leaves res null, so the method returns "".
-			FileInputStream fis = new FileInputStream(fileName);
-			res = new byte[fis.available()];
-			fis.read(res);
-			fis.close();
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
-		}
-		return res == null ? "" : ByteEncoder.encode(res);
+		// An open or read failure goes to the caller, which then writes no payload.
+		FileInputStream fis = new FileInputStream(fileName);
+		byte[] res = new byte[fis.available()];
+		fis.read(res);
+		fis.close();
+		return ByteEncoder.encode(res);
 	}
 
 	/*

@@ -340,9 +340,13 @@ public class OperActivityTest {
 	}
 
 	@Test
-	public void aBrowserCallWhoseSwapFileCannotBeWrittenStaysInTheEditor() throws Exception {
+	public void aBrowserCallWhosePictureCannotBeReadOrSwapFileWrittenStaysInTheEditor() throws Exception {
 		AppState.parseIntent(new Intent().putExtra("backurl", "http://back.example/").putExtra("mode", 2));
 		OperActivity a = open();
+		new SwapWriteTask(a, photo.getPath() + ".gone", "").execute();
+		idle();
+		assertEquals(app.getString(R.string.oper_saveimage_failed), lastToast());
+		ShadowToast.reset();
 		new File(FileUtils.getTodayDirectory(), "ucphotoshot.swap/old").mkdirs();
 		click(a, R.id.oper_operationMButton);
 		assertEquals(app.getString(R.string.oper_saveimage_failed), lastToast());
