@@ -2,6 +2,7 @@ package uc.proto.lite;
 
 import java.io.IOException;
 
+import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 
 /**
@@ -51,9 +52,9 @@ public final class ProtoInput {
 		}
 	}
 
-	public ByteData readBytes() {
+	public ByteString readBytes() {
 		try {
-			return new ByteData(input.readBytes());
+			return input.readBytes();
 		} catch (IOException e) {
 			throw malformed(e);
 		}

@@ -2,6 +2,7 @@ package uc.proto.lite;
 
 import java.io.IOException;
 
+import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.WireFormat;
 
@@ -28,8 +29,8 @@ public final class ProtoOutput {
 		return CodedOutputStream.computeStringSize(field, value);
 	}
 
-	public static int computeSize(int field, ByteData value) {
-		return CodedOutputStream.computeBytesSize(field, value.bytes);
+	public static int computeSize(int field, ByteString value) {
+		return CodedOutputStream.computeBytesSize(field, value);
 	}
 
 	public static int computeSize(int field, ProtoMessage value) {
@@ -41,8 +42,8 @@ public final class ProtoOutput {
 		return CodedOutputStream.computeInt32SizeNoTag(value);
 	}
 
-	public static int computeSizeNoTag(ByteData value) {
-		return CodedOutputStream.computeBytesSizeNoTag(value.bytes);
+	public static int computeSizeNoTag(ByteString value) {
+		return CodedOutputStream.computeBytesSizeNoTag(value);
 	}
 
 	public void write(int field, int value) throws IOException {
@@ -53,8 +54,8 @@ public final class ProtoOutput {
 		output.writeString(field, value);
 	}
 
-	public void write(int field, ByteData value) throws IOException {
-		output.writeBytes(field, value.bytes);
+	public void write(int field, ByteString value) throws IOException {
+		output.writeBytes(field, value);
 	}
 
 	/**

@@ -8,7 +8,8 @@ import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 
-import uc.proto.lite.ByteData;
+import com.google.protobuf.ByteString;
+
 import uc.ucphotoshot.config.Extras;
 import uc.ucphotoshot.config.ItemList;
 import uc.ucphotoshot.config.ItemListBuilder;
@@ -52,15 +53,15 @@ public final class RequestCodec {
 		return ShotDetails.newBuilder().setName(kind).setVersion(versionCode);
 	}
 
-	private static ByteData utf8(String s) {
+	private static ByteString utf8(String s) {
 		try {
-			return ByteData.copyFrom((s == null ? "" : s).getBytes("UTF-8"));
+			return ByteString.copyFrom((s == null ? "" : s).getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	private static String text(ByteData data) {
+	private static String text(ByteString data) {
 		try {
 			return new String(data.toByteArray(), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
@@ -91,13 +92,13 @@ public final class RequestCodec {
 			int index, int offset, int length) {
 		return envelope(context, KIND_SEGMENT).setExtras(Extras.newBuilder().setTitle(fileMd5)
 				.setWidth(fileSize).setHeight(index).setColumns(length).setRows(offset)
-				.setPayload(ByteData.copyFrom(data, 0, length))).build().toByteArray();
+				.setPayload(ByteString.copyFrom(data, 0, length))).build().toByteArray();
 	}
 
 	public static byte[] buildFileRequest(String user, String nameMd5, String fileMd5, String session,
 			byte[] comment, int fileSize, String sign) {
 		return PhotoTask.newBuilder().setName(nonNull(user)).setType(fileMd5).setDescription(nameMd5)
-				.setPath(session).setPriority(fileSize).setPayload(ByteData.copyFrom(comment))
+				.setPath(session).setPriority(fileSize).setPayload(ByteString.copyFrom(comment))
 				.setNote(sign).build().toByteArray();
 	}
 

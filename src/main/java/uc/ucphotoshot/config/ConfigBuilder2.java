@@ -1,6 +1,7 @@
 package uc.ucphotoshot.config;
 
-import uc.proto.lite.ByteData;
+import com.google.protobuf.ByteString;
+
 import uc.proto.lite.ProtoBuilder;
 import uc.proto.lite.ProtoInput;
 import uc.proto.lite.ProtoMessage;
@@ -96,7 +97,7 @@ public final class ConfigBuilder2 extends ProtoBuilder {
 		return this;
 	}
 
-	public final ConfigBuilder2 setPayload(ByteData payload) {
+	public final ConfigBuilder2 setPayload(ByteString payload) {
 		if (payload == null) {
 			throw new NullPointerException();
 		}

@@ -2,7 +2,8 @@ package uc.ucphotoshot.config;
 
 import java.io.IOException;
 
-import uc.proto.lite.ByteData;
+import com.google.protobuf.ByteString;
+
 import uc.proto.lite.ProtoMessage;
 import uc.proto.lite.ProtoOutput;
 
@@ -18,7 +19,7 @@ public final class Extras extends ProtoMessage  {
     kind = 0;
     label = 0;
     code = 0;
-    data = ByteData.EMPTY;
+    data = ByteString.EMPTY;
     weight = 0;
     score = 0;
   }
@@ -61,9 +62,9 @@ public final class Extras extends ProtoMessage  {
   public int getCode() { return code; }
 
   boolean dataSet;
-  ByteData data;
+  ByteString data;
   public boolean hasData() { return dataSet; }
-  public ByteData getData() { return data; }
+  public ByteString getData() { return data; }
 
   boolean weightSet;
   int weight;

@@ -4,7 +4,8 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
-import uc.proto.lite.ByteData;
+import com.google.protobuf.ByteString;
+
 import uc.proto.lite.ProtoMessage;
 import uc.proto.lite.ProtoOutput;
 
@@ -14,7 +15,7 @@ import uc.proto.lite.ProtoOutput;
 public final class ItemList extends ProtoMessage {
 
     ItemList() {}
-    List<ByteData> items = Collections.emptyList();
+    List<ByteString> items = Collections.emptyList();
 
      public static ItemListBuilder newBuilder() {
         return ItemListBuilder.newBuilder();
@@ -23,7 +24,7 @@ public final class ItemList extends ProtoMessage {
     @Override
     public final void writeTo(ProtoOutput output) throws IOException {
          getSerializedSize();
-         for (ByteData element : items) {
+         for (ByteString element : items) {
            output.write(1, element);
       }
       
@@ -36,7 +37,7 @@ public final class ItemList extends ProtoMessage {
         if (size != -1) return size;
 
         size = 0;
-        for (ByteData element : items) {
+        for (ByteString element : items) {
           size += ProtoOutput.computeSizeNoTag(element);
         }
         // Each element also carries a one-byte tag (10), so three elements add 3 on top of their

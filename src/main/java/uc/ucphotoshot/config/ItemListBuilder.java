@@ -3,7 +3,8 @@ package uc.ucphotoshot.config;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import uc.proto.lite.ByteData;
+import com.google.protobuf.ByteString;
+
 import uc.proto.lite.ProtoBuilder;
 import uc.proto.lite.ProtoInput;
 import uc.proto.lite.ProtoMessage;
@@ -47,12 +48,12 @@ public final class ItemListBuilder extends ProtoBuilder {
      * The shared empty list cannot be added to, so it is swapped for an ArrayList before the first
      * add.
      */
-    public ItemListBuilder addItem(ByteData value) {
+    public ItemListBuilder addItem(ByteString value) {
     if(value == null) {
       throw new NullPointerException();
     }
     if(result.items.isEmpty()) {
-      result.items = new ArrayList<ByteData>();
+      result.items = new ArrayList<ByteString>();
     }
     result.items.add(value);
     return this;
@@ -64,7 +65,7 @@ public final class ItemListBuilder extends ProtoBuilder {
     public ItemListBuilder addAllItems(ItemList other) {
         if (!other.items.isEmpty()) {
           if (result.items.isEmpty()) {
-            result.items = new ArrayList<ByteData>();
+            result.items = new ArrayList<ByteString>();
           }
           result.items.addAll(other.items);
         }

@@ -2,7 +2,8 @@ package uc.ucphotoshot.config;
 
 import java.io.IOException;
 
-import uc.proto.lite.ByteData;
+import com.google.protobuf.ByteString;
+
 import uc.proto.lite.ProtoMessage;
 import uc.proto.lite.ProtoOutput;
 
@@ -13,7 +14,7 @@ public final class Meta extends ProtoMessage {
     Meta() {
         version = 0;
         name = "";
-        data = ByteData.EMPTY;
+        data = ByteString.EMPTY;
     } 
 
     boolean versionSet;
@@ -26,9 +27,9 @@ public final class Meta extends ProtoMessage {
     public boolean hasName() { return nameSet; }
     public String getName() { return name; }
     boolean dataSet;
-    ByteData data;
+    ByteString data;
     public boolean hasData() { return dataSet; }
-    public ByteData getData() { return data; }
+    public ByteString getData() { return data; }
 
     @Override
     public final void writeTo(ProtoOutput output)

@@ -1,6 +1,7 @@
 package uc.ucphotoshot.config;
 
-import uc.proto.lite.ByteData;
+import com.google.protobuf.ByteString;
+
 import uc.proto.lite.ProtoBuilder;
 import uc.proto.lite.ProtoInput;
 import uc.proto.lite.ProtoMessage;
@@ -62,7 +63,7 @@ public final class MetaBuilder extends ProtoBuilder {
     /**
      * Although private, this is reached by parsing field 3 (tag 26) and by mergeFrom.
      */
-    private MetaBuilder setData(ByteData value) {
+    private MetaBuilder setData(ByteString value) {
     if (value == null) {
       throw new NullPointerException();
     }

@@ -2,13 +2,14 @@ package uc.ucphotoshot.config;
 
 import java.io.IOException;
 
-import uc.proto.lite.ByteData;
+import com.google.protobuf.ByteString;
+
 import uc.proto.lite.ProtoMessage;
 import uc.proto.lite.ProtoOutput;
 
 /**
  * mode, format, quality and width are required; the other eight fields are optional. Unset fields
- * keep their defaults ("" for strings, 0 for ints, ByteData.EMPTY for bytes) and are neither sized
+ * keep their defaults ("" for strings, 0 for ints, ByteString.EMPTY for bytes) and are neither sized
  * nor written.
  */
 public final class Options extends ProtoMessage {
@@ -26,14 +27,14 @@ public final class Options extends ProtoMessage {
 	boolean hasHeight;
 	String title = "";
 	int mode = 0;
-	ByteData format = ByteData.EMPTY;
+	ByteString format = ByteString.EMPTY;
 	int quality = 0;
-	ByteData background = ByteData.EMPTY;
-	ByteData border = ByteData.EMPTY;
-	ByteData shadow = ByteData.EMPTY;
-	ByteData overlay = ByteData.EMPTY;
+	ByteString background = ByteString.EMPTY;
+	ByteString border = ByteString.EMPTY;
+	ByteString shadow = ByteString.EMPTY;
+	ByteString overlay = ByteString.EMPTY;
 	String caption = "";
-	ByteData color = ByteData.EMPTY;
+	ByteString color = ByteString.EMPTY;
 	int width = 0;
 	int height = 0;
 	// -1 until the serialized size has been computed.
@@ -62,7 +63,7 @@ public final class Options extends ProtoMessage {
 		return hasFormat;
 	}
 
-	public final ByteData getFormat() {
+	public final ByteString getFormat() {
 		return format;
 	}
 
@@ -78,7 +79,7 @@ public final class Options extends ProtoMessage {
 		return hasBackground;
 	}
 
-	public final ByteData getBackground() {
+	public final ByteString getBackground() {
 		return background;
 	}
 
@@ -86,7 +87,7 @@ public final class Options extends ProtoMessage {
 		return hasBorder;
 	}
 
-	public final ByteData getBorder() {
+	public final ByteString getBorder() {
 		return border;
 	}
 
@@ -94,7 +95,7 @@ public final class Options extends ProtoMessage {
 		return hasShadow;
 	}
 
-	public final ByteData getShadow() {
+	public final ByteString getShadow() {
 		return shadow;
 	}
 
@@ -102,7 +103,7 @@ public final class Options extends ProtoMessage {
 		return hasOverlay;
 	}
 
-	public final ByteData getOverlay() {
+	public final ByteString getOverlay() {
 		return overlay;
 	}
 
@@ -118,7 +119,7 @@ public final class Options extends ProtoMessage {
 		return hasColor;
 	}
 
-	public final ByteData getColor() {
+	public final ByteString getColor() {
 		return color;
 	}
 

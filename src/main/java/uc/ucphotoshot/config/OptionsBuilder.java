@@ -1,6 +1,7 @@
 package uc.ucphotoshot.config;
 
-import uc.proto.lite.ByteData;
+import com.google.protobuf.ByteString;
+
 import uc.proto.lite.ProtoBuilder;
 import uc.proto.lite.ProtoInput;
 import uc.proto.lite.ProtoMessage;
@@ -26,7 +27,7 @@ public final class OptionsBuilder extends ProtoBuilder {
 		return this;
 	}
 
-	private OptionsBuilder setFormat(ByteData format) {
+	private OptionsBuilder setFormat(ByteString format) {
 		if (format == null) {
 			throw new NullPointerException();
 		}
@@ -56,7 +57,7 @@ public final class OptionsBuilder extends ProtoBuilder {
 		return this;
 	}
 
-	private OptionsBuilder setBackground(ByteData background) {
+	private OptionsBuilder setBackground(ByteString background) {
 		if (background == null) {
 			throw new NullPointerException();
 		}
@@ -65,7 +66,7 @@ public final class OptionsBuilder extends ProtoBuilder {
 		return this;
 	}
 
-	private OptionsBuilder setBorder(ByteData border) {
+	private OptionsBuilder setBorder(ByteString border) {
 		if (border == null) {
 			throw new NullPointerException();
 		}
@@ -86,7 +87,7 @@ public final class OptionsBuilder extends ProtoBuilder {
 		return result;
 	}
 
-	private OptionsBuilder setShadow(ByteData shadow) {
+	private OptionsBuilder setShadow(ByteString shadow) {
 		if (shadow == null) {
 			throw new NullPointerException();
 		}
@@ -101,7 +102,7 @@ public final class OptionsBuilder extends ProtoBuilder {
 		return this;
 	}
 
-	private OptionsBuilder setOverlay(ByteData overlay) {
+	private OptionsBuilder setOverlay(ByteString overlay) {
 		if (overlay == null) {
 			throw new NullPointerException();
 		}
@@ -110,7 +111,7 @@ public final class OptionsBuilder extends ProtoBuilder {
 		return this;
 	}
 
-	private OptionsBuilder setColor(ByteData color) {
+	private OptionsBuilder setColor(ByteString color) {
 		if (color == null) {
 			throw new NullPointerException();
 		}

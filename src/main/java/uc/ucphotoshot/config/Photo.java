@@ -2,7 +2,8 @@ package uc.ucphotoshot.config;
 
 import java.io.IOException;
 
-import uc.proto.lite.ByteData;
+import com.google.protobuf.ByteString;
+
 import uc.proto.lite.ProtoMessage;
 import uc.proto.lite.ProtoOutput;
 
@@ -18,7 +19,7 @@ public final class Photo extends ProtoMessage {
 	boolean hasDepth;
 	String name = "";
 	int width = 0;
-	ByteData data = ByteData.EMPTY;
+	ByteString data = ByteString.EMPTY;
 	int height = 0;
 	int depth = 0;
 	// -1 until the serialized size has been computed.
@@ -47,7 +48,7 @@ public final class Photo extends ProtoMessage {
 		return hasData;
 	}
 
-	public final ByteData getData() {
+	public final ByteString getData() {
 		return data;
 	}
 

@@ -1,6 +1,7 @@
 package uc.ucphotoshot.config;
 
-import uc.proto.lite.ByteData;
+import com.google.protobuf.ByteString;
+
 import uc.proto.lite.ProtoBuilder;
 import uc.proto.lite.ProtoInput;
 import uc.proto.lite.ProtoMessage;
@@ -29,7 +30,7 @@ public final class PhotoBuilder extends ProtoBuilder {
 		return this;
 	}
 
-	private PhotoBuilder setData(ByteData data) {
+	private PhotoBuilder setData(ByteString data) {
 		if (data == null) {
 			throw new NullPointerException();
 		}

@@ -2,7 +2,8 @@ package uc.ucphotoshot.config;
 
 import java.io.IOException;
 
-import uc.proto.lite.ByteData;
+import com.google.protobuf.ByteString;
+
 import uc.proto.lite.ProtoMessage;
 import uc.proto.lite.ProtoOutput;
 
@@ -16,7 +17,7 @@ public final class PhotoItem extends ProtoMessage {
         kind = "";
         index = 0;
         label = "";
-        icon = ByteData.EMPTY;
+        icon = ByteString.EMPTY;
         caption = "";
         note = "";
     }
@@ -89,7 +90,7 @@ public final class PhotoItem extends ProtoMessage {
     boolean hasLabel;
     String label;
     boolean hasIcon;
-    ByteData icon;
+    ByteString icon;
     boolean hasCaption;
     String caption;
     boolean hasNote;

@@ -1,6 +1,7 @@
 package uc.ucphotoshot.config;
 
-import uc.proto.lite.ByteData;
+import com.google.protobuf.ByteString;
+
 import uc.proto.lite.ProtoBuilder;
 import uc.proto.lite.ProtoInput;
 import uc.proto.lite.ProtoMessage;
@@ -91,7 +92,7 @@ public final class PhotoItemBuilder extends ProtoBuilder {
         return this;
     }
 
-    public PhotoItemBuilder setIcon(ByteData icon) {
+    public PhotoItemBuilder setIcon(ByteString icon) {
         if (icon == null)
             throw new NullPointerException();
         message.hasIcon = true;

@@ -2,7 +2,8 @@ package uc.ucphotoshot.config;
 
 import java.io.IOException;
 
-import uc.proto.lite.ByteData;
+import com.google.protobuf.ByteString;
+
 import uc.proto.lite.ProtoMessage;
 import uc.proto.lite.ProtoOutput;
 
@@ -16,7 +17,7 @@ public final class PhotoMeta extends ProtoMessage {
         name = "";
         author = "";
         source = "";
-        data = ByteData.EMPTY;
+        data = ByteString.EMPTY;
     }
 
     public boolean hasVersion() {
@@ -55,7 +56,7 @@ public final class PhotoMeta extends ProtoMessage {
         return hasData;
     }
 
-    public ByteData getData() {
+    public ByteString getData() {
         return data;
     }
 
@@ -118,7 +119,7 @@ public final class PhotoMeta extends ProtoMessage {
     boolean hasSource;
     String source;
     boolean hasData;
-    ByteData data;
+    ByteString data;
     // Serialized size, -1 until first computed.
     private int cachedSize = -1;
 }

@@ -1,6 +1,7 @@
 package uc.ucphotoshot.config;
 
-import uc.proto.lite.ByteData;
+import com.google.protobuf.ByteString;
+
 import uc.proto.lite.ProtoBuilder;
 import uc.proto.lite.ProtoInput;
 import uc.proto.lite.ProtoMessage;
@@ -62,7 +63,7 @@ public final class PhotoMetaBuilder extends ProtoBuilder {
                 case 42: {
                     // 42 = (5 << 3) | 2: field 5, the data, which uses the same low bits as the
                     // string fields.
-                    ByteData data = input.readBytes();
+                    ByteString data = input.readBytes();
                     if (data == null)
                         throw new NullPointerException();
                     message.hasData = true;

@@ -2,7 +2,8 @@ package uc.ucphotoshot.config;
 
 import java.io.IOException;
 
-import uc.proto.lite.ByteData;
+import com.google.protobuf.ByteString;
+
 import uc.proto.lite.ProtoMessage;
 import uc.proto.lite.ProtoOutput;
 
@@ -21,7 +22,7 @@ public final class PhotoTask extends ProtoMessage {
         priority = 0;
         retries = 0;
         target = "";
-        payload = ByteData.EMPTY;
+        payload = ByteString.EMPTY;
         note = "";
     }
 
@@ -114,7 +115,7 @@ public final class PhotoTask extends ProtoMessage {
     boolean hasTarget;
     String target;
     boolean hasPayload;
-    ByteData payload;
+    ByteString payload;
     boolean hasNote;
     String note;
     // Serialized size, -1 until first computed.

@@ -1,6 +1,7 @@
 package uc.ucphotoshot.config;
 
-import uc.proto.lite.ByteData;
+import com.google.protobuf.ByteString;
+
 import uc.proto.lite.ProtoBuilder;
 import uc.proto.lite.ProtoInput;
 import uc.proto.lite.ProtoMessage;
@@ -123,7 +124,7 @@ public final class PhotoTaskBuilder extends ProtoBuilder {
         return this;
     }
 
-    public PhotoTaskBuilder setPayload(ByteData payload) {
+    public PhotoTaskBuilder setPayload(ByteString payload) {
         if (payload == null)
             throw new NullPointerException();
         message.hasPayload = true;

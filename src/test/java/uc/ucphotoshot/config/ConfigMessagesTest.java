@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.WireFormat;
@@ -17,14 +18,13 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
 
-import uc.proto.lite.ByteData;
 import uc.proto.lite.ProtoBuilder;
 import uc.proto.lite.ProtoMessage;
 
 public class ConfigMessagesTest {
 
-    private static ByteData bytes(String s) {
-        return ByteData.copyFrom(s.getBytes());
+    private static ByteString bytes(String s) {
+        return ByteString.copyFrom(s.getBytes());
     }
 
     /** Writes message, parses it with builder, and checks the parsed message writes the same bytes. */
