@@ -99,19 +99,19 @@ public final class ConfigBuilder extends ProtoBuilder {
         return this;
     }
     /**
-     * The merge rule is the same as in mergeDetails, but the combining is done by ConfigBuilder2.
+     * The merge rule is the same as in mergeDetails, but the combining is done by ExtrasBuilder.
      */
     public final ConfigBuilder mergeExtras(Extras value) {
         if (result.hasGeoTag()) {
             result.geoTag =
-                    ConfigBuilder2.newBuilder().mergeFrom(result.geoTag).mergeFrom(value).build();
+                    ExtrasBuilder.newBuilder().mergeFrom(result.geoTag).mergeFrom(value).build();
         } else {
             result.geoTag = value;
         }
         ShotDetails.setHasGeoTag(result);
         return this;
     }   
-    public final ConfigBuilder setExtras(ConfigBuilder2 builderForValue) {
+    public final ConfigBuilder setExtras(ExtrasBuilder builderForValue) {
         ShotDetails.setHasGeoTag(result);
         result.geoTag = builderForValue.build();
         return this;
@@ -399,7 +399,7 @@ public final class ConfigBuilder extends ProtoBuilder {
                         this.result.meta = meta;
                         break;
                     case 186:
-                        ConfigBuilder2 extrasBuilder = ConfigBuilder2.newBuilder();
+                        ExtrasBuilder extrasBuilder = ExtrasBuilder.newBuilder();
                         if (this.result.hasGeoTag()) {
                             extrasBuilder.mergeFrom(this.result.getGeoTag());
                         }

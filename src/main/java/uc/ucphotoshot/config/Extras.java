@@ -172,7 +172,7 @@ public final class Extras extends ProtoMessage  {
   }
 
   /**
-   * Each marks the field that the ConfigBuilder2 setter of the same name fills.
+   * Each marks the field that the ExtrasBuilder setter of the same name fills.
    */
   static void markNameSet(Extras extras) { extras.nameSet = true; }
   static void markTitleSet(Extras extras) { extras.titleSet = true; }
@@ -186,7 +186,7 @@ public final class Extras extends ProtoMessage  {
   static void markTimeoutSet(Extras extras) { extras.scoreSet = true; }
 
   /**
-   * Builders for Extras come from ConfigBuilder2.
+   * Builders for Extras come from ExtrasBuilder.
    */
-  public static ConfigBuilder2 newBuilder() { return ConfigBuilder2.newBuilder(); }
+  public static ExtrasBuilder newBuilder() { return ExtrasBuilder.newBuilder(); }
 }

@@ -10,14 +10,14 @@ import uc.proto.lite.ProtoMessage;
  * Builds one Extras message. build() hands over config and clears the field, so each instance
  * builds only once.
  */
-public final class ConfigBuilder2 extends ProtoBuilder {
+public final class ExtrasBuilder extends ProtoBuilder {
 	Extras config;
 
-	ConfigBuilder2() {
+	ExtrasBuilder() {
 	}
 
-	static ConfigBuilder2 newBuilder() {
-		ConfigBuilder2 result = new ConfigBuilder2();
+	static ExtrasBuilder newBuilder() {
+		ExtrasBuilder result = new ExtrasBuilder();
 		result.config = new Extras();
 		return result;
 	}
@@ -82,13 +82,13 @@ public final class ConfigBuilder2 extends ProtoBuilder {
 	 * Width is stored in count. mergeFrom(Extras) passes count back through setWidth, so a copy
 	 * keeps the value.
 	 */
-	public final ConfigBuilder2 setWidth(int width) {
+	public final ExtrasBuilder setWidth(int width) {
 		Extras.markWidthSet(config);
 		config.count = width;
 		return this;
 	}
 
-	public final ConfigBuilder2 setName(String name) {
+	public final ExtrasBuilder setName(String name) {
 		if (name == null) {
 			throw new NullPointerException();
 		}
@@ -97,7 +97,7 @@ public final class ConfigBuilder2 extends ProtoBuilder {
 		return this;
 	}
 
-	public final ConfigBuilder2 setPayload(ByteString payload) {
+	public final ExtrasBuilder setPayload(ByteString payload) {
 		if (payload == null) {
 			throw new NullPointerException();
 		}
@@ -110,7 +110,7 @@ public final class ConfigBuilder2 extends ProtoBuilder {
 	 * Only fields that other has are copied, each overwriting the value here. Fields other lacks
 	 * stay as they are.
 	 */
-	public final ConfigBuilder2 mergeFrom(Extras other) {
+	public final ExtrasBuilder mergeFrom(Extras other) {
 		if (other.hasName()) {
 			setName(other.getName());
 		}
@@ -157,13 +157,13 @@ public final class ConfigBuilder2 extends ProtoBuilder {
 		return result;
 	}
 
-	public final ConfigBuilder2 setHeight(int height) {
+	public final ExtrasBuilder setHeight(int height) {
 		Extras.markHeightSet(config);
 		config.size = height;
 		return this;
 	}
 
-	public final ConfigBuilder2 setTitle(String title) {
+	public final ExtrasBuilder setTitle(String title) {
 		if (title == null) {
 			throw new NullPointerException();
 		}
@@ -172,31 +172,31 @@ public final class ConfigBuilder2 extends ProtoBuilder {
 		return this;
 	}
 
-	public final ConfigBuilder2 setDepth(int depth) {
+	public final ExtrasBuilder setDepth(int depth) {
 		Extras.markDepthSet(config);
 		config.kind = depth;
 		return this;
 	}
 
-	public final ConfigBuilder2 setColumns(int columns) {
+	public final ExtrasBuilder setColumns(int columns) {
 		Extras.markColumnsSet(config);
 		config.label = columns;
 		return this;
 	}
 
-	public final ConfigBuilder2 setRows(int rows) {
+	public final ExtrasBuilder setRows(int rows) {
 		Extras.markRowsSet(config);
 		config.code = rows;
 		return this;
 	}
 
-	public final ConfigBuilder2 setQuality(int quality) {
+	public final ExtrasBuilder setQuality(int quality) {
 		Extras.markQualitySet(config);
 		config.weight = quality;
 		return this;
 	}
 
-	public final ConfigBuilder2 setTimeout(int timeout) {
+	public final ExtrasBuilder setTimeout(int timeout) {
 		Extras.markTimeoutSet(config);
 		config.score = timeout;
 		return this;
