@@ -22,7 +22,7 @@ import uc.ucphotoshot.config.PhotoMeta;
 import uc.ucphotoshot.config.PhotoRequest;
 import uc.ucphotoshot.config.PhotoTask;
 import uc.ucphotoshot.config.ShotDetails;
-import uc.ucphotoshot.config.ConfigBuilder;
+import uc.ucphotoshot.config.ShotDetailsBuilder;
 import uc.ucphotoshot.exception.AuthException;
 import uc.ucphotoshot.exception.ResponseParseException;
 
@@ -43,7 +43,7 @@ public final class RequestCodec {
 	public static final String KIND_REPORT = "report";
 	public static final String KIND_CONFIG = "config";
 
-	private static ConfigBuilder envelope(Context context, String kind) {
+	private static ShotDetailsBuilder envelope(Context context, String kind) {
 		int versionCode = 0;
 		try {
 			versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;

@@ -6,8 +6,8 @@ import uc.proto.lite.ProtoMessage;
 import uc.proto.lite.ProtoOutput;
 
 /**
- * Built by ConfigBuilder, whose setter names differ from the field names here. Every field has a
- * set flag, and that flag alone decides whether the field is written. Fields 21 to 24 are
+ * Built by ShotDetailsBuilder, whose setter names differ from the field names here. Every field
+ * has a set flag, and that flag alone decides whether the field is written. Fields 21 to 24 are
  * sub-messages.
  */
 public final class ShotDetails extends ProtoMessage {
@@ -63,7 +63,7 @@ public final class ShotDetails extends ProtoMessage {
     Details flash;
 
     /**
-     * The flag setters ConfigBuilder calls, one per field.
+     * The flag setters ShotDetailsBuilder calls, one per field.
      */
     static void setHasSequence(ShotDetails details) { details.sequenceSet = true; }
     static void setHasTitle(ShotDetails details) { details.titleSet = true; }
@@ -177,7 +177,7 @@ public final class ShotDetails extends ProtoMessage {
         return size;
     }
 
-    public static ConfigBuilder newBuilder() {
-        return ConfigBuilder.newBuilder();
+    public static ShotDetailsBuilder newBuilder() {
+        return ShotDetailsBuilder.newBuilder();
     }
 }

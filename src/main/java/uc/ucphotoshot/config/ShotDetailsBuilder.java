@@ -8,26 +8,26 @@ import uc.proto.lite.ProtoMessage;
  * Collects one ShotDetails. Each setter marks the matching has-flag and stores the value, and
  * build hands the object out once.
  */
-public final class ConfigBuilder extends ProtoBuilder {
+public final class ShotDetailsBuilder extends ProtoBuilder {
 
     ShotDetails result;
 
-    ConfigBuilder() {
+    ShotDetailsBuilder() {
     }
 
     /**
      * This is the only way to get a usable builder. The bare constructor leaves result null, so
      * any setter called on such a builder throws.
      */
-    static ConfigBuilder newBuilder() {
-        ConfigBuilder builder = new ConfigBuilder();
+    static ShotDetailsBuilder newBuilder() {
+        ShotDetailsBuilder builder = new ShotDetailsBuilder();
         builder.result = new ShotDetails();
         return builder;
     }
     /**
      * Despite its name, this fills width. The parser calls it for field 11 (tag 88).
      */
-    public final ConfigBuilder setVersion(int version) {
+    public final ShotDetailsBuilder setVersion(int version) {
         ShotDetails.setHasWidth(result);
         result.width = version;
         return this;
@@ -36,7 +36,7 @@ public final class ConfigBuilder extends ProtoBuilder {
      * This writes sequence. A null is rejected before the flag is set, so a failed call leaves
      * result unchanged.
      */
-    public final ConfigBuilder setName(String name) {
+    public final ShotDetailsBuilder setName(String name) {
     if (name == null) {
       throw new NullPointerException();
     }
@@ -48,7 +48,7 @@ public final class ConfigBuilder extends ProtoBuilder {
      * When a value is already present, the two are combined field by field, and fields set in
      * value win. The combined build throws if any required Details field is missing.
      */
-    public final ConfigBuilder mergeDetails(Details value) {
+    public final ShotDetailsBuilder mergeDetails(Details value) {
         if (result.hasFlash()) {
             result.flash = DetailsBuilder.newBuilder().mergeFrom(result.flash).mergeFrom(value).build();
         } else {
@@ -61,7 +61,7 @@ public final class ConfigBuilder extends ProtoBuilder {
      * This appends rather than replaces: existing items come first, then those of value, so [a, b]
      * merged with [c] gives [a, b, c].
      */
-    public final ConfigBuilder mergeItems(ItemList value) {
+    public final ShotDetailsBuilder mergeItems(ItemList value) {
         if (result.hasFilter()) {
             result.filter =
                     ItemListBuilder.newBuilder().addAllItems(result.filter).addAllItems(value).build();
@@ -75,7 +75,7 @@ public final class ConfigBuilder extends ProtoBuilder {
      * This replaces any existing list. builderForValue is built here, so it cannot be used again
      * afterwards.
      */
-    public final ConfigBuilder setItems(ItemListBuilder builderForValue) {
+    public final ShotDetailsBuilder setItems(ItemListBuilder builderForValue) {
         ShotDetails.setHasFilter(result);
         result.filter = builderForValue.build();
         return this;
@@ -83,7 +83,7 @@ public final class ConfigBuilder extends ProtoBuilder {
     /**
      * Any combining goes through MetaBuilder, whose build has no required-field check.
      */
-    public final ConfigBuilder mergeMeta(Meta value) {
+    public final ShotDetailsBuilder mergeMeta(Meta value) {
         if (result.hasMeta()) {
             result.meta =
                     MetaBuilder.newBuilder().mergeFrom(result.meta).mergeFrom(value).build();
@@ -93,7 +93,7 @@ public final class ConfigBuilder extends ProtoBuilder {
         ShotDetails.setHasMeta(result);
         return this;
     }
-    public final ConfigBuilder setMeta(MetaBuilder builderForValue) {
+    public final ShotDetailsBuilder setMeta(MetaBuilder builderForValue) {
         ShotDetails.setHasMeta(result);
         result.meta = builderForValue.build();
         return this;
@@ -101,7 +101,7 @@ public final class ConfigBuilder extends ProtoBuilder {
     /**
      * The merge rule is the same as in mergeDetails, but the combining is done by ExtrasBuilder.
      */
-    public final ConfigBuilder mergeExtras(Extras value) {
+    public final ShotDetailsBuilder mergeExtras(Extras value) {
         if (result.hasGeoTag()) {
             result.geoTag =
                     ExtrasBuilder.newBuilder().mergeFrom(result.geoTag).mergeFrom(value).build();
@@ -111,7 +111,7 @@ public final class ConfigBuilder extends ProtoBuilder {
         ShotDetails.setHasGeoTag(result);
         return this;
     }   
-    public final ConfigBuilder setExtras(ExtrasBuilder builderForValue) {
+    public final ShotDetailsBuilder setExtras(ExtrasBuilder builderForValue) {
         ShotDetails.setHasGeoTag(result);
         result.geoTag = builderForValue.build();
         return this;
@@ -119,7 +119,7 @@ public final class ConfigBuilder extends ProtoBuilder {
     /**
      * Despite its name, this writes duration, which is field 18 (tag 144).
      */
-    public final ConfigBuilder setCount(int value) {
+    public final ShotDetailsBuilder setCount(int value) {
         ShotDetails.setHasDuration(result);
         result.duration = value;
         return this;
@@ -127,7 +127,7 @@ public final class ConfigBuilder extends ProtoBuilder {
     /**
      * Despite its name, this writes height, which is field 12 (tag 96).
      */
-    public final ConfigBuilder setLimit(int value) {
+    public final ShotDetailsBuilder setLimit(int value) {
         ShotDetails.setHasHeight(result);
         result.height = value;
         return this;
@@ -137,7 +137,7 @@ public final class ConfigBuilder extends ProtoBuilder {
      * The string setters from here on store into fields whose names differ from the setter names,
      * so go by the assignment. Each one rejects null before touching the flag.
      */
-    public final ConfigBuilder setPath(String value) {
+    public final ShotDetailsBuilder setPath(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -146,7 +146,7 @@ public final class ConfigBuilder extends ProtoBuilder {
         return this;
     }
 
-    public final ConfigBuilder setTitle(String value) {
+    public final ShotDetailsBuilder setTitle(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -155,7 +155,7 @@ public final class ConfigBuilder extends ProtoBuilder {
         return this;
     }
 
-    public final ConfigBuilder setHost(String value) {
+    public final ShotDetailsBuilder setHost(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -164,7 +164,7 @@ public final class ConfigBuilder extends ProtoBuilder {
         return this;
     }
 
-    public final ConfigBuilder setScheme(String value) {
+    public final ShotDetailsBuilder setScheme(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -173,7 +173,7 @@ public final class ConfigBuilder extends ProtoBuilder {
         return this;
     }
 
-    public final ConfigBuilder setToken(String value) {
+    public final ShotDetailsBuilder setToken(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -182,7 +182,7 @@ public final class ConfigBuilder extends ProtoBuilder {
         return this;
     }
 
-    public final ConfigBuilder setSecret(String value) {
+    public final ShotDetailsBuilder setSecret(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -191,7 +191,7 @@ public final class ConfigBuilder extends ProtoBuilder {
         return this;
     }
 
-    public final ConfigBuilder setLocale(String value) {
+    public final ShotDetailsBuilder setLocale(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -200,7 +200,7 @@ public final class ConfigBuilder extends ProtoBuilder {
         return this;
     }
 
-    public final ConfigBuilder setRegion(String value) {
+    public final ShotDetailsBuilder setRegion(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -209,7 +209,7 @@ public final class ConfigBuilder extends ProtoBuilder {
         return this;
     }
 
-    public final ConfigBuilder setSource(String value) {
+    public final ShotDetailsBuilder setSource(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -218,7 +218,7 @@ public final class ConfigBuilder extends ProtoBuilder {
         return this;
     }
 
-    public final ConfigBuilder setStamp(String value) {
+    public final ShotDetailsBuilder setStamp(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -227,7 +227,7 @@ public final class ConfigBuilder extends ProtoBuilder {
         return this;
     }
 
-    public final ConfigBuilder setChannel(String value) {
+    public final ShotDetailsBuilder setChannel(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -236,7 +236,7 @@ public final class ConfigBuilder extends ProtoBuilder {
         return this;
     }
 
-    public final ConfigBuilder setLabel(String value) {
+    public final ShotDetailsBuilder setLabel(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -245,7 +245,7 @@ public final class ConfigBuilder extends ProtoBuilder {
         return this;
     }
 
-    public final ConfigBuilder setOwner(String value) {
+    public final ShotDetailsBuilder setOwner(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -254,7 +254,7 @@ public final class ConfigBuilder extends ProtoBuilder {
         return this;
     }
 
-    public final ConfigBuilder setAgent(String value) {
+    public final ShotDetailsBuilder setAgent(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -263,7 +263,7 @@ public final class ConfigBuilder extends ProtoBuilder {
         return this;
     }
 
-    public final ConfigBuilder setSession(String value) {
+    public final ShotDetailsBuilder setSession(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -272,7 +272,7 @@ public final class ConfigBuilder extends ProtoBuilder {
         return this;
     }
 
-    public final ConfigBuilder setDevice(String value) {
+    public final ShotDetailsBuilder setDevice(String value) {
         if (value == null) {
             throw new NullPointerException();
         }
