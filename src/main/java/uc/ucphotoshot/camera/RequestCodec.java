@@ -16,7 +16,7 @@ import uc.ucphotoshot.config.ItemListBuilder;
 import uc.ucphotoshot.config.Meta;
 import uc.ucphotoshot.config.PhotoDetail;
 import uc.ucphotoshot.config.PhotoInfo;
-import uc.ucphotoshot.config.PhotoInfo2;
+import uc.ucphotoshot.config.LinkInfo;
 import uc.ucphotoshot.config.PhotoItem;
 import uc.ucphotoshot.config.PhotoMeta;
 import uc.ucphotoshot.config.PhotoRequest;
@@ -32,8 +32,8 @@ import uc.ucphotoshot.exception.ResponseParseException;
  * tells the kind ("detail", "check", "segment", "report", "config") and whose version (field 11)
  * is the app's version code. File details ride in its Meta (fileSize, fileMd5), a segment in its
  * Extras, a usage record in its ItemList (one UTF-8 item per ophistory column). Replies are
- * PhotoInfo (code), PhotoRequest (status, missing segment indices) and PhotoInfo2 (update).
- * Photo server: PhotoDetail (uplapply), PhotoTask (photopush), PhotoInfo2 (checksess), PhotoItem
+ * PhotoInfo (code), PhotoRequest (status, missing segment indices) and LinkInfo (update).
+ * Photo server: PhotoDetail (uplapply), PhotoTask (photopush), LinkInfo (checksess), PhotoItem
  * (servlogin, register); replies PhotoInfo and PhotoMeta (status, name, e-mail, session, ticket).
  */
 public final class RequestCodec {
@@ -121,7 +121,7 @@ public final class RequestCodec {
 	}
 
 	public static byte[] buildAuthRequest(String uid, String session) {
-		return PhotoInfo2.newBuilder().setTitle(nonNull(uid)).setDescription(nonNull(session)).build()
+		return LinkInfo.newBuilder().setTitle(nonNull(uid)).setDescription(nonNull(session)).build()
 				.toByteArray();
 	}
 
@@ -201,9 +201,9 @@ public final class RequestCodec {
 
 	/** 1 with [title, APK URL, description] when there is an update, else 0. */
 	public static int parseInfoList(byte[] data, int length, List<String> list) throws AuthException {
-		PhotoInfo2 reply;
+		LinkInfo reply;
 		try {
-			reply = PhotoInfo2.parseFrom(Arrays.copyOf(data, length));
+			reply = LinkInfo.parseFrom(Arrays.copyOf(data, length));
 		} catch (RuntimeException e) {
 			throw new AuthException();
 		}

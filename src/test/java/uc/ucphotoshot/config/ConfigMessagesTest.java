@@ -89,8 +89,8 @@ public class ConfigMessagesTest {
                 .setWidth(640).setTitle("c").setOwner("d").setSize(-2).setTag("e").build(),
                 PhotoDetail.newBuilder());
         assertEquals(-2, detail.size);
-        PhotoInfo2 info = (PhotoInfo2) roundTrip(PhotoInfo2.newBuilder().setTitle("t").setUrl("u")
-                .setDescription("d").build(), PhotoInfo2.newBuilder());
+        LinkInfo info = (LinkInfo) roundTrip(LinkInfo.newBuilder().setTitle("t").setUrl("u")
+                .setDescription("d").build(), LinkInfo.newBuilder());
         assertEquals("u", info.url);
     }
 
@@ -141,7 +141,7 @@ public class ConfigMessagesTest {
 
     @Test
     public void truncatedOrMalformedInputIsRefused() {
-        byte[] whole = PhotoInfo2.newBuilder().setTitle("title").setDescription("d").build().toByteArray();
+        byte[] whole = LinkInfo.newBuilder().setTitle("title").setDescription("d").build().toByteArray();
         byte[][] bad = {
                 Arrays.copyOf(whole, whole.length - 1), // string cut short
                 {8, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1}, // varint longer than ten bytes
@@ -150,7 +150,7 @@ public class ConfigMessagesTest {
         };
         for (byte[] data : bad) {
             IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
-                    () -> PhotoInfo2.newBuilder().mergeFrom(data));
+                    () -> LinkInfo.newBuilder().mergeFrom(data));
             assertTrue(e.getCause() instanceof InvalidProtocolBufferException);
         }
     }
@@ -163,7 +163,7 @@ public class ConfigMessagesTest {
     public void missingRequiredFieldIsRefusedByTheBuilder() {
         refused(() -> Extras.newBuilder().setName("n").setWidth(1).build());
         refused(() -> PhotoTask.newBuilder().setName("n").setType("t").build());
-        refused(() -> PhotoInfo2.newBuilder().setTitle("t").build());
+        refused(() -> LinkInfo.newBuilder().setTitle("t").build());
         // A nested Extras lacking its required fields fails the parse of the ShotDetails holding it.
         byte[] partial = {(byte) 186, 1, 2, 10, 0};
         refused(() -> ShotDetails.newBuilder().mergeFrom(partial));

@@ -6,11 +6,11 @@ import uc.proto.lite.ProtoOutput;
 import uc.proto.lite.ProtoMessage;
 
 /**
- * Message with three optional strings: title (1), url (2), description (3); PhotoInfoBuilder2
+ * Message with three optional strings: title (1), url (2), description (3); LinkInfoBuilder
  * still requires description.
  */
-public final class PhotoInfo2 extends ProtoMessage {
-  PhotoInfo2() {}
+public final class LinkInfo extends ProtoMessage {
+  LinkInfo() {}
   
   boolean titleSet;
   String title = "";
@@ -27,8 +27,8 @@ public final class PhotoInfo2 extends ProtoMessage {
   public String getDescription() { return description; }
 
   /** Reads a whole message, as RequestCodec does with the update reply. */
-  public static PhotoInfo2 parseFrom(byte[] data) {
-    return (PhotoInfo2) PhotoInfoBuilder2.create().mergeFrom(data).buildMessage();
+  public static LinkInfo parseFrom(byte[] data) {
+    return (LinkInfo) LinkInfoBuilder.create().mergeFrom(data).buildMessage();
   }
   
   /**
@@ -58,7 +58,7 @@ public final class PhotoInfo2 extends ProtoMessage {
     if (descriptionSet) output.write(3, description);
   }
   
-  public static PhotoInfoBuilder2 newBuilder() {
-    return PhotoInfoBuilder2.create();
+  public static LinkInfoBuilder newBuilder() {
+    return LinkInfoBuilder.create();
   }
 }

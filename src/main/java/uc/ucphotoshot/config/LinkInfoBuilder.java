@@ -5,16 +5,16 @@ import uc.proto.lite.ProtoBuilder;
 import uc.proto.lite.ProtoMessage;
 
 /**
- * Builds one PhotoInfo2; after build the builder holds no message.
+ * Builds one LinkInfo; after build the builder holds no message.
  */
-public final class PhotoInfoBuilder2 extends ProtoBuilder {
-  PhotoInfo2 message;
+public final class LinkInfoBuilder extends ProtoBuilder {
+  LinkInfo message;
   
-  PhotoInfoBuilder2() {}
+  LinkInfoBuilder() {}
   
-  static PhotoInfoBuilder2 create() {
-    PhotoInfoBuilder2 builder = new PhotoInfoBuilder2();
-    builder.message = new PhotoInfo2();
+  static LinkInfoBuilder create() {
+    LinkInfoBuilder builder = new LinkInfoBuilder();
+    builder.message = new LinkInfo();
     return builder;
   }
   
@@ -57,21 +57,21 @@ public final class PhotoInfoBuilder2 extends ProtoBuilder {
    * Setters reject null; a field counts as set by its flag, so an empty string still counts as
    * set.
    */
-  public PhotoInfoBuilder2 setTitle(String value) {
+  public LinkInfoBuilder setTitle(String value) {
     if (value == null) throw new NullPointerException();
     message.titleSet = true;
     message.title = value;
     return this;
   }
   
-  public PhotoInfoBuilder2 setUrl(String value) {
+  public LinkInfoBuilder setUrl(String value) {
     if (value == null) throw new NullPointerException();
     message.urlSet = true;
     message.url = value;
     return this;
   }
   
-  public PhotoInfoBuilder2 setDescription(String value) {
+  public LinkInfoBuilder setDescription(String value) {
     if (value == null) throw new NullPointerException();
     message.descriptionSet = true;
     message.description = value;
@@ -81,11 +81,11 @@ public final class PhotoInfoBuilder2 extends ProtoBuilder {
   /**
    * Only description is required; title and url may be missing.
    */
-  public PhotoInfo2 build() {
+  public LinkInfo build() {
     if ((message != null) && (!message.hasDescription())) {
       throw new RuntimeException("builder has not initialized");
     }
-    PhotoInfo2 result = message;
+    LinkInfo result = message;
     message = null;
     return result;
   }
