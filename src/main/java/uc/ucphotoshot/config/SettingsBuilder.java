@@ -50,12 +50,12 @@ public final class SettingsBuilder extends ProtoBuilder {
 			case 18:
 				// Uses the same merge-then-read order as field 1, so repeated occurrences
 				// accumulate.
-				OptionsBuilder builder2 = OptionsBuilder.create();
+				OptionsBuilder optionsBuilder = OptionsBuilder.create();
 				if (settings.hasOptions()) {
-					builder2.mergeFrom(settings.getOptions());
+					optionsBuilder.mergeFrom(settings.getOptions());
 				}
-				input.readMessage(builder2);
-				Options options = builder2.build();
+				input.readMessage(optionsBuilder);
+				Options options = optionsBuilder.build();
 				if (options == null) {
 					throw new NullPointerException();
 				}
@@ -63,12 +63,12 @@ public final class SettingsBuilder extends ProtoBuilder {
 				settings.options = options;
 				break;
 			case 26:
-				PhotoRequestBuilder builder3 = PhotoRequestBuilder.create();
+				PhotoRequestBuilder layoutBuilder = PhotoRequestBuilder.create();
 				if (settings.hasLayout()) {
-					builder3.mergeFrom(settings.getLayout());
+					layoutBuilder.mergeFrom(settings.getLayout());
 				}
-				input.readMessage(builder3);
-				PhotoRequest layout = builder3.build();
+				input.readMessage(layoutBuilder);
+				PhotoRequest layout = layoutBuilder.build();
 				if (layout == null) {
 					throw new NullPointerException();
 				}
@@ -76,12 +76,12 @@ public final class SettingsBuilder extends ProtoBuilder {
 				settings.layout = layout;
 				break;
 			case 34:
-				PhotoBuilder builder4 = PhotoBuilder.create();
+				PhotoBuilder photoBuilder = PhotoBuilder.create();
 				if (settings.hasPhoto()) {
-					builder4.mergeFrom(settings.getPhoto());
+					photoBuilder.mergeFrom(settings.getPhoto());
 				}
-				input.readMessage(builder4);
-				Photo photo = builder4.build();
+				input.readMessage(photoBuilder);
+				Photo photo = photoBuilder.build();
 				if (photo == null) {
 					throw new NullPointerException();
 				}
