@@ -8,9 +8,6 @@ public final class PhotoInfoBuilder extends ProtoBuilder {
 
     @Override
     public ProtoMessage buildMessage() {
-        if (message != null) {
-            PhotoInfo photoinfo = message;
-        }
         // Hands the message over and drops the reference, so a second call returns null.
         PhotoInfo result = message;
         message = null;
