@@ -6,15 +6,15 @@ import uc.proto.lite.ProtoMessage;
 import uc.proto.lite.ProtoOutput;
 
 /**
- * Built by ShotDetailsBuilder, whose setter names differ from the field names here. Every field
- * has a set flag, and that flag alone decides whether the field is written. Fields 21 to 24 are
- * sub-messages.
+ * Built by ShotDetailsBuilder, many of whose setter names differ from the field names here.
+ * Every field has a set flag, and that flag alone decides whether the field is written. Fields 21
+ * to 24 are sub-messages.
  */
 public final class ShotDetails extends ProtoMessage {
     ShotDetails() {}
 
-    boolean sequenceSet;
-    String sequence = "";
+    boolean nameSet;
+    String name = "";
     boolean titleSet;
     String title = "";
     boolean authorSet;
@@ -33,8 +33,8 @@ public final class ShotDetails extends ProtoMessage {
     String created = "";
     boolean modifiedSet;
     String modified = "";
-    boolean widthSet;
-    int width = 0;
+    boolean versionSet;
+    int version = 0;
     boolean heightSet;
     int height = 0;
     boolean orientationSet;
@@ -43,8 +43,8 @@ public final class ShotDetails extends ProtoMessage {
     String colorSpace = "";
     boolean exposureModeSet;
     String exposureMode = "";
-    boolean whiteBalanceSet;
-    String whiteBalance = "";
+    boolean ownerSet;
+    String owner = "";
     boolean flashModeSet;
     String flashMode = "";
     boolean durationSet;
@@ -65,7 +65,7 @@ public final class ShotDetails extends ProtoMessage {
     /**
      * The flag setters ShotDetailsBuilder calls, one per field.
      */
-    static void setHasSequence(ShotDetails details) { details.sequenceSet = true; }
+    static void setHasName(ShotDetails details) { details.nameSet = true; }
     static void setHasTitle(ShotDetails details) { details.titleSet = true; }
     static void setHasAuthor(ShotDetails details) { details.authorSet = true; }
     static void setHasCaption(ShotDetails details) { details.captionSet = true; }
@@ -75,12 +75,12 @@ public final class ShotDetails extends ProtoMessage {
     static void setHasSoftware(ShotDetails details) { details.softwareSet = true; }
     static void setHasCreated(ShotDetails details) { details.createdSet = true; }
     static void setHasModified(ShotDetails details) { details.modifiedSet = true; }
-    static void setHasWidth(ShotDetails details) { details.widthSet = true; }
+    static void setHasVersion(ShotDetails details) { details.versionSet = true; }
     static void setHasHeight(ShotDetails details) { details.heightSet = true; }
     static void setHasOrientation(ShotDetails details) { details.orientationSet = true; }
     static void setHasColorSpace(ShotDetails details) { details.colorSpaceSet = true; }
     static void setHasExposureMode(ShotDetails details) { details.exposureModeSet = true; }
-    static void setHasWhiteBalance(ShotDetails details) { details.whiteBalanceSet = true; }
+    static void setHasOwner(ShotDetails details) { details.ownerSet = true; }
     static void setHasFlashMode(ShotDetails details) { details.flashModeSet = true; }
     static void setHasDuration(ShotDetails details) { details.durationSet = true; }
     static void setHasComment(ShotDetails details) { details.commentSet = true; }
@@ -112,7 +112,7 @@ public final class ShotDetails extends ProtoMessage {
     public final void writeTo(ProtoOutput output) throws IOException {
         // The size is computed and cached before any field is written.
         getSerializedSize();
-        if (sequenceSet) output.write(1, sequence);
+        if (nameSet) output.write(1, name);
         if (titleSet) output.write(2, title);
         if (authorSet) output.write(3, author);
         if (captionSet) output.write(4, caption);
@@ -122,12 +122,12 @@ public final class ShotDetails extends ProtoMessage {
         if (softwareSet) output.write(8, software);
         if (createdSet) output.write(9, created);
         if (modifiedSet) output.write(10, modified);
-        if (widthSet) output.write(11, width);
+        if (versionSet) output.write(11, version);
         if (heightSet) output.write(12, height);
         if (orientationSet) output.write(13, orientation);
         if (colorSpaceSet) output.write(14, colorSpace);
         if (exposureModeSet) output.write(15, exposureMode);
-        if (whiteBalanceSet) output.write(16, whiteBalance);
+        if (ownerSet) output.write(16, owner);
         if (flashModeSet) output.write(17, flashMode);
         if (durationSet) output.write(18, duration);
         if (commentSet) output.write(19, comment);
@@ -149,7 +149,7 @@ public final class ShotDetails extends ProtoMessage {
         if (size != -1) return size;
 
         size = 0;
-        if (sequenceSet) size += ProtoOutput.computeSize(1, sequence);
+        if (nameSet) size += ProtoOutput.computeSize(1, name);
         if (titleSet) size += ProtoOutput.computeSize(2, title);
         if (authorSet) size += ProtoOutput.computeSize(3, author);
         if (captionSet) size += ProtoOutput.computeSize(4, caption);
@@ -159,12 +159,12 @@ public final class ShotDetails extends ProtoMessage {
         if (softwareSet) size += ProtoOutput.computeSize(8, software);
         if (createdSet) size += ProtoOutput.computeSize(9, created);
         if (modifiedSet) size += ProtoOutput.computeSize(10, modified);
-        if (widthSet) size += ProtoOutput.computeSize(11, width);
+        if (versionSet) size += ProtoOutput.computeSize(11, version);
         if (heightSet) size += ProtoOutput.computeSize(12, height);
         if (orientationSet) size += ProtoOutput.computeSize(13, orientation);
         if (colorSpaceSet) size += ProtoOutput.computeSize(14, colorSpace);
         if (exposureModeSet) size += ProtoOutput.computeSize(15, exposureMode);
-        if (whiteBalanceSet) size += ProtoOutput.computeSize(16, whiteBalance);
+        if (ownerSet) size += ProtoOutput.computeSize(16, owner);
         if (flashModeSet) size += ProtoOutput.computeSize(17, flashMode);
         if (durationSet) size += ProtoOutput.computeSize(18, duration);
         if (commentSet) size += ProtoOutput.computeSize(19, comment);

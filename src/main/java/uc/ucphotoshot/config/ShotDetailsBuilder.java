@@ -25,23 +25,22 @@ public final class ShotDetailsBuilder extends ProtoBuilder {
         return builder;
     }
     /**
-     * Despite its name, this fills width. The parser calls it for field 11 (tag 88).
+     * The parser calls it for field 11 (tag 88).
      */
     public final ShotDetailsBuilder setVersion(int version) {
-        ShotDetails.setHasWidth(result);
-        result.width = version;
+        ShotDetails.setHasVersion(result);
+        result.version = version;
         return this;
     }
     /**
-     * This writes sequence. A null is rejected before the flag is set, so a failed call leaves
-     * result unchanged.
+     * A null is rejected before the flag is set, so a failed call leaves result unchanged.
      */
     public final ShotDetailsBuilder setName(String name) {
     if (name == null) {
       throw new NullPointerException();
     }
-    ShotDetails.setHasSequence(result);
-    result.sequence = name;
+    ShotDetails.setHasName(result);
+    result.name = name;
     return this;
   }
     /**
@@ -134,7 +133,7 @@ public final class ShotDetailsBuilder extends ProtoBuilder {
     }
 
     /**
-     * The string setters from here on store into fields whose names differ from the setter names,
+     * Most string setters from here on store into fields whose names differ from the setter names,
      * so go by the assignment. Each one rejects null before touching the flag.
      */
     public final ShotDetailsBuilder setPath(String value) {
@@ -249,8 +248,8 @@ public final class ShotDetailsBuilder extends ProtoBuilder {
         if (value == null) {
             throw new NullPointerException();
         }
-        ShotDetails.setHasWhiteBalance(result);
-        result.whiteBalance = value;
+        ShotDetails.setHasOwner(result);
+        result.owner = value;
         return this;
     }
 

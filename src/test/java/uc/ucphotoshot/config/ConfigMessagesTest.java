@@ -61,8 +61,8 @@ public class ConfigMessagesTest {
                 .setExtras(Extras.newBuilder().mergeFrom(extras()))
                 .mergeDetails(details).build();
         ShotDetails got = (ShotDetails) roundTrip(sent, ShotDetails.newBuilder());
-        assertEquals("seq", got.sequence);
-        assertEquals(-1, got.width);
+        assertEquals("seq", got.name);
+        assertEquals(-1, got.version);
         assertEquals(300, got.duration);
         assertEquals("keyword", got.keyword);
         assertEquals(2, got.getFilter().items.size());
