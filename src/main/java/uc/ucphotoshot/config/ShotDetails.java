@@ -53,14 +53,14 @@ public final class ShotDetails extends ProtoMessage {
     String comment = "";
     boolean keywordSet;
     String keyword = "";
-    boolean filterSet;
-    ItemList filter;
+    boolean itemsSet;
+    ItemList items;
     boolean metaSet;
     Meta meta;
-    boolean geoTagSet;
-    Extras geoTag;
-    boolean flashSet;
-    Details flash;
+    boolean extrasSet;
+    Extras extras;
+    boolean detailsSet;
+    Details details;
 
     /**
      * The flag setters ShotDetailsBuilder calls, one per field.
@@ -85,26 +85,26 @@ public final class ShotDetails extends ProtoMessage {
     static void setHasDuration(ShotDetails details) { details.durationSet = true; }
     static void setHasComment(ShotDetails details) { details.commentSet = true; }
     static void setHasKeyword(ShotDetails details) { details.keywordSet = true; }
-    static void setHasFilter(ShotDetails details) { details.filterSet = true; }
+    static void setHasItems(ShotDetails details) { details.itemsSet = true; }
     static void setHasMeta(ShotDetails details) { details.metaSet = true; }
-    static void setHasGeoTag(ShotDetails details) { details.geoTagSet = true; }
-    static void setHasFlash(ShotDetails details) { details.flashSet = true; }
+    static void setHasExtras(ShotDetails details) { details.extrasSet = true; }
+    static void setHasDetails(ShotDetails details) { details.detailsSet = true; }
 
-    public boolean hasFilter() { return filterSet; }
-    public ItemList getFilter() { return filter; }
+    public boolean hasItems() { return itemsSet; }
+    public ItemList getItems() { return items; }
     public boolean hasMeta() { return metaSet; }
     public Meta getMeta() { return meta; }
-    public boolean hasGeoTag() { return geoTagSet; }
-    public Extras getGeoTag() { return geoTag; }
-    public boolean hasFlash() { return flashSet; }
-    public Details getFlash() { return flash; }
+    public boolean hasExtras() { return extrasSet; }
+    public Extras getExtras() { return extras; }
+    public boolean hasDetails() { return detailsSet; }
+    public Details getDetails() { return details; }
 
     /**
      * An absent sub-message passes. A present Details or Extras must have its required fields.
      */
     public final boolean isComplete() {
-        if (flashSet && !flash.isInitialized()) return false;
-        if (geoTagSet && !geoTag.isInitialized()) return false;
+        if (detailsSet && !details.isInitialized()) return false;
+        if (extrasSet && !extras.isInitialized()) return false;
         return true;
     }
 
@@ -132,10 +132,10 @@ public final class ShotDetails extends ProtoMessage {
         if (durationSet) output.write(18, duration);
         if (commentSet) output.write(19, comment);
         if (keywordSet) output.write(20, keyword);
-        if (filterSet) output.write(21, filter);
+        if (itemsSet) output.write(21, items);
         if (metaSet) output.write(22, meta);
-        if (geoTagSet) output.write(23, geoTag);
-        if (flashSet) output.write(24, flash);
+        if (extrasSet) output.write(23, extras);
+        if (detailsSet) output.write(24, details);
     }
 
     /**
@@ -169,10 +169,10 @@ public final class ShotDetails extends ProtoMessage {
         if (durationSet) size += ProtoOutput.computeSize(18, duration);
         if (commentSet) size += ProtoOutput.computeSize(19, comment);
         if (keywordSet) size += ProtoOutput.computeSize(20, keyword);
-        if (filterSet) size += ProtoOutput.computeSize(21, filter);
+        if (itemsSet) size += ProtoOutput.computeSize(21, items);
         if (metaSet) size += ProtoOutput.computeSize(22, meta);
-        if (geoTagSet) size += ProtoOutput.computeSize(23, geoTag);
-        if (flashSet) size += ProtoOutput.computeSize(24, flash);
+        if (extrasSet) size += ProtoOutput.computeSize(23, extras);
+        if (detailsSet) size += ProtoOutput.computeSize(24, details);
         memoizedSize = size;
         return size;
     }

@@ -48,12 +48,13 @@ public final class ShotDetailsBuilder extends ProtoBuilder {
      * value win. The combined build throws if any required Details field is missing.
      */
     public final ShotDetailsBuilder mergeDetails(Details value) {
-        if (result.hasFlash()) {
-            result.flash = DetailsBuilder.newBuilder().mergeFrom(result.flash).mergeFrom(value).build();
+        if (result.hasDetails()) {
+            result.details =
+                    DetailsBuilder.newBuilder().mergeFrom(result.details).mergeFrom(value).build();
         } else {
-            result.flash = value;
+            result.details = value;
         }
-        ShotDetails.setHasFlash(result);
+        ShotDetails.setHasDetails(result);
         return this;
     }
     /**
@@ -61,13 +62,13 @@ public final class ShotDetailsBuilder extends ProtoBuilder {
      * merged with [c] gives [a, b, c].
      */
     public final ShotDetailsBuilder mergeItems(ItemList value) {
-        if (result.hasFilter()) {
-            result.filter =
-                    ItemListBuilder.newBuilder().addAllItems(result.filter).addAllItems(value).build();
+        if (result.hasItems()) {
+            result.items =
+                    ItemListBuilder.newBuilder().addAllItems(result.items).addAllItems(value).build();
         } else {
-            result.filter = value;
+            result.items = value;
         }
-        ShotDetails.setHasFilter(result);
+        ShotDetails.setHasItems(result);
         return this;
     }
     /**
@@ -75,8 +76,8 @@ public final class ShotDetailsBuilder extends ProtoBuilder {
      * afterwards.
      */
     public final ShotDetailsBuilder setItems(ItemListBuilder builderForValue) {
-        ShotDetails.setHasFilter(result);
-        result.filter = builderForValue.build();
+        ShotDetails.setHasItems(result);
+        result.items = builderForValue.build();
         return this;
     }
     /**
@@ -101,18 +102,18 @@ public final class ShotDetailsBuilder extends ProtoBuilder {
      * The merge rule is the same as in mergeDetails, but the combining is done by ExtrasBuilder.
      */
     public final ShotDetailsBuilder mergeExtras(Extras value) {
-        if (result.hasGeoTag()) {
-            result.geoTag =
-                    ExtrasBuilder.newBuilder().mergeFrom(result.geoTag).mergeFrom(value).build();
+        if (result.hasExtras()) {
+            result.extras =
+                    ExtrasBuilder.newBuilder().mergeFrom(result.extras).mergeFrom(value).build();
         } else {
-            result.geoTag = value;
+            result.extras = value;
         }
-        ShotDetails.setHasGeoTag(result);
+        ShotDetails.setHasExtras(result);
         return this;
     }   
     public final ShotDetailsBuilder setExtras(ExtrasBuilder builderForValue) {
-        ShotDetails.setHasGeoTag(result);
-        result.geoTag = builderForValue.build();
+        ShotDetails.setHasExtras(result);
+        result.extras = builderForValue.build();
         return this;
     }
     /**
@@ -373,16 +374,16 @@ public final class ShotDetailsBuilder extends ProtoBuilder {
                     case 170:
                         // nested messages start from the current value, then replace it
                         ItemListBuilder itemsBuilder = ItemListBuilder.newBuilder();
-                        if (this.result.hasFilter()) {
-                            itemsBuilder.addAllItems(this.result.getFilter());
+                        if (this.result.hasItems()) {
+                            itemsBuilder.addAllItems(this.result.getItems());
                         }
                         input.readMessage(itemsBuilder);
                         ItemList items = itemsBuilder.build();
                         if (items == null) {
                             throw new NullPointerException();
                         }
-                        ShotDetails.setHasFilter(this.result);
-                        this.result.filter = items;
+                        ShotDetails.setHasItems(this.result);
+                        this.result.items = items;
                         break;
                     case 178:
                         MetaBuilder metaBuilder = MetaBuilder.newBuilder();
@@ -399,29 +400,29 @@ public final class ShotDetailsBuilder extends ProtoBuilder {
                         break;
                     case 186:
                         ExtrasBuilder extrasBuilder = ExtrasBuilder.newBuilder();
-                        if (this.result.hasGeoTag()) {
-                            extrasBuilder.mergeFrom(this.result.getGeoTag());
+                        if (this.result.hasExtras()) {
+                            extrasBuilder.mergeFrom(this.result.getExtras());
                         }
                         input.readMessage(extrasBuilder);
                         Extras extras = extrasBuilder.build();
                         if (extras == null) {
                             throw new NullPointerException();
                         }
-                        ShotDetails.setHasGeoTag(this.result);
-                        this.result.geoTag = extras;
+                        ShotDetails.setHasExtras(this.result);
+                        this.result.extras = extras;
                         break;
                     case 194:
                         DetailsBuilder detailsBuilder = DetailsBuilder.newBuilder();
-                        if (this.result.hasFlash()) {
-                            detailsBuilder.mergeFrom(this.result.getFlash());
+                        if (this.result.hasDetails()) {
+                            detailsBuilder.mergeFrom(this.result.getDetails());
                         }
                         input.readMessage(detailsBuilder);
                         Details details = detailsBuilder.build();
                         if (details == null) {
                             throw new NullPointerException();
                         }
-                        ShotDetails.setHasFlash(this.result);
-                        this.result.flash = details;
+                        ShotDetails.setHasDetails(this.result);
+                        this.result.details = details;
                         break;
                     default: {
                         // Any other tag goes to the inherited handler. A false result stops

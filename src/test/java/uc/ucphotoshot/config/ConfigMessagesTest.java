@@ -65,13 +65,13 @@ public class ConfigMessagesTest {
         assertEquals(-1, got.version);
         assertEquals(300, got.duration);
         assertEquals("keyword", got.keyword);
-        assertEquals(2, got.getFilter().items.size());
-        assertArrayEquals("b".getBytes(), got.getFilter().items.get(1).toByteArray());
+        assertEquals(2, got.getItems().items.size());
+        assertArrayEquals("b".getBytes(), got.getItems().items.get(1).toByteArray());
         assertEquals(9, got.getMeta().getVersion());
         assertEquals("m", got.getMeta().getName());
-        assertArrayEquals("p".getBytes(), got.getGeoTag().getData().toByteArray());
-        assertEquals(7, got.getGeoTag().getScore());
-        assertEquals(-6, got.getFlash().getExtra());
+        assertArrayEquals("p".getBytes(), got.getExtras().getData().toByteArray());
+        assertEquals(7, got.getExtras().getScore());
+        assertEquals(-6, got.getDetails().getExtra());
     }
 
     @Test
