@@ -29,8 +29,8 @@ public final class PhotoRequest extends ProtoMessage {
   public boolean hasTag() { return tagSet; }
   public String getTag() { return tag; }
   
-  List items = Collections.emptyList();
-  public List getItems() { return items; }
+  List<Integer> items = Collections.emptyList();
+  public List<Integer> getItems() { return items; }
 
   /** Reads a whole message, as RequestCodec does with the missing-segment reply. */
   public static PhotoRequest parseFrom(byte[] data) {
@@ -59,7 +59,7 @@ public final class PhotoRequest extends ProtoMessage {
     if (nameSet) size += ProtoOutput.computeSize(1, name);
     if (countSet) size += ProtoOutput.computeSize(2, count);
     if (tagSet) size += ProtoOutput.computeSize(3, tag);
-    for (Integer i : (List<Integer>) items) {
+    for (Integer i : items) {
       size += ProtoOutput.computeSizeNoTag(i);
     }
     // Each item carries its own one-byte tag: field 4 as a varint is (4 << 3) | 0 = 32, below 128.
@@ -76,7 +76,7 @@ public final class PhotoRequest extends ProtoMessage {
     if (nameSet) output.write(1, name);
     if (countSet) output.write(2, count);
     if (tagSet) output.write(3, tag);
-    for (Integer i : (List<Integer>) items) {
+    for (Integer i : items) {
       output.write(4, i.intValue());
     }
   }
