@@ -12,13 +12,13 @@ import java.util.Iterator;
 /**
  * Draws the cells of a GridViewSpecial: a background per cell and the image's thumbnail fitted
  * into it. Thumbnails of the visible rows are asked from the image loader; each one that arrives
- * is kept and loadTask is posted to redraw. The position listener, view width and context it is
+ * is kept and redrawTask is posted to redraw. The position listener, view width and context it is
  * built with are not needed for that.
  */
 final class GridRenderer {
 
     private final Handler handler;
-    private final Runnable loadTask;
+    private final Runnable redrawTask;
     private final ImageList imageList;
     private final ImageLoader loader;
     private final CellSize cellSize;
@@ -29,11 +29,11 @@ final class GridRenderer {
     private final HashMap pending = new HashMap();                //< position -> GalleryImage asked for
     private boolean stopped = false;
 
-    GridRenderer(Handler handler, Runnable loadTask, ImageList imageList, ImageLoader loader,
+    GridRenderer(Handler handler, Runnable redrawTask, ImageList imageList, ImageLoader loader,
             PositionListener listener, CellSize cellSize, int columns, int width,
             Bitmap cellBackground, Context context) {
         this.handler = handler;
-        this.loadTask = loadTask;
+        this.redrawTask = redrawTask;
         this.imageList = imageList;
         this.loader = loader;
         this.cellSize = cellSize;
@@ -70,7 +70,7 @@ final class GridRenderer {
             return;
         }
         thumbs.put(key, bitmap);
-        handler.post(loadTask);
+        handler.post(redrawTask);
     }
 
     final Bitmap getThumb(int position) {

@@ -55,7 +55,7 @@ public class GridViewSpecial extends View
     int contentHeight;
     private int rowPitch;
 
-    private final Runnable loadTask;
+    private final Runnable redrawTask;
     private Bitmap selectBackground;
     public Bitmap[] thumbs = new Bitmap[3];
 
@@ -66,7 +66,7 @@ public class GridViewSpecial extends View
         super(context, attrs);
         handler = new Handler();
         imageList = ImageManager.emptyImageList();
-        loadTask = new LoadTask(this);
+        redrawTask = new RedrawTask(this);
         longPressTask = new LongPressTask(this);
 
         setVerticalScrollBarEnabled(true);
@@ -475,7 +475,7 @@ public class GridViewSpecial extends View
         }
         renderer = new GridRenderer(
         		handler, 
-        		loadTask, 
+        		redrawTask, 
         		imageList, 
         		source, 
         		changeListener, 

@@ -3,11 +3,11 @@ package uc.ucphotoshot.Gallery;
 /**
  * Redraws the grid after a thumbnail has been loaded.
  */
-final class LoadTask implements Runnable {
+final class RedrawTask implements Runnable {
 
     final GridViewSpecial view;
 
-    LoadTask(GridViewSpecial view) {
+    RedrawTask(GridViewSpecial view) {
         this.view = view;
     }
 
