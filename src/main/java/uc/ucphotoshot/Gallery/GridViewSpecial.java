@@ -34,7 +34,7 @@ public class GridViewSpecial extends View
     SelectionListener selectionListener = null;
     private PositionListener changeListener = null;
     private ImageList imageList;
-    private ImageLoader source;
+    private ImageLoader loader;
 
     private int sizeIndex = 1;
     private boolean laidOut = false;
@@ -169,9 +169,9 @@ public class GridViewSpecial extends View
         itemCount = this.imageList.getCount();
     }
 
-    public final void setSource(ImageLoader source)
+    public final void setLoader(ImageLoader loader)
     {
-        this.source = source;
+        this.loader = loader;
     }
 
     public final void scrollToTop()
@@ -477,7 +477,7 @@ public class GridViewSpecial extends View
         		handler, 
         		redrawTask, 
         		imageList, 
-        		source, 
+        		loader, 
         		changeListener, 
         		cellSize, 
         		columns, 

@@ -68,7 +68,7 @@ public class GalleryPicker extends MonitoredActivity implements SelectionListene
         albumGrid.setOnItemClickListener(new GalleryItemClickListener(this));
 
         loader = new ImageLoader(getContentResolver());
-        imageGrid.setSource(loader);
+        imageGrid.setLoader(loader);
         imageGrid.setSelectionListener(this);
 
         observer = new GalleryContentObserver(this, handler);
