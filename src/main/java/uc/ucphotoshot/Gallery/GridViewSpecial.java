@@ -57,7 +57,7 @@ public class GridViewSpecial extends View
 
     private final Runnable redrawTask;
     private Bitmap selectBackground;
-    public Bitmap[] thumbs = new Bitmap[3];
+    public Bitmap[] cellBackgrounds = new Bitmap[3];
 
     private final Runnable longPressTask;
 
@@ -432,8 +432,7 @@ public class GridViewSpecial extends View
         int width = right - left;
         // Fits as many cells as the width allows and centres them. For example, width 480, cell
         // 100 and spacing 10 give (380 / 110) + 1 = 4 columns and leftEdge (480 - 430) / 2 = 25.
-        int bSpacing = (width - cellSize.width) / (cellSize.width + cellSize.spacing) + 1;
-        columns = bSpacing;
+        columns = (width - cellSize.width) / (cellSize.width + cellSize.spacing) + 1;
         cellSize.leftEdge = (width - ((columns - 1) * cellSize.spacing + (columns * cellSize.width))) / 2;
         rowCount = (itemCount + columns - 1) / columns;
         rowPitch = cellSize.spacing + cellSize.height;
@@ -447,24 +446,23 @@ public class GridViewSpecial extends View
         }
         int cellW = cellSize.width;
         int cellH = cellSize.height;
-        Bitmap thumbs[] = this.thumbs;
-        for(right = 0; right < thumbs.length; right++)
+        for(int i = 0; i < cellBackgrounds.length; i++)
         {
             // Three cell-sized backgrounds are made: normal, pressed and selected. Only the normal
             // one is handed to the renderer.
-            thumbs[right] = Bitmap.createBitmap(cellW, cellH, Bitmap.Config.ARGB_8888);
+            cellBackgrounds[i] = Bitmap.createBitmap(cellW, cellH, Bitmap.Config.ARGB_8888);
         }
 
         Drawable background = getResources().getDrawable(android.R.drawable.gallery_thumb);
         background.setBounds(0, 0, cellW, cellH);
         Canvas canvas = new Canvas();
-        canvas.setBitmap(this.thumbs[0]);
+        canvas.setBitmap(cellBackgrounds[0]);
         background.setState(EMPTY_STATE_SET);
         background.draw(canvas);
-        canvas.setBitmap(this.thumbs[1]);
+        canvas.setBitmap(cellBackgrounds[1]);
         background.setState(PRESSED_ENABLED_FOCUSED_SELECTED_WINDOW_FOCUSED_STATE_SET);
         background.draw(canvas);
-        canvas.setBitmap(this.thumbs[2]);
+        canvas.setBitmap(cellBackgrounds[2]);
         background.setState(ENABLED_FOCUSED_SELECTED_WINDOW_FOCUSED_STATE_SET);
         background.draw(canvas);
         if(renderer != null)
@@ -482,7 +480,7 @@ public class GridViewSpecial extends View
         		cellSize, 
         		columns, 
         		width, 
-        		this.thumbs[0],
+        		cellBackgrounds[0],
         		getContext());
         selectionListener.onLayoutComplete();
         updateVisibleRange();
