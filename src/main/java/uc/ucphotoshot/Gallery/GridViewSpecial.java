@@ -343,14 +343,13 @@ public class GridViewSpecial extends View
         if(last != -1)
             switch(keyCode)
             {
-            // Key codes 19 to 23 are the D-pad up, down, left, right and centre keys. Right and
-            // left never wrap to another row, and right stops at the last item.
-            case 22: // '\026'
+            // Right and left never wrap to another row, and right stops at the last item.
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if(last != itemCount - 1 && last % columns < columns - 1)
                     last++;
                 break;
 
-            case 23: // '\027'
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 if(event.getRepeatCount() == 0)
                 {
                     pressFlags |= 2;
@@ -360,17 +359,17 @@ public class GridViewSpecial extends View
                 }
                 break;
 
-            case 21: // '\025'
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 if(last > 0 && last % columns != 0)
                     last--;
                 break;
 
-            case 19: // '\023'
+            case KeyEvent.KEYCODE_DPAD_UP:
                 if(last >= columns)
                     last -= columns;
                 break;
 
-            case 20: // '\024'
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 // Moving down into a short last row lands on the last item, which may be in
                 // another column.
                 last = Math.min(itemCount - 1, last + columns);
@@ -382,10 +381,10 @@ public class GridViewSpecial extends View
         else
             switch(keyCode)
             {
-            case 19: // '\023'
-            case 20: // '\024'
-            case 21: // '\025'
-            case 22: // '\026'
+            case KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 // With no selection, any arrow key selects the first cell of the first fully
                 // visible row. For example, scrollY 250, spacing 10 and rowPitch 100 give row 2;
                 // if that row's top is above the scroll position, the next row is used instead.
@@ -495,14 +494,13 @@ public class GridViewSpecial extends View
             return false;
         switch(event.getAction())
         {
-        // Action 0 is down and 1 is up. Only bit 1 changes here, so a held centre key keeps the
-        // highlight.
-        case 0: // '\0'
+        // Only bit 1 changes here, so a held centre key keeps the highlight.
+        case MotionEvent.ACTION_DOWN:
             pressFlags |= 1;
             invalidate();
             break;
 
-        case 1: // '\001'
+        case MotionEvent.ACTION_UP:
             pressFlags &= -2;
             invalidate();
             break;
