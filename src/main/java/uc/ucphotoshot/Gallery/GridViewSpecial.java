@@ -281,7 +281,6 @@ public class GridViewSpecial extends View
     {
         super.onDraw(canvas);
         if(!isReady()) return;
-        getWidth();
         renderer.draw(canvas, getHeight(), getScrollY());
         if(selected != -1)
         {
@@ -290,8 +289,7 @@ public class GridViewSpecial extends View
             int left = cellSize.leftEdge + (colIndex * (cellSize.width + cellSize.spacing));
             int top = cellSize.spacing + rowIndex * rowPitch;
             // The highlight ring is drawn only while a touch or the centre key is down.
-            int pressed = pressFlags == 0 ? 2 : 1;
-            if(pressed == 1)
+            if(pressFlags != 0)
             {
                 Rect thumbRect = renderer.getThumbRect(rowIndex, colIndex);
                 RectF pos = new RectF();
