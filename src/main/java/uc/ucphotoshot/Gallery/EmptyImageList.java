@@ -10,15 +10,6 @@ import java.util.HashMap;
  */
 final class EmptyImageList implements ImageList 
 {
-	EmptyImageList() 
-	{
-		this((byte) 0);
-	}
-	
-	private EmptyImageList(byte unused) 
-	{
-	}
-
 	@Override
 	public final void close() 
 	{

@@ -16,11 +16,6 @@ final class ThumbnailLoader implements Runnable
 
 	ThumbnailLoader(ImageLoader queue) 
 	{
-		this(queue, (byte) 0);
-	}
-	
-	private ThumbnailLoader(ImageLoader queue, byte b) 
-	{
 		this.queue = queue;
 	}
 
