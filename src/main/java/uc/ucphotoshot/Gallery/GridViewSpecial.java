@@ -43,7 +43,7 @@ public class GridViewSpecial extends View
      * Bit 1 is set while a touch is down, bit 2 while the D-pad centre key is held.
      */
     int pressFlags = 0;
-    private boolean enabled = false;
+    private boolean active = false;
     Scroller scroller = null;
     private GestureDetector gestures;
     private GridRenderer renderer;
@@ -118,7 +118,7 @@ public class GridViewSpecial extends View
 
     final boolean isReady()
     {
-        return enabled && laidOut;
+        return active && laidOut;
     }
 
     public final int getSelected()
@@ -214,7 +214,7 @@ public class GridViewSpecial extends View
 
     public final void activate()
     {
-        enabled = true;
+        active = true;
         requestLayout();
     }
 
@@ -272,8 +272,8 @@ public class GridViewSpecial extends View
             renderer.stop();
             renderer = null;
         }
-        // Clearing enabled is enough to make isReady() false until activate() is called again.
-        enabled = false;
+        // Clearing active is enough to make isReady() false until activate() is called again.
+        active = false;
         selected = -1;
     }
 
@@ -423,7 +423,7 @@ public class GridViewSpecial extends View
     {
         super.onLayout(changed, left, top, right, bottom);
         // Layout does nothing until activate(), so the grid metrics stay unset before then.
-        if(!enabled) return;
+        if(!active) return;
         
         cellSize = sizes[sizeIndex];
         int width = right - left;
