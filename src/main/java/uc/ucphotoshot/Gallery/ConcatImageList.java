@@ -398,13 +398,13 @@ public final class ConcatImageList implements ImageList {
      * whatever metadata our sources know about.
      */
     @Override
-    public final HashMap getEntries() {
+    public final HashMap getBuckets() {
 
         // Sources are merged in array order, so a key present in several sources keeps the last
         // source's value.
         HashMap map = new HashMap();
         for (ImageList source : this.sources) {
-            map.putAll(source.getEntries());
+            map.putAll(source.getBuckets());
         }
         return map;
     }

@@ -46,7 +46,7 @@ final class EmptyImageList implements ImageList
 	}
 
 	@Override
-	public final HashMap getEntries() 
+	public final HashMap getBuckets() 
 	{
 		// A new map is returned on every call.
 		return new HashMap();

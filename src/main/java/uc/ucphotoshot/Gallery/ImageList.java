@@ -19,7 +19,7 @@ public interface ImageList {
 
     public int indexOf(GalleryImage image);
 
-    public HashMap getEntries();
+    public HashMap getBuckets();
 
     public void close();
 }

@@ -74,7 +74,7 @@ final class MediaImageList implements ImageList {
         return images.indexOf(image);
     }
 
-    public final HashMap getEntries() {
+    public final HashMap getBuckets() {
         return buckets;
     }
 

@@ -67,7 +67,7 @@ public final class SingleItemImageList implements ImageList
 	}
 
 	@Override
-	public final HashMap getEntries() 
+	public final HashMap getBuckets() 
 	{
 		throw new UnsupportedOperationException();
 	}

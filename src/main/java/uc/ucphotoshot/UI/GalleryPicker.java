@@ -129,7 +129,7 @@ public class GalleryPicker extends MonitoredActivity implements SelectionListene
      */
     static void loadItems(GalleryPicker picker) {
         ContentResolver resolver = picker.getContentResolver();
-        HashMap buckets = ImageManager.queryImages(resolver).getEntries();
+        HashMap buckets = ImageManager.queryImages(resolver).getBuckets();
         ArrayList items = new ArrayList();
         for (Iterator it = buckets.entrySet().iterator(); it.hasNext() && !picker.abort;) {
             Map.Entry bucket = (Map.Entry) it.next();
