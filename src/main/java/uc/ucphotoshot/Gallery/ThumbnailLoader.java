@@ -7,16 +7,16 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 /**
- * Worker loop that serves queued thumbnail requests one at a time, in order, until the queue is
+ * Worker loop that serves queued thumbnail requests one at a time, in order, until the loader is
  * marked stopped.
  */
 final class ThumbnailLoader implements Runnable 
 {
-	final ImageLoader queue;
+	final ImageLoader loader;
 
-	ThumbnailLoader(ImageLoader queue) 
+	ThumbnailLoader(ImageLoader loader) 
 	{
-		this.queue = queue;
+		this.loader = loader;
 	}
 
 	public final void run() 
@@ -26,16 +26,16 @@ final class ThumbnailLoader implements Runnable
 			LoadRequest request;
 			// The stop flag and the queue are read under the same lock. Decoding happens outside
 			// it, so producers are not blocked.
-			synchronized (queue.requests) 
+			synchronized (loader.requests) 
 			{
-				if (queue.stopped) {
+				if (loader.stopped) {
 					break;
 				}
-				if (queue.requests.isEmpty()) 
+				if (loader.requests.isEmpty()) 
 				{
 					try 
 					{
-						queue.requests.wait();
+						loader.requests.wait();
 					} catch (InterruptedException ex) 
 					{ 
 					}
@@ -43,12 +43,12 @@ final class ThumbnailLoader implements Runnable
 					// queue.
 					continue;
 				}
-				request = (LoadRequest) queue.requests.remove(0);
+				request = (LoadRequest) loader.requests.remove(0);
 			}
 
 			Uri uri = request.image.getUri();
 			String[] proj = { MediaStore.Images.Media.DATA };
-			Cursor cursor = queue.resolver.query(uri, proj, null, null, null);
+			Cursor cursor = loader.resolver.query(uri, proj, null, null, null);
 			
 			// An image gone from the store gets no bitmap, and the loop goes on to the next request.
 			if (cursor == null || !cursor.moveToFirst())
