@@ -40,8 +40,7 @@ public final class ImageLoader {
 
             // stopped was cleared just above, before the thread starts, so a thread started after
             // stop() does not see the earlier true.
-            ThumbnailLoader ml = new ThumbnailLoader(this);
-            Thread t = new Thread(ml);
+            Thread t = new Thread(new ThumbnailLoader(this));
             t.setName("image-loader");
             this.loaderThread = t;
             this.loaderThread.start();
@@ -64,8 +63,7 @@ public final class ImageLoader {
         // Add the request and notify the thread. If the thread is busy doing
         // something other than waiting, we won't need the notify.
         synchronized (this.requests) {
-            LoadRequest lr = new LoadRequest(image, callback, id);
-            this.requests.add(lr);
+            this.requests.add(new LoadRequest(image, callback, id));
             // Wakes every waiter on requests; this does nothing if no one is waiting.
             this.requests.notifyAll();
         }
