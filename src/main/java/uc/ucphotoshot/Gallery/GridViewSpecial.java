@@ -176,8 +176,7 @@ public class GridViewSpecial extends View
 
     public final void scrollToTop()
     {
-        Rect top = getCellBounds(0);
-        scrollTo(0, top.top);
+        scrollTo(0, getCellBounds(0).top);
     }
 
     public final void select(int index)
@@ -209,7 +208,6 @@ public class GridViewSpecial extends View
             }
         }
         invalidate();
-        return;
     }
 
     public final void activate()
@@ -234,10 +232,6 @@ public class GridViewSpecial extends View
         if(rect.top < top)
         {
             scrollTo(0, rect.top);
-            return;
-        } else
-        {
-            return;
         }
     }
 

@@ -25,7 +25,6 @@ public final class SingleItemImageList implements ImageList
 		// After close, getImageAt(0) returns null and no URI matches any more.
 		item = null;
 		uri = null;
-		return;
 	}
 
 	@Override

@@ -57,6 +57,5 @@ public final class WeakValueCache
 		refMap.clear();
 		// A fresh queue means references from before the clear are never processed.
 		queue = new ReferenceQueue();
-		return;
 	}
 }
