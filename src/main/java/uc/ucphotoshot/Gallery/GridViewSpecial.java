@@ -400,9 +400,9 @@ public class GridViewSpecial extends View
             return false;
         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
         {   
-            // Clearing with -3 removes only bit 2, the centre-key flag. The long press is
+            // Clears only bit 2, the centre-key flag. The long press is
             // cancelled before the click is reported. A selection listener must be set.
-            pressFlags &= -3;
+            pressFlags &= ~2;
             invalidate();
             handler.removeCallbacks(longPressTask);
             selectionListener.onItemClicked(selected);
@@ -493,7 +493,7 @@ public class GridViewSpecial extends View
             break;
 
         case MotionEvent.ACTION_UP:
-            pressFlags &= -2;
+            pressFlags &= ~1;
             invalidate();
             break;
          default:
