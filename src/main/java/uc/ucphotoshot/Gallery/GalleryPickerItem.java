@@ -46,15 +46,14 @@ public class GalleryPickerItem extends ImageView
 		super.onDraw(canvas);
 		// Hidden only suppresses the frame and overlay; super.onDraw has already drawn the image.
 		if(hidden) return;
-		Rect rect = bounds;
 		// Bounds are computed lazily on the first draw after a size change; onSizeChanged empties
 		// them to force this.
-		if(rect.isEmpty())
+		if(bounds.isEmpty())
 		{
 			int width = getWidth();
 			int height = getHeight();
-			rect.set(0, 0, width, height);
-			frame.setBounds(rect);
+			bounds.set(0, 0, width, height);
+			frame.setBounds(bounds);
 			if(overlay != null)
 			{
 				// The overlay keeps its intrinsic size and sits flush with the bottom-right
