@@ -58,9 +58,9 @@ final class ThumbnailLoader implements Runnable
 				continue;
 			}
 			
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+			int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			
-			String filePath = cursor.getString(column_index);
+			String filePath = cursor.getString(dataColumn);
 			
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
