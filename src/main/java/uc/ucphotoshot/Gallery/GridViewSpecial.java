@@ -32,7 +32,7 @@ public class GridViewSpecial extends View
     private final Handler handler;
 
     SelectionListener selectionListener = null;
-    private PositionListener changeListener = null;
+    private PositionListener positionListener = null;
     private ImageList imageList;
     private ImageLoader loader;
 
@@ -153,9 +153,9 @@ public class GridViewSpecial extends View
         this.sizeIndex = sizeIndex;
     }
 
-    public final void setChangeListener(PositionListener listener)
+    public final void setPositionListener(PositionListener listener)
     {
-        changeListener = listener;
+        positionListener = listener;
     }
 
     public final void setSelectionListener(SelectionListener selectionListener)
@@ -467,7 +467,7 @@ public class GridViewSpecial extends View
         		redrawTask, 
         		imageList, 
         		loader, 
-        		changeListener, 
+        		positionListener, 
         		cellSize, 
         		columns, 
         		width, 
