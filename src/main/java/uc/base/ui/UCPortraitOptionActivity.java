@@ -2,6 +2,9 @@ package uc.base.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -33,7 +36,7 @@ public class UCPortraitOptionActivity extends Activity  {
     public static int pendingMenuId = -1;
     private int menuLayoutId;
     private View.OnClickListener menuClickListener;
-    private UCPortraitOptionActivity$KillReceiver killReceiver;
+    private KillReceiver killReceiver;
     
     
     /**
@@ -124,7 +127,7 @@ public class UCPortraitOptionActivity extends Activity  {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        killReceiver = new UCPortraitOptionActivity$KillReceiver(this);
+        killReceiver = new KillReceiver(this);
         
         // Only intents with action "kill" and this MIME type match. A broadcast that carries no
         // type is not delivered.
@@ -228,4 +231,25 @@ public class UCPortraitOptionActivity extends Activity  {
         
     }
      
+
+    /**
+     * Finishes the owning activity on any matching broadcast, and keeps a reference to it until
+     * unregistered.
+     */
+    public static final class KillReceiver extends BroadcastReceiver
+    {
+
+        public KillReceiver(UCPortraitOptionActivity uCPortraitOptionActivity)
+        {
+            activity = uCPortraitOptionActivity;
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent)
+        {
+            activity.finish();
+        }
+
+        final UCPortraitOptionActivity activity;
+    }
 }
