@@ -71,7 +71,7 @@ public class UCPrefListView extends UIContainerView {
 
     public final void selectItem(int i) {
         
-        prefList.getEdgeOffset(i);
+        prefList.selectItem(i);
 
         // The listener receives a null view and must accept that.
         if (itemSelectListener != null)
