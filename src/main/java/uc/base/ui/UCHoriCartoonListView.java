@@ -173,7 +173,7 @@ public class UCHoriCartoonListView extends View {
 	/**
 	 * listener for modifying the data.
 	 */
-	OnInvalidateListener dataListener = new HoriCartoonListener(this);
+	OnInvalidateListener dataListener = new HoriCartoonInvalidateListener(this);
 
     private Animation.AnimationListener animationListener = new HoriCartoonHideListener(this);
 	

@@ -54,7 +54,7 @@ public class UCHoriOptionMenuView extends LinearLayout {
     	ImageView			menuUpdate = (ImageView)findViewById(R.id.main_option_item_update);
 		// One shared listener serves all four items; clicks reach clickListener through
 		// dispatchClick.
-		OnClickListener 	listener = new OptionMenuClickListener2(this);
+		OnClickListener 	listener = new HoriOptionMenuClickListener(this);
         menuQuit.setOnClickListener(listener);
         menuAbout.setOnClickListener(listener);
         menuUpload.setOnClickListener(listener);

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Every click is passed straight to the menu view's dispatchClick.
  */
-final class OptionMenuClickListener2
+final class HoriOptionMenuClickListener
     implements android.view.View.OnClickListener
 {
 	final UCHoriOptionMenuView optmenuView;
@@ -15,7 +15,7 @@ final class OptionMenuClickListener2
     	UCHoriOptionMenuView.dispatchClick(optmenuView, view);
     }
 
-    OptionMenuClickListener2(UCHoriOptionMenuView optionmenuView)
+    HoriOptionMenuClickListener(UCHoriOptionMenuView optionmenuView)
     {
     	optmenuView = optionmenuView;
     }

@@ -5,12 +5,12 @@ import uc.uibase.OnInvalidateListener;
 /**
  * Forwards each component invalidation to the list view's refresh().
  */
-final class HoriCartoonListener
+final class HoriCartoonInvalidateListener
     implements OnInvalidateListener
 {
 	final UCHoriCartoonListView horiCartoon;
 
-    HoriCartoonListener(UCHoriCartoonListView horizontalList)
+    HoriCartoonInvalidateListener(UCHoriCartoonListView horizontalList)
     {
         horiCartoon = horizontalList;
     }
