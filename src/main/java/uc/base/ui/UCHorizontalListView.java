@@ -115,8 +115,8 @@ public class UCHorizontalListView extends AdapterView
 		resetLayout();
 	}
 
-	private HorizontalListItemHandler scrollListener;
-	public final void setScrollListener(HorizontalListItemHandler listener)
+	private HorizontalListScrollListener scrollListener;
+	public final void setScrollListener(HorizontalListScrollListener listener)
 	{
 		scrollListener = listener;
 	}
@@ -129,11 +129,11 @@ public class UCHorizontalListView extends AdapterView
 			// Velocity is negated because a rightward finger motion moves the content toward lower
 			// offsets. The fling is bounded to 0..maxScrollX.
 			scroller.fling(currentX, 0, (int)-velocity, 0, 0, maxScrollX, 0, 0);
-			// onItemSelected codes: 0 at the left end, 1 in between, 2 at the right end, each
+			// onScrollEdge codes: 0 at the left end, 1 in between, 2 at the right end, each
 			// using a 10-pixel margin.
 			if (10 < currentX && currentX + 10 <= maxScrollX) {
 				if (scrollListener != null)
-					scrollListener.onItemSelected(1);
+					scrollListener.onScrollEdge(1);
 			}
 		}
 
@@ -217,10 +217,10 @@ public class UCHorizontalListView extends AdapterView
 		}
 		
 		if (currentX <= 10 && scrollListener != null)
-			scrollListener.onItemSelected(0);
+			scrollListener.onScrollEdge(0);
 		
 		if (currentX + 10 >= maxScrollX && scrollListener != null)
-			scrollListener.onItemSelected(2);
+			scrollListener.onScrollEdge(2);
 
 		// With scrollPos 100 and currentX 130, dx is -30 and the children move 30 px left.
 		int dx = scrollPos - currentX;

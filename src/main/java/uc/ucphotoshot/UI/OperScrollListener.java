@@ -5,7 +5,7 @@ import uc.base.ui.UCHorizontalListView;
 /**
  * Forwards each horizontal list selection position unchanged to the activity.
  */
-final class OperScrollListener extends uc.base.ui.HorizontalListItemHandler{
+final class OperScrollListener extends uc.base.ui.HorizontalListScrollListener{
 	final OperActivity activity;
 
 	OperScrollListener(OperActivity activity, UCHorizontalListView listView) {
@@ -14,7 +14,7 @@ final class OperScrollListener extends uc.base.ui.HorizontalListItemHandler{
 	}
 
 	@Override
-	public final void onItemSelected(int position) {
+	public final void onScrollEdge(int position) {
 		OperActivity.updateFilterArrows(activity, position);
 	}
 }
