@@ -89,7 +89,7 @@ public class UIComponent {
         }
     }
 
-    public void draw2(Canvas canvas) {
+    public void draw(Canvas canvas) {
         drawBackground(canvas);
     }
 
@@ -128,7 +128,7 @@ public class UIComponent {
      */
     public final void render(Canvas canvas) {
         boolean needsInvalidate = needsInvalidate();
-        draw2(canvas);
+        draw(canvas);
         if (needsInvalidate)
             invalidateRoot();
     }

@@ -115,8 +115,8 @@ public class UIGroup extends UIComponent {
     }
 
     @Override
-    public void draw2(Canvas canvas) {
-        super.draw2(canvas);
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
         drawChildren(canvas);
     }
 
@@ -261,7 +261,7 @@ public class UIGroup extends UIComponent {
 
     /**
      * Each child draws in its own coordinates: the canvas is moved to its position and restored
-     * afterwards. Groups call draw2 directly, which skips render's repaint request.
+     * afterwards. Groups call draw directly, which skips render's repaint request.
      */
     protected void drawChildren(Canvas canvas) {
 
@@ -280,7 +280,7 @@ public class UIGroup extends UIComponent {
             g.translate(p.x, p.y);
             if (c instanceof UIGroup) {
                 UIGroup group = (UIGroup) c;
-                group.draw2(g);
+                group.draw(g);
             } else
                 c.render(g);
             g.restore();

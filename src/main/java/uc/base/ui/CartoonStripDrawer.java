@@ -85,7 +85,7 @@ public final class CartoonStripDrawer extends UIComponent
     }
 
     @Override
-    public final void draw2(Canvas canvas)
+    public final void draw(Canvas canvas)
     {
     	drawBackground(canvas);
         // Nothing beyond the background is drawn until setDrawables has supplied both arrays.

@@ -67,8 +67,8 @@ public final class PrefListItemView extends UIGroup {
 	}
 	
 	@Override
-	public final void draw2(Canvas canvas) {
-		super.draw2(canvas);
+	public final void draw(Canvas canvas) {
+		super.draw(canvas);
 		// The highlight is painted first so the icon, text and radio draw over it.
 		if (getState() == 2) {
 			Rect rect = new Rect(0, 0, itemWidth, itemHeight);

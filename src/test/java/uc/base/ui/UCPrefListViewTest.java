@@ -77,7 +77,7 @@ public class UCPrefListViewTest {
         final float[] textX = new float[1];
         PrefListItemView row = new PrefListItemView(context, 0, new String[] { "Off" },
                 new int[] { R.drawable.delay_icon });
-        row.draw2(new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888)) {
+        row.draw(new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
                 textX[0] = x;
