@@ -72,7 +72,7 @@ public class FlingListView extends UIGroup {
         // Limit the scroll offset may reach in the given direction. Positive directions get the
         // overscroll allowance, negative directions get minOffset, and 0 gives 0. This may
         // recompute the scroll bounds when the height cache is empty.
-        return direction > 0 ? (this.height - this.offsetX - this.offsetY > this.getContentHeight(true) ? (this.topOverScrollEnabled ? this.overScrollDistance : 0) : (this.bottomOverScrollEnabled ? this.overScrollDistance : 0)) : (direction < 0 ? this.minOffset : 0);
+        return direction > 0 ? (this.height - this.paddingTop - this.paddingBottom > this.getContentHeight(true) ? (this.topOverScrollEnabled ? this.overScrollDistance : 0) : (this.bottomOverScrollEnabled ? this.overScrollDistance : 0)) : (direction < 0 ? this.minOffset : 0);
     }
 
     // Total height of all items plus spacing; recomputing also updates the scroll bounds.
@@ -96,7 +96,7 @@ public class FlingListView extends UIGroup {
             // This must run after the cache is stored. Otherwise the cached call would find no
             // cache and recompute again without end.
             int contentHeight = this.getContentHeight(true);
-            int viewportHeight = this.height - this.offsetX - this.offsetY;
+            int viewportHeight = this.height - this.paddingTop - this.paddingBottom;
             if (!this.bottomOverScrollEnabled) {
                 // Example: viewport 400, content 600 gives minOffset -200, and maxOffset keeps its
                 // old value.
@@ -270,7 +270,7 @@ public class FlingListView extends UIGroup {
         } else {
             int contentHeight = this.getContentHeight(true);
             // Example: viewport 400, content 600 gives -200; content that fits gives 0.
-            int minScroll = this.height - this.offsetX - this.offsetY - contentHeight;
+            int minScroll = this.height - this.paddingTop - this.paddingBottom - contentHeight;
             if (minScroll > 0) {
                 minScroll = 0;
             }
@@ -344,7 +344,7 @@ public class FlingListView extends UIGroup {
 
     private boolean canScroll() {
         // With top overscroll on, the list scrolls even when its content fits.
-        return this.topOverScrollEnabled || this.getContentHeight(true) > this.height - this.offsetX - this.offsetY;
+        return this.topOverScrollEnabled || this.getContentHeight(true) > this.height - this.paddingTop - this.paddingBottom;
     }
 
     /**
@@ -372,12 +372,12 @@ public class FlingListView extends UIGroup {
     @Override
     protected final int findChildAt(int x, int y, int[] outPosition) {
         int result;
-        // The right edge check uses width minus paddingTop, matching the item width used in
+        // The right edge check uses width minus paddingRight, matching the item width used in
         // setSize and addChild.
-        if (x > this.width - this.paddingTop || x < this.paddingLeft || this.children == null || this.children.size() == 0) {
+        if (x > this.width - this.paddingRight || x < this.paddingLeft || this.children == null || this.children.size() == 0) {
             result = -1;
         } else {
-            int itemTop = this.scrollOffset + this.offsetX;
+            int itemTop = this.scrollOffset + this.paddingTop;
             int count = this.children.size();
 
             for(int i = 0; i < count; ++i) {
@@ -444,7 +444,7 @@ public class FlingListView extends UIGroup {
         super.setSize(newWidth, newHeight);
         // Example: 50% of an 800 px height gives 400.
         this.overScrollDistance = this.overScrollPercent * newHeight / 100;
-        int itemWidth = newWidth - this.paddingLeft - this.paddingTop;
+        int itemWidth = newWidth - this.paddingLeft - this.paddingRight;
         if (this.children != null) {
             Iterator it = this.children.iterator();
 
@@ -507,7 +507,7 @@ public class FlingListView extends UIGroup {
         // The new row changes the content height, so it is summed again at its next use.
         this.cachedContentHeight = -1;
         int viewWidth = this.getWidth();
-        int itemWidth = viewWidth - this.paddingLeft - this.paddingTop;
+        int itemWidth = viewWidth - this.paddingLeft - this.paddingRight;
         int childHeight = child.getHeight();
         // Uses the current width; before the first setSize this can be non-positive, and setSize
         // resizes every child again.
@@ -538,7 +538,7 @@ public class FlingListView extends UIGroup {
         if (this.selectedIndex > 0) {
             int index = this.selectedIndex - 1;
             if (this.children != null && index >= 0 && index < this.children.size()) {
-                int itemTop = this.scrollOffset + this.offsetX;
+                int itemTop = this.scrollOffset + this.paddingTop;
 
                 for(int i = 0; i < index; ++i) {
                     UIComponent child = (UIComponent)this.children.get(i);
@@ -593,7 +593,7 @@ public class FlingListView extends UIGroup {
     protected final boolean needsInvalidate() {
         boolean scrolling = false;
         int contentHeight = this.getContentHeight(true);
-        int minScroll = this.height - contentHeight - this.offsetX - this.offsetY;
+        int minScroll = this.height - contentHeight - this.paddingTop - this.paddingBottom;
         if (minScroll > 0) {
             minScroll = 0;
         }
@@ -746,9 +746,9 @@ public class FlingListView extends UIGroup {
             }
         }
 
-        // Bounds after this point are relative to paddingLeft and offsetX, which is why shadows
-        // and scrollbar subtract offsetX.
-        canvas.translate((float)this.paddingLeft, (float)this.offsetX);
+        // Bounds after this point are relative to paddingLeft and paddingTop, which is why shadows
+        // and scrollbar subtract paddingTop.
+        canvas.translate((float)this.paddingLeft, (float)this.paddingTop);
         size = this.children.size();
         if (size <= 0) {
             if (this.emptyView != null) {
@@ -784,7 +784,7 @@ public class FlingListView extends UIGroup {
                     }
 
                     if (this.itemBackgrounds != null && this.itemBackgrounds[state] != null) {
-                        this.itemBackgrounds[state].setBounds(0, 0, this.getWidth() - this.paddingLeft - this.paddingTop, ((UIComponent)this.children.get(i)).getHeight());
+                        this.itemBackgrounds[state].setBounds(0, 0, this.getWidth() - this.paddingLeft - this.paddingRight, ((UIComponent)this.children.get(i)).getHeight());
                         this.itemBackgrounds[state].draw(canvas);
                     }
 
@@ -811,8 +811,8 @@ public class FlingListView extends UIGroup {
             size = this.getContentHeight(true);
             if (this.scrollbarDrawable != null && !this.scrollbarHidden && this.height < size) {
                 // top of the scrollbar thumb
-                i = -this.scrollOffset * this.height / (this.offsetX + size + this.offsetY);
-                this.scrollbarDrawable.setBounds(this.width - this.scrollbarWidth - this.paddingLeft, i - this.offsetX, this.width - this.paddingLeft, i + this.height * this.height / size - this.offsetX - this.offsetY);
+                i = -this.scrollOffset * this.height / (this.paddingTop + size + this.paddingBottom);
+                this.scrollbarDrawable.setBounds(this.width - this.scrollbarWidth - this.paddingLeft, i - this.paddingTop, this.width - this.paddingLeft, i + this.height * this.height / size - this.paddingTop - this.paddingBottom);
                 this.scrollbarDrawable.setAlpha(this.scrollbarAlpha);
                 this.scrollbarDrawable.draw(canvas);
             }
@@ -823,7 +823,7 @@ public class FlingListView extends UIGroup {
         if (this.topShadow != null) {
             intrinsicHeight = this.topShadow.getIntrinsicHeight();
             shadowHeight = intrinsicHeight <= 0 ? 5 : intrinsicHeight;
-            this.topShadow.setBounds(0 - this.paddingLeft, this.height - shadowHeight - this.offsetX, this.width, this.height - this.offsetX);
+            this.topShadow.setBounds(0 - this.paddingLeft, this.height - shadowHeight - this.paddingTop, this.width, this.height - this.paddingTop);
             this.topShadow.draw(canvas);
         }
 

@@ -29,7 +29,7 @@ public class UIComponent {
     private byte state;
     protected Drawable background;
     protected int paddingLeft;
-    protected int paddingTop;
+    protected int paddingRight;
     protected int downX;
     protected int downY;
     protected boolean moved;
@@ -45,8 +45,8 @@ public class UIComponent {
     protected OnInvalidateListener invalidateListener;
     protected UIComponent parent;
     private Handler handler;
-    protected int offsetX;
-    protected int offsetY;
+    protected int paddingTop;
+    protected int paddingBottom;
     protected Paint paint;
 
     {
@@ -55,7 +55,7 @@ public class UIComponent {
         height = 0;
         background = null;
         paddingLeft = 0;
-        paddingTop = 0;
+        paddingRight = 0;
         // -1 means no press in progress.
         downX = -1;
         downY = -1;
@@ -71,8 +71,8 @@ public class UIComponent {
         focusListener = null;
         invalidateListener = null;
         parent = null;
-        offsetX = 0;
-        offsetY = 0;
+        paddingTop = 0;
+        paddingBottom = 0;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Handler() binds to the constructing thread's Looper, so components must be created on a
         // thread that has one.
@@ -235,12 +235,12 @@ public class UIComponent {
         return state;
     }
 
-    public final void resetOffsetX() {
-        offsetX = 0;
+    public final void resetPaddingTop() {
+        paddingTop = 0;
     }
 
-    public final void resetOffsetY() {
-        offsetY = 0;
+    public final void resetPaddingBottom() {
+        paddingBottom = 0;
     }
 
     public final Point getPosition() {

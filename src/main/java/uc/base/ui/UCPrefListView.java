@@ -49,8 +49,8 @@ public class UCPrefListView extends UIContainerView {
         setComponent(prefList);
 
         // List params
-        prefList.resetOffsetX();
-        prefList.resetOffsetY();
+        prefList.resetPaddingTop();
+        prefList.resetPaddingBottom();
         prefList.setItemHeight(itemHeight);
         prefList.disableTopOverScroll();
 
