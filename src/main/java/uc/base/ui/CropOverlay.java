@@ -382,8 +382,7 @@ public final class CropOverlay
      */
     public final void updateCropRect()
     {
-    	  Rect rect1 = computeCropRect();
-    	  cropRect = rect1;
+    	  cropRect = computeCropRect();
           return;
     }
 }

@@ -1,6 +1,5 @@
 package uc.base.ui;
 
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
 
@@ -19,19 +18,15 @@ final class LoopStateClickListener implements View.OnClickListener {
 		button.stateListener.onIndexChanged(button.currentState);
 		if(button.backgroundMode == 0)
 		{
-		int i = button.currentState + 1;
-		button.currentState = i;
+		button.currentState++;
 		
-		int j = button.currentState;
-	
-		if(j == button.states.length)
+		if(button.currentState == button.states.length)
 			button.currentState = 0;
 		// Drawables are stored two per state; the even slot is the one shown. A detach empties them
 		// until a setLoop method refills them.
 		if(button.currentState * 2 < button.drawables.size())
 		{
-		Drawable drawable1 = (Drawable)button.drawables.get(button.currentState * 2);
-		button.imageView.setImageDrawable(drawable1);
+		button.imageView.setImageDrawable(button.drawables.get(button.currentState * 2));
 		}
 		}
 		else

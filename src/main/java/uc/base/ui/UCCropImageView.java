@@ -185,7 +185,7 @@ public class UCCropImageView extends UCImageViewTouchBase {
 				int i = 0;
 				while (i < highlightViews.size()) {
 					Log.e("chenwei", "action=down");
-					CropOverlay hv = (CropOverlay) highlightViews.get(i);
+					CropOverlay hv = highlightViews.get(i);
 					j = hv.hitTest(event.getX(), event.getY());
 
 					Log.e("chenwei:", "action down " + Integer.toString(j));
@@ -220,7 +220,7 @@ public class UCCropImageView extends UCImageViewTouchBase {
 						for (int j = 0; j < highlightViews.size(); j++) {
 							if (j == i)
 								continue;
-							CropOverlay hv1 = (CropOverlay) highlightViews
+							CropOverlay hv1 = highlightViews
 									.get(j);
 							hv1.hidden = true;
 						}

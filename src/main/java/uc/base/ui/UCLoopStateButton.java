@@ -95,7 +95,6 @@ public class UCLoopStateButton extends RelativeLayout {
 					.toString());
 		} else {
 			currentState = state;
-			drawables.size();
 			// The image changes only when the state's normal drawable exists.
 			if (drawables != null && currentState * 2 <= drawables.size() - 1)
 				imageView.setImageDrawable(drawables.get(currentState * 2));

@@ -199,7 +199,6 @@ public class UCPortraitOptionActivity extends Activity  {
         if (KeyEvent.KEYCODE_MENU == keyCode) {            
             result = true;
             
-            UCOptionMenuView menuView = optionMenu;
             if (optionMenu.isMenuShown()) {
                 optionMenu.hideMenu();
             } else {
