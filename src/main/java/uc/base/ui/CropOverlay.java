@@ -69,13 +69,13 @@ public final class CropOverlay
         	// from the stored cropRect.
         	float radiusX = x - frame.centerX();
   		  	float radiusY = y - frame.centerY();
-  		  	double dDist =   Math.sqrt(radiusX * radiusX + radiusY * radiusY);
-  		  	int     iDist =   (int) dDist;
+  		  	double exactDistance =   Math.sqrt(radiusX * radiusX + radiusY * radiusY);
+  		  	int     distance =   (int) exactDistance;
   		  	int oldRadius=(int) (cropRect.width()/2);
-  		  	int    iHEv   =    Math.abs(iDist - oldRadius);
+  		  	int    ringDistance   =    Math.abs(distance - oldRadius);
   		  	// Within 20 px of the circle, the larger axis offset picks the side. An offset of (5,
   		  	// -90) gives top (8).
-  		  	if(iHEv <= 20.0F){
+  		  	if(ringDistance <= 20.0F){
   		  		if(Math.abs(radiusY)   >  Math.abs(radiusX)  ){
   		  			if(radiusY < 0.0F){
   		  				ret=8;//Top
@@ -92,7 +92,7 @@ public final class CropOverlay
   		  		}
   		  	}
   		  	else{
-  		  		if(iDist < oldRadius){
+  		  		if(distance < oldRadius){
             		ret=32;// Center
             	}
             	else{
@@ -102,14 +102,14 @@ public final class CropOverlay
         }
         else{
         	Log.e("crop_debug","mCircle!=true");
-        	boolean bYaEv =  (y >= frame.top - 20.0F) && (y < frame.bottom + 20.0F );
-        	boolean bXaEv = (x >= frame.left - 20.0F) && (x < frame.right + 20.0F ); 
+        	boolean withinY =  (y >= frame.top - 20.0F) && (y < frame.bottom + 20.0F );
+        	boolean withinX = (x >= frame.left - 20.0F) && (x < frame.right + 20.0F ); 
             // The none bit stays set when an edge hits. Near the left edge alone gives 3, and near
             // left and top gives 1|2|8 = 11.
-            int HEv  =  (Math.abs(frame.left - x) < 20.0F ) && (bYaEv)  ? 3:1; 
-        	int lW    =  (Math.abs(frame.right - x) < 20.0F ) && (bYaEv)  ? HEv|4:HEv;
-       	    int lH  =  (Math.abs(frame.top - y) < 20.0F ) && (bXaEv)  ? lW|8:lW;
-       	 	      ret   =  (Math.abs(frame.bottom - y) < 20.0F ) && (bXaEv)  ? lH|16:lH;
+            int leftMask  =  (Math.abs(frame.left - x) < 20.0F ) && (withinY)  ? 3:1; 
+        	int rightMask    =  (Math.abs(frame.right - x) < 20.0F ) && (withinY)  ? leftMask|4:leftMask;
+       	    int topMask  =  (Math.abs(frame.top - y) < 20.0F ) && (withinX)  ? rightMask|8:rightMask;
+       	 	      ret   =  (Math.abs(frame.bottom - y) < 20.0F ) && (withinX)  ? topMask|16:topMask;
       	 	// Only when no edge matched can the point count as inside.
       	 	if(ret == 1){
       	 		if (frame.contains((int) x, (int) y))
@@ -134,18 +134,18 @@ public final class CropOverlay
      */
     public final void handleMotion(int edge, float dx, float dy)
     {
-    	float xRation;
-    	float yRation;
+    	float xRatio;
+    	float yRatio;
         Rect r = computeCropRect();
         Log.i("handleMotion","rectWidth="+Integer.toString(r.width())+" rectHeight="+Integer.toString(r.height()));
         // A value of 1 (no hit) is ignored. 32 moves the frame, and any other mask resizes it.
         if (edge != 1)
             if (edge == 32)
             {
-            	 	xRation = this.baseRect.width() / r.width();
-                	yRation = this.baseRect.height() / r.height();
-            	    dx *= xRation;
-            	    dy *= yRation;
+            	 	xRatio = this.baseRect.width() / r.width();
+                	yRatio = this.baseRect.height() / r.height();
+            	    dx *= xRatio;
+            	    dy *= yRatio;
                     Rect r1 = new Rect(this.cropRect);
                     this.baseRect.offset(dx, dy);
                     // Pushes the frame back inside imageBounds, first on the left and top, then on
@@ -167,11 +167,11 @@ public final class CropOverlay
                 if ((edge & 0x18) == 0)
                     dy = 0.0F;
                 Log.i("handleMotion","CropWidth="+Float.toString(this.baseRect.width())+" CropHeight="+Float.toString(this.baseRect.height()));
-                xRation = this.baseRect.width() / r.width();
-            	yRation = this.baseRect.height() / r.height();
-            	dx *= xRation;
-            	dy *= yRation;
-            	Log.i("handleMotion","xRation="+Float.toString(xRation)+" yRation="+Float.toString(yRation));
+                xRatio = this.baseRect.width() / r.width();
+            	yRatio = this.baseRect.height() / r.height();
+            	dx *= xRatio;
+            	dy *= yRatio;
+            	Log.i("handleMotion","xRatio="+Float.toString(xRatio)+" yRatio="+Float.toString(yRatio));
                 // Dragging the left or top edge outward has a negative delta, so the sign is
                 // flipped to mean growth.
                 if ((edge & 2) != 0)
@@ -265,11 +265,11 @@ public final class CropOverlay
             if (this.circle)
             {
                 Log.i("draw","mCircle=true");
-                float ccroptWidth2 = cropRect.width();
-                float ccroptHeight2 = cropRect.height();
-                path.addCircle(this.cropRect.left + ccroptWidth2 / 2.0F,
-                		ccroptHeight2 / 2.0F + this.cropRect.top,
-                		ccroptWidth2 / 2.0F, Path.Direction.CW);
+                float cropWidth = cropRect.width();
+                float cropHeight = cropRect.height();
+                path.addCircle(this.cropRect.left + cropWidth / 2.0F,
+                		cropHeight / 2.0F + this.cropRect.top,
+                		cropWidth / 2.0F, Path.Direction.CW);
                 borderPaint.setAntiAlias(true);
                 borderPaint.setColor(0xffef04d6);
             }
