@@ -116,7 +116,6 @@ public class FlingListView extends UIGroup {
                 }
             }
 
-            int lastMinOffset = this.minOffset;
             result = total;
         }
 
@@ -668,7 +667,7 @@ public class FlingListView extends UIGroup {
                     this.downX = x;
                     this.lastTouchX = x;
                     this.lastMoveTime = this.touchDownTime = System.currentTimeMillis();
-                    this.setPressedItem(this.findChildAt(x, y, (int[])null));
+                    this.setPressedItem(this.findChildAt(x, y, null));
                     this.touchHeld = true;
                     break;
                 case 1:
@@ -713,7 +712,7 @@ public class FlingListView extends UIGroup {
 
     @Override
     protected final boolean hasSelectListener(int x, int y) {
-        return super.hasSelectListener(x, y) ? true : this.findChildAt(x, y, (int[])null) != -1 && this.hasFocusListener();
+        return super.hasSelectListener(x, y) ? true : this.findChildAt(x, y, null) != -1 && this.hasFocusListener();
     }
 
     public final void restoreOverScroll() {
@@ -839,7 +838,7 @@ public class FlingListView extends UIGroup {
     @Override
     protected final boolean hasClickListener(int x, int y) {
         // Dispatches the click as a side effect of the query.
-        int index = this.findChildAt(x, y, (int[])null);
+        int index = this.findChildAt(x, y, null);
         boolean clicked = false;
         if (index != -1) {
             this.dispatchItemClick(index);

@@ -47,8 +47,8 @@ public final class CustomToast extends Toast {
 	/** show a customized toast */
 	public final void showCustom(float UIDensity) {
 		Resources resources = context.getResources();
-		int maxWidth = (int) resources.getDimensionPixelOffset(R.dimen.toast_layout_max_width);
-		int minHeight = (int) resources.getDimensionPixelOffset(R.dimen.toast_layout_min_height);
+		int maxWidth = resources.getDimensionPixelOffset(R.dimen.toast_layout_max_width);
+		int minHeight = resources.getDimensionPixelOffset(R.dimen.toast_layout_min_height);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = null;
 		if(layoutMode == 0){
@@ -62,7 +62,7 @@ public final class CustomToast extends Toast {
 			TextPaint paint = rotateTextView.getPaint();
 			String str = rotateTextView.getText().toString();
  			float textWidth = paint.measureText(str);
-			int textHeight = (int)rotateTextView.getLineHeight();
+			int textHeight = rotateTextView.getLineHeight();
 			float lineWidth = textWidth + 8;
 			// Example: text width 100 gives line width 108. With one line at density 1.5,
 			// rotateHeight is 2 * 108 * 1.5 = 324.
@@ -86,9 +86,8 @@ public final class CustomToast extends Toast {
 				// Below the limit, width is (rotateHeight + 20) / density. Example: 200 at 1.5
 				// gives 146.
 				int displayWidth = (int) ((rotateHeight + 20) / UIDensity);
-				int _measuredWidth2 = displayWidth;
 				int displayHeight = (int) ((double)((1.0F + rotateWidth) * (float)textHeight + 8F) < (double)minHeight ? (float)minHeight : (1.0F + rotateWidth) * (float)textHeight + 8F);
-				Rect currentRect2 = new Rect(0, 0, _measuredWidth2, displayHeight);
+				Rect currentRect2 = new Rect(0, 0, displayWidth, displayHeight);
 				rotateTextView.setRotatedSize(currentRect2);
 			}
 			rotateTextView.invalidate();

@@ -49,11 +49,11 @@ public final class PrefListItemView extends UIGroup {
 		if (iconIdList != null) {
 			icon = context.getResources().getDrawable(iconIdList[zOrder]);
 		}
-		itemHeight = (int) context.getResources().getDimensionPixelSize(R.dimen.dialog_pref_item_height);
-		itemWidth = (int) context.getResources().getDimensionPixelSize(R.dimen.dialog_pref_item_width);
+		itemHeight = context.getResources().getDimensionPixelSize(R.dimen.dialog_pref_item_height);
+		itemWidth = context.getResources().getDimensionPixelSize(R.dimen.dialog_pref_item_width);
 		setSize(itemWidth, itemHeight);
 		highlightDrawable = context.getResources().getDrawable(R.drawable.main_dialog_item_highlight);
-		textSize = (int) context.getResources().getDimensionPixelSize(R.dimen.dialog_text_size);
+		textSize = context.getResources().getDimensionPixelSize(R.dimen.dialog_text_size);
 		radioNormal = context.getResources().getDrawable(R.drawable.main_dialog_pref_radio_normal);
 		radioFocus = context.getResources().getDrawable(R.drawable.main_dialog_pref_radio_foucs);
 		DisplayMetrics displayMetrics = new DisplayMetrics();

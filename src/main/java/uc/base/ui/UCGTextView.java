@@ -54,7 +54,7 @@ public class UCGTextView extends TextView {
 		canvas.rotate(rotation, margin, margin);
 
 		shadowPaint.setColor(0xFF00FF00);
-		canvas.drawText((String)text, margin - textBounds.width() / 2 - 1, margin + textBounds.height() / 2, shadowPaint);
+		canvas.drawText(text, margin - textBounds.width() / 2 - 1, margin + textBounds.height() / 2, shadowPaint);
 	}
 
 	@Override

@@ -151,8 +151,7 @@ public class UCHorizontalListView extends AdapterView
 	{
 		// Every touch goes only to the gesture detector. Children do not receive touch events
 		// through this dispatch.
-		boolean handled = gestureDetector.onTouchEvent(ev);
-		return handled;
+		return gestureDetector.onTouchEvent(ev);
 	}
 
 	AdapterView.OnItemSelectedListener onItemSelectedListener;
@@ -199,8 +198,7 @@ public class UCHorizontalListView extends AdapterView
 
 		if (scroller.computeScrollOffset())
 		{
-			int scrollx = scroller.getCurrX();
-			currentX = scrollx;
+			currentX = scroller.getCurrX();
 		}
 
 		// Clamping happens before the edge notifications below, so those see the clamped offset.

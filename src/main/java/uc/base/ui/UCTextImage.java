@@ -44,10 +44,9 @@ public class UCTextImage extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         
-        android.graphics.Bitmap.Config t = android.graphics.Bitmap.Config.ARGB_8888;
         // A new bitmap is made on every draw at 4 bytes per pixel, e.g. 200x50 is 40,000 bytes.
         // The size must be positive before the first draw.
-        Bitmap b = Bitmap.createBitmap(bitmapWidth, bitmapHeight, t);
+        Bitmap b = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
             
         if(b != null) {
             Canvas c = new Canvas(b);
