@@ -564,11 +564,11 @@ public class FlingListView extends UIGroup {
                 }
             }
 
-            // Key code 23 is DPAD_CENTER. Down presses the selected item; up clicks it only when
+            // DPAD_CENTER down presses the selected item; up clicks it only when
             // the parent did not handle the key.
-            if (event.getAction() == 0 && event.getKeyCode() == 23) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
                 this.setPressedItem(this.selectedIndex - 1);
-            } else if (event.getAction() == 1 && event.getKeyCode() == 23 && !handled) {
+            } else if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER && !handled) {
                 this.dispatchItemClick(this.selectedIndex - 1);
                 if (this.clearSelectionOnRelease) {
                     this.selectedIndex = 0;

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Rect;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -37,7 +39,7 @@ public final class AboutDialog extends Dialog {
 			copyrightText.setText(copyright);
 		}
 		setContentView(rotateLinearLayout);
-		getWindow().setLayout(-1, -1);
-		getWindow().setFlags(1024, 1024);
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 }

@@ -72,9 +72,9 @@ public final class CustomToast extends Toast {
 			float rotateWidth = (float)(Math.floor((double)(rotateHeight / maxWidth) + 1.0D));
 			// Fewer than two spans picks one gravity; longer text picks the other.
 			if(2.0F > rotateWidth)
-				rotateTextView.setGravity(17);
+				rotateTextView.setGravity(Gravity.CENTER);
 			else
-				rotateTextView.setGravity(16);
+				rotateTextView.setGravity(Gravity.CENTER_VERTICAL);
 			if(rotateHeight > maxWidth)
 			{
 				// exceed maximum width

@@ -1,5 +1,6 @@
 package uc.base.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class HoriCartoonHideListener
@@ -8,14 +9,14 @@ final class HoriCartoonHideListener
 	final UCHoriCartoonListView horiCartoon;
 
     /**
-     * Hides the view only if it is still disabled when the animation ends. 4 is INVISIBLE, so
-     * layout space is kept.
+     * Hides the view only if it is still disabled when the animation ends. INVISIBLE keeps the
+     * layout space.
      */
     public final void onAnimationEnd(Animation animation)
     {
         if (!horiCartoon.enabled)
         {
-            horiCartoon.setVisibility(4);
+            horiCartoon.setVisibility(View.INVISIBLE);
         }
     }
 

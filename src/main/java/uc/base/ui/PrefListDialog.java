@@ -5,6 +5,8 @@ import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -56,8 +58,8 @@ public final class PrefListDialog extends Dialog {
 			cancelButton.setOnClickListener(onClickListener);
 			rotateLinearLayout.addView(contentLayout);
 			setContentView(rotateLinearLayout);
-			getWindow().setLayout(-1, -1);
-			getWindow().setFlags(1024, 1024);
+			getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
 			Log.e("xxx", (new StringBuilder()).append("setupDialogList bad parameter：[listcount]=").append(listCount).append("[title]=").append(listData).toString());
 		}

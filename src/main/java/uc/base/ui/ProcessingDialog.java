@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -19,8 +21,8 @@ public final class ProcessingDialog extends Dialog {
 		    super(context, R.style.customdialog);
 	      layout = (RelativeLayout )LayoutInflater.from(context).inflate(R.layout.oper_dlg_processing, null);
 	    setContentView(layout);
-	    getWindow().setLayout(-1, -1);
-	    getWindow().setFlags(1024, 1024);
+	    getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	  }
 
 	  public final void setMessage(String str) {

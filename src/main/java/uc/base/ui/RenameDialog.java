@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -48,13 +50,12 @@ public final class RenameDialog extends Dialog
     }
 
     /**
-     * errorText is found in onCreate, so this must not be called before the dialog is created. 0
-     * is View.VISIBLE.
+     * errorText is found in onCreate, so this must not be called before the dialog is created.
      */
     public final void showError(int resId)
     {
         this.errorText.setText(resId);
-        this.errorText.setVisibility(0);
+        this.errorText.setVisibility(View.VISIBLE);
     }
 
     public final void setOkListener(View.OnClickListener listener)
@@ -107,9 +108,8 @@ public final class RenameDialog extends Dialog
     	RotateLinearLayout rl=new RotateLinearLayout(context);
     	rl.addView(container);
     	setContentView(rl);
-        // 0x400 is the window fullscreen flag. -1 is MATCH_PARENT for both dimensions.
-        getWindow().setFlags(0x00000400, 0x00000400);
-        getWindow().setLayout(-1, -1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.errorText = ((TextView)this.container.findViewById(R.id.oper_editname_error));
         Button btnLsk = (Button)this.container.findViewById(R.id.oper_dialog_editname_lsk);
         Button btnRsk = (Button)this.container.findViewById(R.id.oper_dialog_editname_rsk);

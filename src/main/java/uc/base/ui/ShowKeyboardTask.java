@@ -14,11 +14,11 @@ final class ShowKeyboardTask extends TimerTask
     }
 
     /**
-     * Runs on the Timer thread after the delay. Flag 2 is SHOW_FORCED.
+     * Runs on the Timer thread after the delay.
      */
     public final void run()
     {
         this.dialog.inputMethodManager = ((InputMethodManager)this.dialog.editText.getContext().getSystemService("input_method"));
-        this.dialog.inputMethodManager.showSoftInput(this.dialog.editText, 2);
+        this.dialog.inputMethodManager.showSoftInput(this.dialog.editText, InputMethodManager.SHOW_FORCED);
     }
 }

@@ -191,7 +191,7 @@ public class UCHoriSeekBar extends View
 				setProgress(0);
 			}
 			else if(x >= rightBound){
-				setProgress(100);
+				setProgress(maxProgress);
 			}
 			else{
 				// With leftOffset 20, rightBound 220 and x 120, progress is 100/200*100 = 50,

@@ -175,8 +175,8 @@ public abstract class UCImageViewTouchBase extends ImageView
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         boolean handled = true;
-        // Key code 4 is BACK. Tracking starts on the first press so that onKeyUp sees isTracking.
-        if(keyCode == 4 && event.getRepeatCount() == 0){
+        // Tracking starts on the first press so that onKeyUp sees isTracking.
+        if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
             event.startTracking();
         }else{
             handled = super.onKeyDown(keyCode, event);
@@ -187,7 +187,7 @@ public abstract class UCImageViewTouchBase extends ImageView
     public boolean onKeyUp(int keyCode, KeyEvent event)
     {
         boolean handled = true;
-        if(keyCode == 4 && event.isTracking() && !event.isCanceled()){
+        if(keyCode == KeyEvent.KEYCODE_BACK && event.isTracking() && !event.isCanceled()){
             // BACK first zooms out to 1.0. Only at 1.0 or below does it fall through to the
             // default handling.
             if(getScale() > 1.0F){
