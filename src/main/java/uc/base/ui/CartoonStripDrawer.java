@@ -30,16 +30,15 @@ public final class CartoonStripDrawer extends UIComponent
      * ignored. With widths 50 and 60, x 70 gives 1, and any x past the end gives the last index.
      * An empty strip gives 0.
      */
-    public final int indexAt(int iLen)
+    public final int indexAt(int x)
     {
         int lastIndex = 0;
         int leftBound = 0;
         for (int index=0; index < this.items.length; index++) {
       	  	int maxWidth  = this.items[index].getIntrinsicWidth();
-      	  	int maxHeight = this.items[index].getIntrinsicHeight();
       	  	leftBound  +=  maxWidth;
          
-      	  	if(iLen < leftBound)
+      	  	if(x < leftBound)
       	  		return index;
       	  if (index == this.items.length-1)
             {

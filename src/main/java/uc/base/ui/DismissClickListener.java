@@ -10,9 +10,9 @@ final class DismissClickListener implements View.OnClickListener {
 	final UCPortraitOptionActivity activity;
 	final Dialog dialog;
 	
-	DismissClickListener(UCPortraitOptionActivity ucportraitoptionactivity,Dialog dialog1) {
-		activity = ucportraitoptionactivity;
-		dialog = dialog1;
+	DismissClickListener(UCPortraitOptionActivity activity,Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
 	}
 	
 	public final void onClick(View view) {

@@ -22,10 +22,9 @@ public final class ItemAdapter extends BaseAdapter {
 	 */
 	private ArrayList items = new ArrayList();
 
-	public ItemAdapter(ListDialog lon, Context con) {
-		super();
-		owner = lon;
-		context = con;
+	public ItemAdapter(ListDialog owner, Context context) {
+		this.owner = owner;
+		this.context = context;
 	}
 
 	/**

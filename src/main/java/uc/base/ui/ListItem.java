@@ -16,11 +16,10 @@ public final class ListItem {
 	/**
 	 * Fields are final; id is the value ItemSelectListener receives when the row is clicked.
 	 */
-	public ListItem(ListDialog dia, CharSequence text, Drawable drawable, int menId) {
-		super();
-		owner = dia;
-		title = text;
-		icon = drawable;
-		id = menId;
+	public ListItem(ListDialog owner, CharSequence title, Drawable icon, int id) {
+		this.owner = owner;
+		this.title = title;
+		this.icon = icon;
+		this.id = id;
 	}
 }

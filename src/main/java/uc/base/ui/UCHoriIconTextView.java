@@ -84,8 +84,8 @@ public class UCHoriIconTextView extends View {
     /**
      * the text will be changed.
      */
-    public final void setText(String text1) {
-    	text = text1;
+    public final void setText(String text) {
+    	this.text = text;
     	requestLayout();
     	invalidate();
     }

@@ -105,7 +105,7 @@ public class UCLoopStateButton extends RelativeLayout {
 		stateListener = l;
 	}
 
-	public final void setLoopFromIds(int[] states_, int stte, int[] ids) {
+	public final void setLoopFromIds(int[] states_, int initialState, int[] ids) {
 		pressMode = 0;
 		backgroundMode = 0;
 		if (states_ == null || ids == null)
@@ -119,9 +119,9 @@ public class UCLoopStateButton extends RelativeLayout {
 				drawables.add(resources.getDrawable(ids[i]));
 			}
 
-			if (stte < states_.length)
-				currentState = stte;
-			imageView.setImageDrawable(drawables.get(stte * 2));
+			if (initialState < states_.length)
+				currentState = initialState;
+			imageView.setImageDrawable(drawables.get(initialState * 2));
 			super.setOnClickListener(clickListener);
 		}
 	}

@@ -238,9 +238,9 @@ public class UCPortraitOptionActivity extends Activity  {
     public static final class KillReceiver extends BroadcastReceiver
     {
 
-        public KillReceiver(UCPortraitOptionActivity uCPortraitOptionActivity)
+        public KillReceiver(UCPortraitOptionActivity activity)
         {
-            activity = uCPortraitOptionActivity;
+            this.activity = activity;
         }
 
         @Override
