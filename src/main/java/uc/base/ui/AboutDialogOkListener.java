@@ -9,8 +9,8 @@ final class AboutDialogOkListener implements View.OnClickListener {
 	
 	final AboutDialog dialog;
 	
-	AboutDialogOkListener(AboutDialog aboutdialog) {
-		dialog = aboutdialog;
+	AboutDialogOkListener(AboutDialog dialog) {
+		this.dialog = dialog;
 	}
 	
 	public final void onClick(View view) {

@@ -6,8 +6,8 @@ import android.view.View;
 final class LoopStateClickListener implements View.OnClickListener {
 	final UCLoopStateButton button;
 	
-	LoopStateClickListener(UCLoopStateButton ucloopstatebutton) {
-		button = ucloopstatebutton;
+	LoopStateClickListener(UCLoopStateButton button) {
+		this.button = button;
 	}
 	
 	/**

@@ -6,8 +6,8 @@ final class OptionMenuClickListener implements View.OnClickListener {
 	
 	final UCOptionMenuView optionMenuView;
 	
-	OptionMenuClickListener(UCOptionMenuView ucoptionmenuview) {
-		optionMenuView = ucoptionmenuview;
+	OptionMenuClickListener(UCOptionMenuView optionMenuView) {
+		this.optionMenuView = optionMenuView;
 	}
 	
 	/**

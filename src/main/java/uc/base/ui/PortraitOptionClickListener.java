@@ -15,8 +15,8 @@ final class PortraitOptionClickListener implements View.OnClickListener {
 
 	final UCPortraitOptionActivity activity;
 	
-	PortraitOptionClickListener(UCPortraitOptionActivity ucportraitoptionactivity) {
-		activity = ucportraitoptionactivity;
+	PortraitOptionClickListener(UCPortraitOptionActivity activity) {
+		this.activity = activity;
 	}
 	
 	public final void onClick(View view) {

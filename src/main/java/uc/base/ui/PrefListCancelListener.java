@@ -9,8 +9,8 @@ final class PrefListCancelListener implements View.OnClickListener {
 	
 	final PrefListDialog dialog;
 	
-	PrefListCancelListener(PrefListDialog preflistdialog) {
-		dialog = preflistdialog;
+	PrefListCancelListener(PrefListDialog dialog) {
+		this.dialog = dialog;
 	}
 	
 	public final void onClick(View view) {

@@ -6,8 +6,8 @@ final class ProgressTextTicker implements Runnable {
 	
 	final UCProgressTextView progressView;
 	
-	ProgressTextTicker(UCProgressTextView ucprogresstextview) {
-		progressView = ucprogresstextview;
+	ProgressTextTicker(UCProgressTextView progressView) {
+		this.progressView = progressView;
 	}
 	
 	/**

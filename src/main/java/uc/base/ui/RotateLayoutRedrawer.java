@@ -7,8 +7,8 @@ package uc.base.ui;
 final class RotateLayoutRedrawer implements Runnable {
 	
 	final RotateLinearLayout layout;
-	RotateLayoutRedrawer(RotateLinearLayout linearlayout) {
-		layout = linearlayout;
+	RotateLayoutRedrawer(RotateLinearLayout layout) {
+		this.layout = layout;
 	}
 	
 	public final void run() {
