@@ -12,6 +12,6 @@ public final class CircularEaseOutInterpolator implements Interpolator {
     @Override
     public final float getInterpolation(float input) {
         // Circular ease-out sqrt(1-(t-1)²): 0→0, 0.5→0.866, 1→1.
-        return (float)Math.sqrt((double)(1.0F - --input * input));
+        return (float)Math.sqrt(1.0F - --input * input);
     }
 }

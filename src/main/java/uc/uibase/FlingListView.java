@@ -132,36 +132,36 @@ public class FlingListView extends UIGroup {
         float target;
         if (byVelocity) {
             this.flingDirection = velocity > 0.0F ? 1 : -1;
-            target = (float)this.scrollOffset + 500.0F * velocity;
-            duration = (long)(600.0D * Math.abs(Math.cbrt((double)velocity)));
+            target = this.scrollOffset + 500.0F * velocity;
+            duration = (long)(600.0D * Math.abs(Math.cbrt(velocity)));
         } else {
             this.flingDirection = distance > 0 ? 1 : -1;
             target = (float)this.scrollOffset + (float)distance;
-            duration = (long)Math.sqrt((double)Math.abs(1200 * distance));
+            duration = (long)Math.sqrt(Math.abs(1200 * distance));
         }
 
         // Refreshes the scroll bounds before the target is clamped against them.
         this.getContentHeight(true);
         if (this.springingBack) {
             // A spring-back only ever settles on 0 or maxOffset, never on the overscroll limits.
-            if (this.flingDirection > 0 && target < (float)this.maxOffset) {
-                target = (float)this.maxOffset;
+            if (this.flingDirection > 0 && target < this.maxOffset) {
+                target = this.maxOffset;
             } else if (this.flingDirection < 0) {
                 target = 0.0F;
             }
         } else {
             int edge = this.getEdgeOffset(this.flingDirection);
-            if (this.flingDirection > 0 && target > (float)edge) {
-                target = (float)edge;
-            } else if (this.flingDirection < 0 && target < (float)edge) {
-                target = (float)edge;
+            if (this.flingDirection > 0 && target > edge) {
+                target = edge;
+            } else if (this.flingDirection < 0 && target < edge) {
+                target = edge;
             }
         }
 
         // Only the Y translation carries the offset; needsInvalidate reads it back from the
         // matrix. initialize is required because no View hosts this animation. After start, the
         // first getTransformation call fixes the start time.
-        this.scrollAnimation = new TranslateAnimation(0.0F, 0.0F, (float)this.scrollOffset, target);
+        this.scrollAnimation = new TranslateAnimation(0.0F, 0.0F, this.scrollOffset, target);
         CircularEaseOutInterpolator interpolator = new CircularEaseOutInterpolator(this);
         this.scrollAnimation.setInterpolator(interpolator);
         this.scrollAnimation.initialize(0, 0, 0, 0);
@@ -186,7 +186,7 @@ public class FlingListView extends UIGroup {
             long sinceLastMove = now - this.lastMoveTime;
             // Moves under 3 dp, or within 30 ms of the last applied move, are swallowed.
             // lastTouchY is left unchanged, so small steps accumulate into a later delta.
-            if ((float)deltaY < 3.0F * Density.scale && (float)deltaY > -3.0F * Density.scale || sinceLastMove < 30L) {
+            if (deltaY < 3.0F * Density.scale && deltaY > -3.0F * Density.scale || sinceLastMove < 30L) {
                 handled = true;
             } else {
                 this.scrollBy(deltaY);
@@ -202,15 +202,15 @@ public class FlingListView extends UIGroup {
             handled = true;
         } else {
             int deltaY = y - this.lastTouchY;
-            float distanceX = (float)Math.abs(x - this.downX);
-            float distanceY = (float)Math.abs(y - this.downY);
-            boolean movedHorizontally = distanceX > (float)touchSlop * Density.scale;
+            float distanceX = Math.abs(x - this.downX);
+            float distanceY = Math.abs(y - this.downY);
+            boolean movedHorizontally = distanceX > touchSlop * Density.scale;
             if (distanceX == 0.0F) {
                 // Keeps the ratio below finite for a purely vertical move.
                 distanceX = 1.0E-6F;
             }
 
-            boolean movedVertically = distanceY > Density.scale * (float)touchSlop;
+            boolean movedVertically = distanceY > Density.scale * touchSlop;
             // Scrolling needs the slop passed vertically and a steeper-than-about-35° angle (ratio
             // 0.7). Once a scroll actually moves, passThrough sends later moves through the first
             // branch.
@@ -673,16 +673,16 @@ public class FlingListView extends UIGroup {
                 case 1:
                     if (this.canScroll()) {
                         long elapsed = System.currentTimeMillis() - this.touchDownTime;
-                        float distance = (float)(y - this.touchY);
+                        float distance = y - this.touchY;
                         // Velocity is px/ms over the last stroke. It needs over 15 dp, at most 400
                         // ms, and no clamp at an edge during the drag. 300 px in 150 ms gives 2.
                         if (!this.edgeOverscrolled && Math.abs(distance) > 15.0F * Density.scale && elapsed > 0L && elapsed <= 400L) {
-                            this.flingVelocity = distance / (float)elapsed;
+                            this.flingVelocity = distance / elapsed;
                         } else {
                             this.flingVelocity = 0.0F;
                         }
 
-                        if ((double)Math.abs(this.flingVelocity) > 0.1D) {
+                        if (Math.abs(this.flingVelocity) > 0.1D) {
                             this.fling(this.flingVelocity, 0, true);
                             this.flingVelocity = 0.0F;
                         } else if (this.bottomOverScrollEnabled) {
@@ -747,7 +747,7 @@ public class FlingListView extends UIGroup {
 
         // Bounds after this point are relative to paddingLeft and paddingTop, which is why shadows
         // and scrollbar subtract paddingTop.
-        canvas.translate((float)this.paddingLeft, (float)this.paddingTop);
+        canvas.translate(this.paddingLeft, this.paddingTop);
         size = this.children.size();
         if (size <= 0) {
             if (this.emptyView != null) {
@@ -764,7 +764,7 @@ public class FlingListView extends UIGroup {
                     }
 
                     canvas.save();
-                    canvas.translate(0.0F, (float)itemTop);
+                    canvas.translate(0.0F, itemTop);
                     // 2 = pressed, 1 = selected, 0 = normal
                     byte state;
                     if (i == this.pressedItemIndex) {
