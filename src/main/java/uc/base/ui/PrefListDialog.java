@@ -61,7 +61,7 @@ public final class PrefListDialog extends Dialog {
 			getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
-			Log.e("xxx", (new StringBuilder()).append("setupDialogList bad parameter：[listcount]=").append(listCount).append("[title]=").append(listData).toString());
+			Log.e("xxx", "setupDialogList bad parameter：[listcount]=" + listCount + "[title]=" + listData);
 		}
 	}
 

@@ -305,9 +305,9 @@ public class UCHorizontalListView extends AdapterView
 		setListAdapter((ListAdapter) adapter);
 	}
 
-	public void setOnItemClickListener(android.widget.AdapterView.OnItemClickListener listner)
+	public void setOnItemClickListener(android.widget.AdapterView.OnItemClickListener listener)
 	{
-		onItemClickListener = listner;
+		onItemClickListener = listener;
 	}
 
 	public void setOnItemLongClickListener(android.widget.AdapterView.OnItemLongClickListener listener)

@@ -90,9 +90,7 @@ public class UCLoopStateButton extends RelativeLayout {
 
 	public final void setState(int state) {
 		if (state < 0 || state >= states.length) {
-			Log.e("xxx", new StringBuilder().append(
-					"UCLoopStateBG setStatus(").append(state).append("):bad param")
-					.toString());
+			Log.e("xxx", "UCLoopStateBG setStatus(" + state + "):bad param");
 		} else {
 			currentState = state;
 			// The image changes only when the state's normal drawable exists.
