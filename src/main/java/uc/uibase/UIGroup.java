@@ -269,21 +269,19 @@ public class UIGroup extends UIComponent {
             return;
         }
 
-        Canvas g = canvas;
-
         Iterator it = children.iterator();
         while (it.hasNext()) {
             UIComponent c = (UIComponent) it.next();
 
-            g.save();
+            canvas.save();
             Point p = c.getPosition();
-            g.translate(p.x, p.y);
+            canvas.translate(p.x, p.y);
             if (c instanceof UIGroup) {
                 UIGroup group = (UIGroup) c;
-                group.draw(g);
+                group.draw(canvas);
             } else
-                c.render(g);
-            g.restore();
+                c.render(canvas);
+            canvas.restore();
         }
     }
 

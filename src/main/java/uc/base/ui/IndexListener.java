@@ -5,5 +5,5 @@ package uc.base.ui;
  */
 public interface IndexListener {
 
-	public abstract void onIndexChanged(int newIndex);
+	void onIndexChanged(int newIndex);
 }

@@ -39,12 +39,12 @@ public class UCHoriCartoonListView extends View {
 	 */
 	private void initCarousel() {
 		carousel = new CartoonStripDrawer();
-		// Runs after all field initializers, so dataListener and animationListener are already
+		// Runs after all field initializers, so invalidateListener and animationListener are already
 		// built when they are handed over here.
 		carousel.setSize(100, 40);
 		setClickable(true);
 		setFocusable(true);
-		carousel.setInvalidateListener(dataListener);
+		carousel.setInvalidateListener(invalidateListener);
         carousel.setAnimationListener(animationListener);
 	}
 
@@ -171,9 +171,9 @@ public class UCHoriCartoonListView extends View {
 	}
 
 	/**
-	 * listener for modifying the data.
+	 * redraws this view whenever the carousel invalidates itself.
 	 */
-	OnInvalidateListener dataListener = new HoriCartoonInvalidateListener(this);
+	OnInvalidateListener invalidateListener = new HoriCartoonInvalidateListener(this);
 
     private Animation.AnimationListener animationListener = new HoriCartoonHideListener(this);
 	
