@@ -319,11 +319,9 @@ public final class CropOverlay
                     int CropRectbottom = this.cropRect.bottom + 3;
                     int CornerWidth = this.cornerHandle.getIntrinsicWidth() / 2;
                     int CornerHeight = this.cornerHandle.getIntrinsicHeight() / 2;
-                    int CropRectleft2 = this.cropRect.left;
-                    int CropRecttop2 = this.cropRect.top;
-                    cornerHandle.setBounds(CropRectleft - CornerWidth, CropRecttop2 - CornerHeight, CropRectleft + CornerWidth, CropRecttop2 + CornerHeight);
+                    cornerHandle.setBounds(CropRectleft - CornerWidth, CropRecttop - CornerHeight, CropRectleft + CornerWidth, CropRecttop + CornerHeight);
                     cornerHandle.draw(canvas);
-                    cornerHandle.setBounds(CropRectright - CornerWidth, CropRecttop2 - CornerHeight, CropRectright + CornerWidth, CropRecttop2 + CornerHeight);
+                    cornerHandle.setBounds(CropRectright - CornerWidth, CropRecttop - CornerHeight, CropRectright + CornerWidth, CropRecttop + CornerHeight);
 		            cornerHandle.draw(canvas);
 		            cornerHandle.setBounds(CropRectleft - CornerWidth, CropRectbottom - CornerHeight, CropRectleft + CornerWidth, CropRectbottom + CornerHeight);
 		            cornerHandle.draw(canvas);

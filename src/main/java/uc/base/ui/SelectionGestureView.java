@@ -70,14 +70,14 @@ public final class SelectionGestureView extends FlingListView {
 			savedIndex = selectedChild;
 
 			if (pressing) {
-				UIComponent selectPress = null;
+				UIComponent pressedChild = null;
 				Vector v = null;
 				selectedChild = i;
 				selectItem(selectedChild);
 				v = getChildren();
 				if (v != null && i >= 0 && i < v.size()) {
-					if ((selectPress = (UIComponent) v.get(i)) != null) {
-						selectPress.setState((byte) 2);
+					if ((pressedChild = (UIComponent) v.get(i)) != null) {
+						pressedChild.setState((byte) 2);
 						invalidate();
 					}
 				}
