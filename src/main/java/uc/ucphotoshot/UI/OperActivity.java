@@ -817,8 +817,8 @@ public class OperActivity extends UCPortraitOptionActivity {
         autoOptimiseButton = (ImageView)findViewById(R.id.oper_auto_optimise);
 
         // 11 turns the image anticlockwise, 10 clockwise.
-        rotateLeftButton.setOnClickListener(new ToolClickListener11(this));
-        rotateRightButton.setOnClickListener(new ToolClickListener10(this));
+        rotateLeftButton.setOnClickListener(new RotateLeftClickListener(this));
+        rotateRightButton.setOnClickListener(new RotateRightClickListener(this));
         cropButton.setOnClickListener(new CropClickListener(this));
         autoOptimiseButton.setOnClickListener(new ToggleClickListener(this));
 

@@ -7,10 +7,10 @@ import uc.ucphotoshot.R;
 /**
  * Passes 10 to the activity unless busy; while busy only the in-background notice is shown.
  */
-final class ToolClickListener10 implements View.OnClickListener {
+final class RotateRightClickListener implements View.OnClickListener {
 	final OperActivity activity;
 	
-	ToolClickListener10(OperActivity activity) {
+	RotateRightClickListener(OperActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -7,10 +7,10 @@ import uc.ucphotoshot.R;
 /**
  * Passes 11 to the activity unless busy; while busy only the in-background notice is shown.
  */
-final class ToolClickListener11 implements View.OnClickListener {
+final class RotateLeftClickListener implements View.OnClickListener {
 	final OperActivity activity;
 	
-	ToolClickListener11(OperActivity activity) {
+	RotateLeftClickListener(OperActivity activity) {
 		this.activity = activity;
 	}
 	
