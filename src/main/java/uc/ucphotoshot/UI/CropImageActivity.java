@@ -215,7 +215,7 @@ public class CropImageActivity extends Activity {
 	discard.setOnClickListener(new CancelClickListener(this));
 
 	final View save = findViewById(R.id.save);
-	save.setOnClickListener(new CropClickListener2(this));
+	save.setOnClickListener(new CropSaveClickListener(this));
 
 	// Start the detection thread if we didn't finish right away
 	if(!isFinishing()){

@@ -2,9 +2,9 @@ package uc.ucphotoshot.UI;
 
 import android.view.View;
 
-final class CropClickListener2 implements android.view.View.OnClickListener {
+final class CropSaveClickListener implements android.view.View.OnClickListener {
 
-	CropClickListener2(CropImageActivity cropimageactivity) {
+	CropSaveClickListener(CropImageActivity cropimageactivity) {
         super();
         activity = cropimageactivity;
 	}
