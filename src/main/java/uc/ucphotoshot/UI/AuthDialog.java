@@ -37,11 +37,11 @@ public final class AuthDialog extends Dialog {
 		this.context = context;
 		layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.signin_dialog, null);
 		layout.findViewById(R.id.signin_login).setOnClickListener(new LoginClickListener(this));
-		layout.findViewById(R.id.signin_cancel).setOnClickListener(new ModeTwoClickListener(this));
-		layout.findViewById(R.id.signin_register).setOnClickListener(new ModeThreeClickListener(this));
+		layout.findViewById(R.id.signin_cancel).setOnClickListener(new LoginCancelClickListener(this));
+		layout.findViewById(R.id.signin_register).setOnClickListener(new ShowRegisterClickListener(this));
 		layout.findViewById(R.id.signin_submit).setOnClickListener(new RegisterClickListener(this));
-		layout.findViewById(R.id.signin_back).setOnClickListener(new ModeFourClickListener(this));
-		layout.findViewById(R.id.signin_regcancel).setOnClickListener(new ModeSwitchClickListener(this));
+		layout.findViewById(R.id.signin_back).setOnClickListener(new BackToLoginClickListener(this));
+		layout.findViewById(R.id.signin_regcancel).setOnClickListener(new RegisterCancelClickListener(this));
 		layout.findViewById(R.id.signin_waitcancel).setOnClickListener(new DismissClickListener(this));
 		layout.findViewById(R.id.signin_ok).setOnClickListener(new DismissClickListener(this));
 		setContentView(layout);

@@ -2,10 +2,10 @@ package uc.ucphotoshot.UI;
 
 import android.view.View;
 
-final class ModeThreeClickListener implements View.OnClickListener {
+final class ShowRegisterClickListener implements View.OnClickListener {
 	final AuthDialog dialog;
 	
-	ModeThreeClickListener(AuthDialog dialog1) {
+	ShowRegisterClickListener(AuthDialog dialog1) {
               super();
               dialog = dialog1;
   	  }

@@ -2,10 +2,10 @@ package uc.ucphotoshot.UI;
 
 import android.view.View;
 
-final class ModeTwoClickListener implements View.OnClickListener {
+final class LoginCancelClickListener implements View.OnClickListener {
 	final AuthDialog dialog;
 	
-	  ModeTwoClickListener(AuthDialog dialog1) {
+	  LoginCancelClickListener(AuthDialog dialog1) {
               super();
               dialog = dialog1;
   	  }

@@ -2,10 +2,10 @@ package uc.ucphotoshot.UI;
 
 import android.view.View;
 
-final class ModeFourClickListener implements View.OnClickListener {
+final class BackToLoginClickListener implements View.OnClickListener {
 	final AuthDialog dialog;
 	
-	ModeFourClickListener(AuthDialog dialog1) {
+	BackToLoginClickListener(AuthDialog dialog1) {
               super();
               dialog = dialog1;
   	  }

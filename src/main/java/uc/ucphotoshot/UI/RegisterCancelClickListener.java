@@ -2,16 +2,16 @@ package uc.ucphotoshot.UI;
 
 import android.view.View;
 
-final class ModeSwitchClickListener implements View.OnClickListener {
+final class RegisterCancelClickListener implements View.OnClickListener {
 	final AuthDialog dialog;
 	
-	ModeSwitchClickListener(AuthDialog dialog1) {
+	RegisterCancelClickListener(AuthDialog dialog1) {
               super();
               dialog = dialog1;
   	  }
       
       /**
-       * Sets mode 2 and submits the same value, exactly like ModeTwoClickListener.
+       * Sets mode 2 and submits the same value, exactly like LoginCancelClickListener.
        */
       @Override
       public final void onClick(View view) {
