@@ -13,7 +13,7 @@ import uc.ucphotoshot.R;
 /**
  * Login and register dialog driven by AuthHandler. Layout modes: 0 auto-login wait, 1 login form,
  * 2 login form after an error, 3 "logging in" wait, 4 register form, 5 "registering" wait,
- * 6 register confirmation, 7 register error. The listeners write the chosen action into mode and
+ * 6 register confirmation, 7 register error. The listeners set the chosen action and
  * submit it; AuthHandler reads it back with getAction() once the dialog is dismissed.
  */
 public final class AuthDialog extends Dialog {
@@ -27,7 +27,7 @@ public final class AuthDialog extends Dialog {
 	String registerPassword;
 	String registerGender;
 	// the action the listeners submit: 1 login, 2 cancel, 3 register form, 4 back to login, 5 register
-	int mode = 0;
+	int action = 0;
 	public int launchMode = 0;
 	private int layoutMode = 0;
 	private LinearLayout layout;
@@ -52,7 +52,7 @@ public final class AuthDialog extends Dialog {
 	 * Records the action and closes the dialog, so AuthHandler.onDismiss acts on it.
 	 */
 	final void submit(int action) {
-		mode = action;
+		this.action = action;
 		dismiss();
 	}
 
@@ -64,7 +64,7 @@ public final class AuthDialog extends Dialog {
 		if (launchMode == 0)
 			launchMode = m;
 		layoutMode = m;
-		mode = 0;
+		action = 0;
 		layout.findViewById(R.id.signin_form_login).setVisibility(m == 1 || m == 2 ? View.VISIBLE : View.GONE);
 		layout.findViewById(R.id.signin_form_register).setVisibility(m == 4 || m == 7 ? View.VISIBLE : View.GONE);
 		layout.findViewById(R.id.signin_wait).setVisibility(m == 0 || m == 3 || m == 5 ? View.VISIBLE : View.GONE);
@@ -78,7 +78,7 @@ public final class AuthDialog extends Dialog {
 	}
 
 	public final int getAction() {
-		return mode;
+		return action;
 	}
 
 	public final String getLoginName() {

@@ -11,11 +11,11 @@ final class BackToLoginClickListener implements View.OnClickListener {
   	  }
       
       /**
-       * Sets mode 4 first so it matches the submit(4) argument.
+       * Sets action 4 first so it matches the submit(4) argument.
        */
       @Override
       public final void onClick(View view) {
-              dialog.mode = 4;
+              dialog.action = 4;
               dialog.submit(4);
       }
   }

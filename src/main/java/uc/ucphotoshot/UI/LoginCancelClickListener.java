@@ -11,11 +11,11 @@ final class LoginCancelClickListener implements View.OnClickListener {
   	  }
       
       /**
-       * Sets mode 2 first so it matches the submit(2) argument.
+       * Sets action 2 first so it matches the submit(2) argument.
        */
       @Override
       public final void onClick(View view) {
-              dialog.mode = 2;
+              dialog.action = 2;
               dialog.submit(2);
       }
   }

@@ -45,9 +45,9 @@ final class LoginClickListener implements View.OnClickListener {
 	          //save password checked
 	          dialog.savePassword = savePwdBox.isChecked();
 	          
-	          // savePassword is recorded only on a submit that passes the check. mode is set to 1
+	          // savePassword is recorded only on a submit that passes the check. action is set to 1
 	          // to match submit(1).
-	          dialog.mode = 1;
+	          dialog.action = 1;
 	          dialog.submit(1);        	  
           }
       }

@@ -11,11 +11,11 @@ final class RegisterCancelClickListener implements View.OnClickListener {
   	  }
       
       /**
-       * Sets mode 2 and submits the same value, exactly like LoginCancelClickListener.
+       * Sets action 2 and submits the same value, exactly like LoginCancelClickListener.
        */
       @Override
       public final void onClick(View view) {
-              dialog.mode = 2;
+              dialog.action = 2;
               dialog.submit(2);
       }
   }

@@ -73,9 +73,9 @@ final class RegisterClickListener implements View.OnClickListener {
           }
           else
           {
-              // mode and the submit argument are both 5; the register fields keep copies of the
+              // action and the submit argument are both 5; the register fields keep copies of the
               // accepted values.
-              dialog.mode = 5;
+              dialog.action = 5;
               
               dialog.registerName = dialog.realName;
               dialog.registerPassword = dialog.password;

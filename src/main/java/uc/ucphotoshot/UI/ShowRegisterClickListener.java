@@ -11,11 +11,11 @@ final class ShowRegisterClickListener implements View.OnClickListener {
   	  }
       
       /**
-       * Sets mode 3 first so it matches the submit(3) argument.
+       * Sets action 3 first so it matches the submit(3) argument.
        */
       @Override
       public final void onClick(View view) {
-              dialog.mode = 3;
+              dialog.action = 3;
               dialog.submit(3);
       }
   }
