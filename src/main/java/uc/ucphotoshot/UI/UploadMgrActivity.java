@@ -2,6 +2,7 @@ package uc.ucphotoshot.UI;
 
 import android.app.Dialog;
 import android.app.TabActivity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -222,7 +223,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 	private UCOptionMenuView optionMenu;
 	UploadAdapter uploadEndAdapter;
 	private boolean commentOpen;
-	private UploadMgrActivity$KillReceiver killReceiver;
+	private KillReceiver killReceiver;
 	/**
 	 * Index of the last visible row in the uploadend list, footer included. onScroll writes it and
 	 * onScrollStateChanged reads it.
@@ -405,7 +406,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 	    UploadQueue.getInstance(this).addListener(this);
     	
         //broadcast receiver register
-    	killReceiver = new UploadMgrActivity$KillReceiver(this);
+    	killReceiver = new KillReceiver(this);
         // The receiver finishes this activity on a "kill" broadcast with this MIME type. It is
         // unregistered in onDestroy.
         registerReceiver(killReceiver,IntentFilter.create("kill", "uc.ucphotoshot/spartan"));
@@ -635,4 +636,21 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 			}
 		}
 	}	
+
+	/**
+	 * Finishes the owning UploadMgrActivity on any broadcast it receives; the intent is not read.
+	 */
+	public static final class KillReceiver extends BroadcastReceiver {
+		final UploadMgrActivity activity;
+
+		public KillReceiver(UploadMgrActivity activity1) {
+			super();
+			activity = activity1;
+		}
+
+		@Override
+		public final void onReceive(Context context,Intent intent) {
+			activity.finish();
+		}
+	}
 }
