@@ -6,7 +6,7 @@ import uc.ucphotoshot.Core.UploadQueue;
 
 final class DeleteClickListener implements android.view.View.OnClickListener {
 
-	DeleteClickListener(UploadAdapter2 uploadadapter) {
+	DeleteClickListener(UploadingAdapter uploadadapter) {
         super();
         adapter = uploadadapter;
 	}
@@ -21,5 +21,5 @@ final class DeleteClickListener implements android.view.View.OnClickListener {
         UploadQueue.getInstance(adapter.activity).finishTask(i);
     }
 
-	final UploadAdapter2 adapter;
+	final UploadingAdapter adapter;
 }

@@ -7,7 +7,7 @@ import uc.ucphotoshot.Core.UploadQueue;
 
 final class PauseToggleListener implements android.view.View.OnClickListener {
 
-	PauseToggleListener(UploadAdapter2 uploadadapter) {
+	PauseToggleListener(UploadingAdapter uploadadapter) {
         super();
         adapter = uploadadapter;
 	}
@@ -31,5 +31,5 @@ final class PauseToggleListener implements android.view.View.OnClickListener {
 
     }
 
-	final UploadAdapter2 adapter;
+	final UploadingAdapter adapter;
 }

@@ -9,7 +9,7 @@ import uc.ucphotoshot.R;
 
 final class RetryClickListener implements android.view.View.OnClickListener {
 
-	RetryClickListener(UploadAdapter2 uploadadapter) {
+	RetryClickListener(UploadingAdapter uploadadapter) {
         super();
         adapter = uploadadapter;
 	}
@@ -43,5 +43,5 @@ final class RetryClickListener implements android.view.View.OnClickListener {
         }
     }
 
-	final UploadAdapter2 adapter;
+	final UploadingAdapter adapter;
 }

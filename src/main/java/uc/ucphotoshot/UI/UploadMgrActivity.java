@@ -209,7 +209,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 	public int uploadEndCount = 0;
 	
 	//uploading task adapter
-	private UploadAdapter2 uploadingAdapter;
+	private UploadingAdapter uploadingAdapter;
 
 	
 	private ListView uploadingList;
@@ -329,7 +329,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 			
 			// taskList is filled before the list gets its adapter.
 			loadTasks();
-			UploadAdapter2 adapter = new UploadAdapter2(this,this);
+			UploadingAdapter adapter = new UploadingAdapter(this,this);
 			tabView.setAdapter(adapter);
 			uploadingAdapter = adapter;
 	    	

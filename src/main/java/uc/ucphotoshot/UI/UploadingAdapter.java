@@ -22,14 +22,14 @@ import uc.ucphotoshot.camera.FileUtils;
  * List adapter over activity.taskList. Each row shows one upload task and its controls, and the
  * task is identified by the entry's count rather than by its list position.
  */
-final class UploadAdapter2 extends BaseAdapter {
+final class UploadingAdapter extends BaseAdapter {
 
 	Context context;
     final UploadMgrActivity activity;
     int layoutRes = R.layout.upload_item;
     LayoutInflater inflater;
     
-	public UploadAdapter2(UploadMgrActivity uploadmgractivity, Context context) {
+	public UploadingAdapter(UploadMgrActivity uploadmgractivity, Context context) {
 		super();
 		this.activity = uploadmgractivity;
 		this.context = context;
