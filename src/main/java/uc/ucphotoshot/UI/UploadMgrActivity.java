@@ -167,8 +167,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 	}	
 	
 	/**
-	 * Rebuilds taskList from the queue's active ids. entry.count holds the task id,
-	 * entry.timestamp the task size and entry.filePath the file size text.
+	 * Rebuilds taskList from the queue's active ids.
 	 */
 	private void loadTasks()
 	{
@@ -178,23 +177,23 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 		
 		for (int i = 0; i < cnt; i++)
 		{
-			HistoryEntry entry = new HistoryEntry(this);
+			UploadTaskEntry entry = new UploadTaskEntry(this);
 			
-			entry.name = UploadQueue.getInstance(this).getFilename((Integer)ids.get(i));
+			entry.filePath = UploadQueue.getInstance(this).getFilename((Integer)ids.get(i));
 			entry.selected = false;
-			entry.count = (Integer)ids.get(i);
-			entry.timestamp = UploadQueue.getInstance(this).getTaskSize((Integer)ids.get(i));
+			entry.taskId = (Integer)ids.get(i);
+			entry.speed = UploadQueue.getInstance(this).getTaskSize((Integer)ids.get(i));
 			
 			// A task without a filename shows "0k".
-			if (entry.name == null)
+			if (entry.filePath == null)
 			{
-				entry.filePath = "0k";	
+				entry.sizeText = "0k";	
 			}
 			else
 			{
 				// Integer division truncates: 1500 bytes shows "1k" and anything under 1024 shows
 				// "0k".
-				entry.filePath = FileUtils.getFileSize(entry.name) / 1024 + "k";
+				entry.sizeText = FileUtils.getFileSize(entry.filePath) / 1024 + "k";
 			}
 			
 			//set source file thumbnail
@@ -386,7 +385,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 		}
 
 		//uploading task list
-		taskList = new ArrayList<HistoryEntry>(5);
+		taskList = new ArrayList<UploadTaskEntry>(5);
 		
 	    // taskList must exist before this point: the first addTab selects tab 0 and builds its
 	    // content, which calls loadTasks.
@@ -476,13 +475,13 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 	@Override
 	public final void onTaskError(int taskId)
 	{
-		// Entries are matched by entry.count, the task id. Child views count from the first
+		// Entries are matched by entry.taskId. Child views count from the first
 		// visible row; rows out of view are skipped.
 		int cnt = taskList.size();  
 		
 		for (int i = 0; i < cnt; i++)
 		{
-			if (((HistoryEntry)taskList.get(i)).count == taskId)
+			if (((UploadTaskEntry)taskList.get(i)).taskId == taskId)
 			{
 				View view = (View)uploadingList.getChildAt(i - uploadingList.getFirstVisiblePosition());
 				if (view != null)
@@ -501,7 +500,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 					if (speedView != null)
 					{
 				    	Long size = UploadQueue.getInstance(this).getTaskSize(taskId);
-				    	((HistoryEntry)taskList.get(i)).timestamp = size;
+				    	((UploadTaskEntry)taskList.get(i)).speed = size;
 				    	
 				    	speedView.setText(formatSpeed(size.longValue()));
 					}
@@ -525,8 +524,8 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 		int cnt = taskList.size();  
 		for (int i = 0; i < cnt; i++)
 		{
-			HistoryEntry entry = (HistoryEntry)taskList.get(i);
-			if (entry.count == taskId)
+			UploadTaskEntry entry = (UploadTaskEntry)taskList.get(i);
+			if (entry.taskId == taskId)
 			{
 				View view = (View)uploadingList.getChildAt(i - uploadingList.getFirstVisiblePosition());
 				if (view != null)
@@ -550,7 +549,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 					if (speedView != null)
 					{
 				    	Long size = UploadQueue.getInstance(this).getTaskSize(taskId);
-				    	((HistoryEntry)taskList.get(i)).timestamp = size;
+				    	((UploadTaskEntry)taskList.get(i)).speed = size;
 				    	
 				    	speedView.setText(formatSpeed(size.longValue()));
 					}
@@ -586,8 +585,8 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 		int cnt = taskList.size();  
 		for (int i = 0; i < cnt; i++)
 		{
-			HistoryEntry entry = (HistoryEntry)taskList.get(i);
-			if (entry.count == taskId)
+			UploadTaskEntry entry = (UploadTaskEntry)taskList.get(i);
+			if (entry.taskId == taskId)
 			{
 				View view = (View)uploadingList.getChildAt(i - uploadingList.getFirstVisiblePosition());
 				if (view != null)
@@ -596,7 +595,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 					if (speedView != null)
 					{
 				    	Long size = UploadQueue.getInstance(this).getTaskSize(taskId);
-				    	((HistoryEntry)taskList.get(i)).timestamp = size;
+				    	((UploadTaskEntry)taskList.get(i)).speed = size;
 				    	
 				    	speedView.setText(formatSpeed(size.longValue()));
 					}	

@@ -20,7 +20,7 @@ import uc.ucphotoshot.camera.FileUtils;
 
 /**
  * List adapter over activity.taskList. Each row shows one upload task and its controls, and the
- * task is identified by the entry's count rather than by its list position.
+ * task is identified by the entry's taskId rather than by its list position.
  */
 final class UploadingAdapter extends BaseAdapter {
 
@@ -45,8 +45,8 @@ final class UploadingAdapter extends BaseAdapter {
 
 	@Override
 	public final Object getItem(int position) {
-		// Every element of taskList must be a HistoryEntry, or this cast throws.
-		return ((HistoryEntry)activity.taskList.get(position));
+		// Every element of taskList must be an UploadTaskEntry, or this cast throws.
+		return ((UploadTaskEntry)activity.taskList.get(position));
 	}
 
 	@Override
@@ -66,7 +66,7 @@ final class UploadingAdapter extends BaseAdapter {
         // A recycled row already carries its holder in its tag. Only a freshly inflated row has a
         // null tag and needs wiring.
         uploadviewholder = (UploadViewHolder)view1.getTag();
-        HistoryEntry temp = (HistoryEntry)getItem(i);
+        UploadTaskEntry entry = (UploadTaskEntry)getItem(i);
         if (uploadviewholder == null)
         {
             uploadviewholder = new UploadViewHolder();
@@ -90,19 +90,19 @@ final class UploadingAdapter extends BaseAdapter {
         }
         // Tags are reset on every bind because a recycled row may have shown a different task
         // before.
-        uploadviewholder.deleteButton.setTag(Integer.valueOf(temp.count));
-        uploadviewholder.retryButton.setTag(Integer.valueOf(temp.count));
-        uploadviewholder.pauseButton.setTag(Integer.valueOf(temp.count));
-        uploadviewholder.filePath.setText(FileUtils.getFileName(temp.name));
-        uploadviewholder.fileSize.setText(temp.filePath);
+        uploadviewholder.deleteButton.setTag(Integer.valueOf(entry.taskId));
+        uploadviewholder.retryButton.setTag(Integer.valueOf(entry.taskId));
+        uploadviewholder.pauseButton.setTag(Integer.valueOf(entry.taskId));
+        uploadviewholder.filePath.setText(FileUtils.getFileName(entry.filePath));
+        uploadviewholder.fileSize.setText(entry.sizeText);
         TextView textview = uploadviewholder.uploadSpeed;
         UploadMgrActivity uploadmgractivity = activity;
-        textview.setText(UploadMgrActivity.formatSpeed(temp.timestamp));
-        uploadviewholder.progressBar.setTag(Integer.valueOf(temp.count));
-        uploadviewholder.progressBar.setProgress(UploadQueue.getInstance(context).getProgress(temp.count));
+        textview.setText(UploadMgrActivity.formatSpeed(entry.speed));
+        uploadviewholder.progressBar.setTag(Integer.valueOf(entry.taskId));
+        uploadviewholder.progressBar.setProgress(UploadQueue.getInstance(context).getProgress(entry.taskId));
         // Buttons and text colour follow the queue's state for this task. A state outside the four
         // handled values leaves whatever the recycled row last showed.
-        int j = UploadQueue.getInstance(activity).getTaskState(temp.count);
+        int j = UploadQueue.getInstance(activity).getTaskState(entry.taskId);
         if (j == 260 || j == 259)
         {
             uploadviewholder.pauseButton.setChecked(false);
@@ -137,27 +137,27 @@ final class UploadingAdapter extends BaseAdapter {
         }
         // A cached thumbnail is reused. Otherwise the image is decoded once from the file and
         // stored on the entry, so later binds skip the decode.
-        if (temp.thumbnail != null)
+        if (entry.thumbnail != null)
         {
             uploadviewholder.thumbnail.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-            uploadviewholder.thumbnail.setImageBitmap(temp.thumbnail);
+            uploadviewholder.thumbnail.setImageBitmap(entry.thumbnail);
         } else
-        if ((new File(temp.name)).exists() && uploadviewholder.thumbnail != null)
+        if ((new File(entry.filePath)).exists() && uploadviewholder.thumbnail != null)
         {
-            if (temp.thumbnail != null)
+            if (entry.thumbnail != null)
             {
                 uploadviewholder.thumbnail.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-                uploadviewholder.thumbnail.setImageBitmap(temp.thumbnail);
+                uploadviewholder.thumbnail.setImageBitmap(entry.thumbnail);
             } else
             {
                 android.graphics.BitmapFactory.Options options2 = new android.graphics.BitmapFactory.Options();
                 // The decoder rounds the sample size down to a power of two, so 10 acts as 8. For
                 // example, a 3264x2448 photo comes back at about 408x306.
                 options2.inSampleSize = 10;
-                android.graphics.Bitmap bitmap2 = BitmapFactory.decodeFile(temp.name, options2);
+                android.graphics.Bitmap bitmap2 = BitmapFactory.decodeFile(entry.filePath, options2);
                 uploadviewholder.thumbnail.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
                 uploadviewholder.thumbnail.setImageBitmap(bitmap2);
-                temp.thumbnail = bitmap2;
+                entry.thumbnail = bitmap2;
             }
         }
         return view1;
