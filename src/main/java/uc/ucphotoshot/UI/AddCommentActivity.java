@@ -122,7 +122,7 @@ public class AddCommentActivity extends UCPortraitOptionActivity {
 		  }
 		  final Button cancel = (Button) findViewById(R.id.cancel);
 		  if ( cancel != null ){
-			  cancel.setOnClickListener(new AddCommentClickListener(this,handler));
+			  cancel.setOnClickListener(new CommentCancelClickListener(this,handler));
 		  }
 		  final Button other = (Button) findViewById(R.id.other);
 		  if ( other != null ){

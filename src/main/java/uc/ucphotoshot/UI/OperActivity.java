@@ -820,7 +820,7 @@ public class OperActivity extends UCPortraitOptionActivity {
         rotateLeftButton.setOnClickListener(new RotateLeftClickListener(this));
         rotateRightButton.setOnClickListener(new RotateRightClickListener(this));
         cropButton.setOnClickListener(new CropClickListener(this));
-        autoOptimiseButton.setOnClickListener(new ToggleClickListener(this));
+        autoOptimiseButton.setOnClickListener(new AutoOptimiseClickListener(this));
 
         imageView = (ImageView)findViewById(R.id.oper_image);
 
@@ -849,7 +849,7 @@ public class OperActivity extends UCPortraitOptionActivity {
         operationMiddleButton = (ImageView)findViewById(R.id.oper_operationMButton);
 
         operationLeftButton.setOnClickListener(new ApplyClickListener(this));
-        operationMiddleButton.setOnClickListener(new ResetClickListener(this));
+        operationMiddleButton.setOnClickListener(new ShareImageClickListener(this));
         renameText.setOnClickListener(new ShowDialogClickListener(this));
 
         filterContentView  = (ImageView)findViewById(R.id.oper_filter_normal_content);

@@ -4,10 +4,10 @@ import android.view.View;
 
 import uc.ucphotoshot.R;
 
-final class ToggleClickListener implements View.OnClickListener {
+final class AutoOptimiseClickListener implements View.OnClickListener {
 	final OperActivity activity;
 	
-	ToggleClickListener(OperActivity activity) {
+	AutoOptimiseClickListener(OperActivity activity) {
 		this.activity = activity;
 	}
 	

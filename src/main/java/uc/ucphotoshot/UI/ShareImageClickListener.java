@@ -8,10 +8,10 @@ import uc.ucphotoshot.R;
  * Triggers the activity's share step (the middle softkey) only when no background processing is
  * marked busy.
  */
-final class ResetClickListener implements android.view.View.OnClickListener {
+final class ShareImageClickListener implements android.view.View.OnClickListener {
 	final OperActivity activity;
 	
-	ResetClickListener(OperActivity activity) {
+	ShareImageClickListener(OperActivity activity) {
 		this.activity = activity;
 	}
 	

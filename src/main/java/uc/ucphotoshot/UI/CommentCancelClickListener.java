@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-final class AddCommentClickListener implements View.OnClickListener {
+final class CommentCancelClickListener implements View.OnClickListener {
 	final AddCommentActivity activity;
 	final android.os.Handler handler;
 	
-	AddCommentClickListener(final AddCommentActivity activity, final android.os.Handler h) {
+	CommentCancelClickListener(final AddCommentActivity activity, final android.os.Handler h) {
 		super();
 		this.activity = activity;
 		this.handler = h;
