@@ -235,8 +235,8 @@ public final class ImageProcessTask extends android.os.AsyncTask {
 			// For 31 the saved file is then handed to SwapWriteTask, whose completion quits the
 			// application.
 			if (saved) {
-				activity.filterHolder = new SwapWriteTask(activity, path, "");
-				activity.filterHolder.execute();
+				activity.swapTask = new SwapWriteTask(activity, path, "");
+				activity.swapTask.execute();
 			}
 		} else {
 			Bitmap bitmap = (Bitmap)objTemp;

@@ -80,7 +80,7 @@ public class OperActivity extends UCPortraitOptionActivity {
 
     public static Handler uiHandler = new ImageProcessHandler();
 
-    SwapWriteTask filterHolder;
+    SwapWriteTask swapTask;
     UCHorizontalListView filterListView;
 
     ImageView filterContentView;

@@ -103,7 +103,7 @@ public final class SwapWriteTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		// After a read or write error (no file) the editor stays open and says so.
-		activity.filterHolder = null;
+		activity.swapTask = null;
 		if (result == null) {
 			activity.showLongToast(R.string.oper_saveimage_failed);
 			return;
