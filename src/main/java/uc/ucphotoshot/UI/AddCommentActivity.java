@@ -33,7 +33,7 @@ public class AddCommentActivity extends UCPortraitOptionActivity {
 	Context context;
 	ListDialog shareDialog=null; 
 	ImageUploadTask commentTask;
-	boolean commentSent=false;
+	boolean shareListFilled=false;
 	// UCApp mode extras
 	boolean fromUcapp;
 	String ucappFileName;
@@ -136,8 +136,8 @@ public class AddCommentActivity extends UCPortraitOptionActivity {
 	  */
 	 public int state=3;
 	 // The share list is filled once; later taps show the same items.
-	 static void prepareShareDialog(AddCommentActivity activity) {
-		 activity.commentSent=true;
+	 static void markShareListFilled(AddCommentActivity activity) {
+		 activity.shareListFilled=true;
 	 }
 	 @Override
 	    protected Dialog onCreateDialog(int id) {

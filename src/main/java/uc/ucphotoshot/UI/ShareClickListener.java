@@ -41,11 +41,11 @@ final class ShareClickListener implements android.view.View.OnClickListener
         intent.setAction("android.intent.action.SEND");
         intent.setType((new StringBuilder("image/")).append(s1).toString());
         intent.putExtra("android.intent.extra.STREAM", Uri.parse((new StringBuilder("file://")).append(s).toString()));
-        // The dialog is filled only while commentSent is false. Otherwise it is shown with the
+        // The dialog is filled only while shareListFilled is false. Otherwise it is shown with the
         // items it already holds.
-        if(!activity.commentSent)
+        if(!activity.shareListFilled)
         {
-            AddCommentActivity.prepareShareDialog(activity);
+            AddCommentActivity.markShareListFilled(activity);
             activity.getResources();
             Object obj = activity.context.getPackageManager();
             List list = ((PackageManager) (obj)).queryIntentActivities(intent, 0);
