@@ -73,16 +73,16 @@ public class CropImageActivity extends Activity {
     ProcessingDialog detectionDialog = null;
 
     // Editor supplied by the application; receives the crop result
-    PhotoEditor resultListener;
+    PhotoEditor editor;
 
     // Bitmap the crop is taken from
     Bitmap sourceBitmap;
 
     // Source bitmap of the editor
-    Bitmap detectionBitmap;
+    Bitmap editorSource;
 
     // Operations of the editor
-    List faceList;
+    List operations;
 
     Handler uiHandler=new CropHandler(this);
 
@@ -153,8 +153,8 @@ public class CropImageActivity extends Activity {
             result.putInt("scaleWidth", scaleWidth);
             result.putInt("scaleHeight", scaleHeight);
             ((UCPhotoShotApplication) activity.getApplication()).previewBitmap = croppedBitmap;
-            if (activity.resultListener != null) {
-                activity.resultListener.applyCrop(cropRect, croppedBitmap);
+            if (activity.editor != null) {
+                activity.editor.applyCrop(cropRect, croppedBitmap);
             }
             // -1 is Activity.RESULT_OK.
             activity.setResult(-1, new Intent().setAction("inline-data").putExtras(result));
@@ -191,10 +191,10 @@ public class CropImageActivity extends Activity {
 		    outputFormat = Bitmap.CompressFormat.valueOf(outputFormatString);
 		}
 	    }
-	    resultListener=((UCPhotoShotApplication)getApplication()).getInfo();
-	    if(resultListener!=null){
-	    detectionBitmap=resultListener.getSourceBitmap();
-	    faceList=resultListener.getOperations();
+	    editor=((UCPhotoShotApplication)getApplication()).getInfo();
+	    if(editor!=null){
+	    editorSource=editor.getSourceBitmap();
+	    operations=editor.getOperations();
 	    }
 	    aspectX = extras.getInt("aspectX");
 	    aspectY = extras.getInt("aspectY");
@@ -206,7 +206,7 @@ public class CropImageActivity extends Activity {
 	}
 	// Without extras, or without an editor from the application, the activity finishes before any
 	// controls are wired.
-	if(resultListener==null)
+	if(editor==null)
 		finish();
 	else{
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -222,7 +222,7 @@ public class CropImageActivity extends Activity {
 	    Log.i("CropImage", "startFaceDetection called!");
 	    // Detection runs only when the editor has a source bitmap, and the dialog is shown before
 	    // the thread starts.
-	    if(detectionBitmap!=null){
+	    if(editorSource!=null){
 	    detectionDialog = new ProcessingDialog(CropImageActivity.this);
 	    // Show the processing dialog
 	    detectionDialog.show();

@@ -7,7 +7,7 @@ import uc.ucphotoshot.Core.CropFilter;
 import uc.ucphotoshot.Core.ImageFilter;
 
 /**
- * Builds a filtered copy of detectionBitmap off the UI thread and signals uiHandler when done.
+ * Builds a filtered copy of editorSource off the UI thread and signals uiHandler when done.
  */
 final class FilterApplyThread extends Thread {
 
@@ -19,14 +19,14 @@ final class FilterApplyThread extends Thread {
     public final void run()
     {
         try {
-	        // Filters run on a mutable copy, so detectionBitmap itself stays untouched.
-	        Bitmap bitmap = activity.detectionBitmap.copy(activity.detectionBitmap.getConfig(), true);
-	        if(activity.faceList != null) {
-		        int k = activity.faceList.size();
-		        for(int j = 0; j < k; j++) {
-		            ImageFilter cropImageFilter = (ImageFilter)activity.faceList.get(j);
+	        // Filters run on a mutable copy, so editorSource itself stays untouched.
+	        Bitmap bitmap = activity.editorSource.copy(activity.editorSource.getConfig(), true);
+	        if(activity.operations != null) {
+		        int count = activity.operations.size();
+		        for(int i = 0; i < count; i++) {
+		            ImageFilter filter = (ImageFilter)activity.operations.get(i);
 		            // crop filters are not applied here
-		            bitmap = !(cropImageFilter instanceof CropFilter) ? cropImageFilter.filter(bitmap) : bitmap;
+		            bitmap = !(filter instanceof CropFilter) ? filter.filter(bitmap) : bitmap;
 		        }
 	        }
 	        activity.cropBitmap = bitmap;
