@@ -1,5 +1,6 @@
 package uc.ucphotoshot.UI;
 
+import android.app.Activity;
 import android.view.View;
 
 final class CancelClickListener implements android.view.View.OnClickListener {
@@ -10,11 +11,11 @@ final class CancelClickListener implements android.view.View.OnClickListener {
 	}
 
     /**
-     * Result code 0 is Activity.RESULT_CANCELED, so the caller sees the crop as cancelled.
+     * The caller sees the crop as cancelled.
      */
     public final void onClick(View view)
     {
-        activity.setResult(0);
+        activity.setResult(Activity.RESULT_CANCELED);
         activity.finish();
     }
 

@@ -156,8 +156,7 @@ public class CropImageActivity extends Activity {
             if (activity.editor != null) {
                 activity.editor.applyCrop(cropRect, croppedBitmap);
             }
-            // -1 is Activity.RESULT_OK.
-            activity.setResult(-1, new Intent().setAction("inline-data").putExtras(result));
+            activity.setResult(RESULT_OK, new Intent().setAction("inline-data").putExtras(result));
             activity.finish();
         }
     }

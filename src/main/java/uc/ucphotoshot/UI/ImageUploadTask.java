@@ -3,6 +3,7 @@ package uc.ucphotoshot.UI;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import java.io.BufferedOutputStream;
@@ -227,7 +228,7 @@ public final class ImageUploadTask extends AsyncTask
         activity.commentTask = null;
         ProgressBar progressbar = (ProgressBar)activity.findViewById(R.id.sendresult_progress);
         progressbar.setIndeterminate(true);
-        progressbar.setVisibility(8);
+        progressbar.setVisibility(View.GONE);
     }
 
     /**
@@ -243,7 +244,7 @@ public final class ImageUploadTask extends AsyncTask
         activity.commentTask = null;
         ProgressBar progressbar = (ProgressBar)activity.findViewById(R.id.sendresult_progress);
         progressbar.setIndeterminate(true);
-        progressbar.setVisibility(8);
+        progressbar.setVisibility(View.GONE);
         if(obj == null)
         {
             ServerConfig.showToast(activity.context, R.string.oper_saveimage_failed);
@@ -259,6 +260,6 @@ public final class ImageUploadTask extends AsyncTask
     {
         ProgressBar progressbar = (ProgressBar)activity.findViewById(R.id.sendresult_progress);
         progressbar.setIndeterminate(true);
-        progressbar.setVisibility(0);
+        progressbar.setVisibility(View.VISIBLE);
     }
 }

@@ -48,9 +48,8 @@ final class MenuClickListener implements android.view.View.OnClickListener  {
 			break;
 		case R.id.oper_option_item_upload:
 			Intent intent = new Intent(activity, UploadMgrActivity.class);
-			// 0x20000000 is Intent.FLAG_ACTIVITY_SINGLE_TOP, so an UploadMgrActivity already on
-			// top is reused rather than stacked.
-			intent.setFlags(0x20000000);
+			// An UploadMgrActivity already on top is reused rather than stacked.
+			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			activity.startActivity(intent);
 			HistoryDb.getInstance(activity.getApplicationContext());
 			break;

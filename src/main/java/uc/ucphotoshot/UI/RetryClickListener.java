@@ -26,14 +26,14 @@ final class RetryClickListener implements android.view.View.OnClickListener {
         int i;
         i = ((Integer)v.getTag()).intValue();
         UploadQueue.getInstance(adapter.activity).cancelTask(adapter.activity, i);
-        v.setVisibility(8);
+        v.setVisibility(View.GONE);
         // The pause and name views are looked up as siblings under the button's parent. A missing
         // one is skipped instead of throwing.
         view = (View)v.getParent();
         togglebutton = (ToggleButton)view.findViewById(R.id.pause);
         if(togglebutton != null)
         {
-            togglebutton.setVisibility(0);
+            togglebutton.setVisibility(View.VISIBLE);
         }
         textview = (TextView)view.findViewById(R.id.filepath);
         if(textview != null)

@@ -38,9 +38,9 @@ final class ShareClickListener implements android.view.View.OnClickListener
             s1 = "gif";
         Log.e("uc", (new StringBuilder("fileExtion=")).append(s1).toString());
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         intent.setType((new StringBuilder("image/")).append(s1).toString());
-        intent.putExtra("android.intent.extra.STREAM", Uri.parse((new StringBuilder("file://")).append(s).toString()));
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse((new StringBuilder("file://")).append(s).toString()));
         // The dialog is filled only while shareListFilled is false. Otherwise it is shown with the
         // items it already holds.
         if(!activity.shareListFilled)

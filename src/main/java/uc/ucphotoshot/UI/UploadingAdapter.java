@@ -107,32 +107,32 @@ final class UploadingAdapter extends BaseAdapter {
         {
             uploadviewholder.pauseButton.setChecked(false);
             uploadviewholder.pauseButton.setEnabled(true);
-            uploadviewholder.pauseButton.setVisibility(0);
-            uploadviewholder.retryButton.setVisibility(8);
+            uploadviewholder.pauseButton.setVisibility(View.VISIBLE);
+            uploadviewholder.retryButton.setVisibility(View.GONE);
             uploadviewholder.filePath.setTextColor(activity.getResources().getColor(R.color.black));
         } else
         if (j == 261)
         {
             uploadviewholder.pauseButton.setChecked(true);
             uploadviewholder.pauseButton.setEnabled(true);
-            uploadviewholder.pauseButton.setVisibility(0);
-            uploadviewholder.retryButton.setVisibility(8);
+            uploadviewholder.pauseButton.setVisibility(View.VISIBLE);
+            uploadviewholder.retryButton.setVisibility(View.GONE);
             uploadviewholder.filePath.setTextColor(activity.getResources().getColor(R.color.black));
         } else
         if (j == 263)
         {
             // Only this state shows the retry button, which takes the place of pause in the same
             // row.
-            uploadviewholder.pauseButton.setVisibility(8);
-            uploadviewholder.retryButton.setVisibility(0);
+            uploadviewholder.pauseButton.setVisibility(View.GONE);
+            uploadviewholder.retryButton.setVisibility(View.VISIBLE);
             uploadviewholder.filePath.setTextColor(activity.getResources().getColor(R.color.red));
         } else
         if (j == 262)
         {
             uploadviewholder.pauseButton.setChecked(false);
             uploadviewholder.pauseButton.setEnabled(true);
-            uploadviewholder.pauseButton.setVisibility(0);
-            uploadviewholder.retryButton.setVisibility(8);
+            uploadviewholder.pauseButton.setVisibility(View.VISIBLE);
+            uploadviewholder.retryButton.setVisibility(View.GONE);
             uploadviewholder.filePath.setTextColor(activity.getResources().getColor(R.color.black));
         }
         // A cached thumbnail is reused. Otherwise the image is decoded once from the file and
