@@ -20,8 +20,8 @@ public final class ImageProcessTask extends android.os.AsyncTask {
 	boolean running;
 	int operationCode;
 	ImageView imageView;			//imageView.setImgaeBitMap() in onPostExecute()
-	String path;
-	String name;
+	String targetPath;
+	String sourcePath;
 	boolean detached;
 	public int status;
 
@@ -29,8 +29,8 @@ public final class ImageProcessTask extends android.os.AsyncTask {
     	this.handler = null;
     	this.running = false;
     	this.operationCode = -1;
-    	this.path = "";
-    	this.name = "";
+    	this.targetPath = "";
+    	this.sourcePath = "";
     	this.detached = false;
     	this.status = 0;
     	this.activity = activity;
@@ -65,9 +65,9 @@ public final class ImageProcessTask extends android.os.AsyncTask {
 		if (params[2] != null)
 			imageView = (ImageView)params[2];
 		if (params[4] != null)
-			path = (String)params[4];
+			targetPath = (String)params[4];
 		if (params[5] != null)
-			name = (String)params[5];
+			sourcePath = (String)params[5];
 		int ret = 100;
 		switch (operationCode) {
 		case 0:
@@ -228,14 +228,14 @@ public final class ImageProcessTask extends android.os.AsyncTask {
 		boolean saved = true;
 		if (operationCode == 30) {
 			Bitmap bitmap = (Bitmap)objTemp;
-			saved = OperActivity.saveBitmapToFile(activity, bitmap, name, path);
+			saved = OperActivity.saveBitmapToFile(activity, bitmap, sourcePath, targetPath);
 		} else if (operationCode == 31) {
 			Bitmap bitmap = (Bitmap)objTemp;
-			saved = OperActivity.saveBitmapToFile(activity, bitmap, name, path);
+			saved = OperActivity.saveBitmapToFile(activity, bitmap, sourcePath, targetPath);
 			// For 31 the saved file is then handed to SwapWriteTask, whose completion quits the
 			// application.
 			if (saved) {
-				activity.swapTask = new SwapWriteTask(activity, path, "");
+				activity.swapTask = new SwapWriteTask(activity, targetPath, "");
 				activity.swapTask.execute();
 			}
 		} else {
