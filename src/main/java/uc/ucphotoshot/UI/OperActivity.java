@@ -89,7 +89,7 @@ public class OperActivity extends UCPortraitOptionActivity {
     // The image editor of the current file.
     PhotoEditor imageProcessor;
 
-    String pendingPath = "";
+    String extension = "";
 
     // The image view showing the edited image.
     ImageView imageView = null;

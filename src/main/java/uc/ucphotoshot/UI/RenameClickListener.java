@@ -20,23 +20,23 @@ final class RenameClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-	        String pendingPath;
+	        String extension;
 	
 	        // In JPEG mode the extension is always ".jpg"; otherwise it comes from the image path.
 	        if (AppState.isEditMode()) {
-	        	pendingPath = ".jpg";
+	        	extension = ".jpg";
 	        } else if (activity.imagePath != null) {
-	        	pendingPath = FileUtils.getFileExtension(activity.imagePath);
+	        	extension = FileUtils.getFileExtension(activity.imagePath);
 	        } else {
-	        	pendingPath = FileUtils.getFileExtension(AppState.getFilePath());
+	        	extension = FileUtils.getFileExtension(AppState.getFilePath());
 	        }
 	
-	        activity.pendingPath = pendingPath;
+	        activity.extension = extension;
 	
 	        // The name must be non-empty before the extension and at most 255 characters in total.
 	        // It may not start with whitespace or any of \ / : * ? " < > |, inner characters may
 	        // also be spaces, and the last may not be a dot either.
-	        String newTitle = dialog.getText() + activity.pendingPath;
+	        String newTitle = dialog.getText() + activity.extension;
 	
 		    String path;
 		
@@ -47,7 +47,7 @@ final class RenameClickListener implements View.OnClickListener {
 		}
 	
 	    //参数不为空，并且不大于最大值 
-	    if (newTitle.length() <=  activity.pendingPath.length() ||
+	    if (newTitle.length() <=  activity.extension.length() ||
 		    newTitle == null || newTitle.length() > 255 || 
 		    !newTitle.matches("[^\\s\\\\/:\\*\\?\\\"<>\\|](\\x20|[^\\s\\\\/:\\*\\?\\\"<>\\|])*[^\\s\\\\/:\\*\\?\\\"<>\\|\\.]$"))
 	    {
