@@ -51,7 +51,7 @@ final class UploadAdapter extends BaseAdapter {
 		UploadItem item = new UploadItem(this.activity);
 		item.path = record.path;
 		item.position = position;
-		item.title = record.url;
+		item.url = record.url;
 		return item;
 	}
 

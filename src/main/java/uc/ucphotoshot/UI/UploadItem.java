@@ -1,13 +1,13 @@
 package uc.ucphotoshot.UI;
 
 /**
- * One upload row: file path, list position, and a title that holds the record url.
+ * One upload row: file path, list position, and the record url.
  */
 final class UploadItem {
 	final UploadMgrActivity activity;
 	public String path;
 	public int position;
-	public String title;
+	public String url;
 
 	UploadItem(final UploadMgrActivity a) {
 		super();

@@ -16,10 +16,9 @@ final class UploadItemClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		String title = item.title;
-		// Tries to open the item's title, which is the record url; if that fails, falls back to
-		// the gallery.
-		if (!ImageOpener.open(adapter.activity, title))
+		String url = item.url;
+		// Tries to open the item's record url; if that fails, falls back to the gallery.
+		if (!ImageOpener.open(adapter.activity, url))
 			ImageOpener.openGallery(adapter.activity);
 	}
 }
