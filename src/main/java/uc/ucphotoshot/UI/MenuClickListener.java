@@ -1,6 +1,5 @@
 package uc.ucphotoshot.UI;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -40,7 +39,7 @@ final class MenuClickListener implements android.view.View.OnClickListener  {
 		case R.id.oper_option_item_quit:
 			// While uploads are still active, quit and logout ask for confirmation instead of
 			// acting directly.
-			if (UploadQueue.getInstance((Context) activity).getActiveIds().size() != 0)
+			if (UploadQueue.getInstance(activity).getActiveIds().size() != 0)
 				((UCPhotoShotApplication)activity.getApplication()).showQuitConfirm(activity, false);
 			else
 				((UCPhotoShotApplication)activity.getApplication()).quit(activity);
@@ -57,7 +56,7 @@ final class MenuClickListener implements android.view.View.OnClickListener  {
 			SessionManager.getInstance(activity).startLogin(activity);
 			break;
 		case R.id.oper_option_item_logout:
-			if (UploadQueue.getInstance((Context) activity).getActiveIds().size() != 0)
+			if (UploadQueue.getInstance(activity).getActiveIds().size() != 0)
 				((UCPhotoShotApplication)activity.getApplication()).showLogoutConfirm(activity);
 			else
 				SessionManager.getInstance(activity).logout(activity);

@@ -421,10 +421,8 @@ public class OperActivity extends UCPortraitOptionActivity {
             }
         }
 
-        boolean optimising = false;
         try {
-            optimising = isRename;
-            if (optimising) {
+            if (isRename) {
                 startSave(imagePath, pendingPath, 30);
             }
             else {
@@ -612,7 +610,6 @@ public class OperActivity extends UCPortraitOptionActivity {
             } else {
                 text = activity.getApplicationContext().getResources().getString(R.string.process_indictor3);
             }
-            progressText = text;
             progressText = text;
             progressDialog.setMessage(progressText);
             progressDialog.show();

@@ -234,21 +234,18 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 	{
 		// Zero gives "0B/S" and values below 1024 stay in bytes, so -5 gives "-5B/S". From 1024 up
 		// the value is truncated to whole KB, so 2047 gives "1KB/S".
-		long speed1 = speed;
-		
-		
 		String speedString = new String();
-		if (speed1 == 0)
+		if (speed == 0)
 		{
 			speedString = "0B/S"; 
 		}
 		else if (speed < 1024)
 		{
-			speedString = speed1 + "B/S";
+			speedString = speed + "B/S";
 		}
 		else  if( speed >= 1024)
 		{        
-			speedString = speed1 / 1024 + "KB/S";
+			speedString = speed / 1024 + "KB/S";
 		}
 		
 		return speedString;
@@ -380,7 +377,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 		{
 			if(2 == getIntent().getIntExtra("enter_type",-1))
 			{
-				UploadQueue.getInstance((Context)this).detachTask(UploadQueue.lastId);
+				UploadQueue.getInstance(this).detachTask(UploadQueue.lastId);
 			}
 		}
 
@@ -483,7 +480,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 		{
 			if (((UploadTaskEntry)taskList.get(i)).taskId == taskId)
 			{
-				View view = (View)uploadingList.getChildAt(i - uploadingList.getFirstVisiblePosition());
+				View view = uploadingList.getChildAt(i - uploadingList.getFirstVisiblePosition());
 				if (view != null)
 				{
 					ToggleButton btnPause = (ToggleButton)view.findViewById(R.id.pause);
@@ -527,7 +524,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 			UploadTaskEntry entry = (UploadTaskEntry)taskList.get(i);
 			if (entry.taskId == taskId)
 			{
-				View view = (View)uploadingList.getChildAt(i - uploadingList.getFirstVisiblePosition());
+				View view = uploadingList.getChildAt(i - uploadingList.getFirstVisiblePosition());
 				if (view != null)
 				{
 					progressBar = (UCProgressBar)view.findViewById(R.id.ProgressBar);
@@ -588,7 +585,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 			UploadTaskEntry entry = (UploadTaskEntry)taskList.get(i);
 			if (entry.taskId == taskId)
 			{
-				View view = (View)uploadingList.getChildAt(i - uploadingList.getFirstVisiblePosition());
+				View view = uploadingList.getChildAt(i - uploadingList.getFirstVisiblePosition());
 				if (view != null)
 				{
 					speedView = (TextView)view.findViewById(R.id.uploadspeed);
