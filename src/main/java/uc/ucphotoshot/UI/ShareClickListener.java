@@ -28,36 +28,36 @@ final class ShareClickListener implements android.view.View.OnClickListener
     public final void onClick(View view)
     {
         HistoryDb.getInstance(activity.context);
-        String s = activity.fromUcapp ? activity.ucappFileName : UploadQueue.getInstance(activity.context).getFilename(activity.taskId);
+        String fileName = activity.fromUcapp ? activity.ucappFileName : UploadQueue.getInstance(activity.context).getFilename(activity.taskId);
         // The extension is the text after the last dot, lower-cased, and a name without a dot
         // yields the whole name. Note that "png" is sent as image/jpeg.
-        String s1 = s.substring(1 + s.lastIndexOf("."), s.length()).toLowerCase();
-        if(s1.equals("jpeg") || s1.equals("png"))
-            s1 = "jpeg";
-        if(s1.equals("gif"))
-            s1 = "gif";
-        Log.e("uc", (new StringBuilder("fileExtion=")).append(s1).toString());
+        String extension = fileName.substring(1 + fileName.lastIndexOf("."), fileName.length()).toLowerCase();
+        if(extension.equals("jpeg") || extension.equals("png"))
+            extension = "jpeg";
+        if(extension.equals("gif"))
+            extension = "gif";
+        Log.e("uc", (new StringBuilder("fileExtion=")).append(extension).toString());
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        intent.setType((new StringBuilder("image/")).append(s1).toString());
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse((new StringBuilder("file://")).append(s).toString()));
+        intent.setType((new StringBuilder("image/")).append(extension).toString());
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse((new StringBuilder("file://")).append(fileName).toString()));
         // The dialog is filled only while shareListFilled is false. Otherwise it is shown with the
         // items it already holds.
         if(!activity.shareListFilled)
         {
             AddCommentActivity.markShareListFilled(activity);
             activity.getResources();
-            Object obj = activity.context.getPackageManager();
-            List list = ((PackageManager) (obj)).queryIntentActivities(intent, 0);
+            PackageManager packageManager = activity.context.getPackageManager();
+            List list = packageManager.queryIntentActivities(intent, 0);
             int i = 0;
             for(int j = list.size(); i != j; i++)
             {
                 ResolveInfo resolveinfo = (ResolveInfo)list.get(i);
-                String s2 = resolveinfo.loadLabel(((PackageManager) (obj))).toString();
-                Drawable drawable = resolveinfo.loadIcon(((PackageManager) (obj)));
+                String label = resolveinfo.loadLabel(packageManager).toString();
+                Drawable drawable = resolveinfo.loadIcon(packageManager);
                 // Each item's id is its index in the list, which ShareTargetListener uses to look
                 // the chosen target back up.
-                activity.shareDialog.addItem(s2, drawable, i);
+                activity.shareDialog.addItem(label, drawable, i);
             }
 
             activity.shareDialog.setSelectListener(new ShareTargetListener(this, list, intent));
