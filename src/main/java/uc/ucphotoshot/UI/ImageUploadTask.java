@@ -38,13 +38,13 @@ public final class ImageUploadTask extends AsyncTask
     private String imagePath;
     private String comment;
 	
-    public ImageUploadTask(AddCommentActivity addcommentactivity, String s, 
-    		String s1)
+    public ImageUploadTask(AddCommentActivity activity, String imagePath,
+    		String comment)
     {
         super();
-        this.activity = addcommentactivity;
-        this.imagePath = s;
-        this.comment = s1;        
+        this.activity = activity;
+        this.imagePath = imagePath;
+        this.comment = comment;
     }
 
     protected final Object doInBackground(Object aobj[])
@@ -68,12 +68,12 @@ public final class ImageUploadTask extends AsyncTask
                 Bitmap bitmap1;
                 options1.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(imagePath, options1);
-                int i = options1.outHeight;
-                int j = options1.outWidth;
+                int height = options1.outHeight;
+                int width = options1.outWidth;
                 // The bounds pass reads only the image size. Images of at least 786432 pixels
                 // (1024x768) are subsampled; for example, 2048x1536 is 3145728 pixels and gets
                 // sample size 4, giving 512x384.
-                if(j * i >= 786432)
+                if(width * height >= 786432)
                 {
                     try
                     {
@@ -149,50 +149,50 @@ public final class ImageUploadTask extends AsyncTask
             JSONStringer jsonstringer;
             // The UTF-8 bytes are reread as ISO-8859-1 so that each char holds exactly one byte.
             // The getBytes("ISO-8859-1") call below turns them back into the same UTF-8 bytes.
-            byte abyte0[] = comment.getBytes("UTF-8");
-            s = new String(abyte0, "ISO-8859-1");
+            byte commentBytes[] = comment.getBytes("UTF-8");
+            s = new String(commentBytes, "ISO-8859-1");
             System.gc();
             jsonstringer = (new JSONStringer()).object().key("location").value("n").key("comment").value(s).key("pic").value(FileUtils.readFileAsString(imagePath)).endObject();
             s = jsonstringer.toString();
             // the swap file is written as encoded chunks of this many bytes
-            int k = 240;
+            int chunkSize = 240;
             file.createNewFile();
             bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(file));
-            byte abyte1[] = s.getBytes("ISO-8859-1");
+            byte payload[] = s.getBytes("ISO-8859-1");
             System.gc();
-            int l = abyte1.length;
+            int length = payload.length;
             // The chunk count rounds up. For example, 1000 bytes give 4 full chunks of 240 plus
-            // one chunk of 40, so j1 is 5.
-            int i1 = l / k;
-            int j1 = i1;
-            if(l % k != 0)
+            // one chunk of 40, so chunkCount is 5.
+            int fullChunks = length / chunkSize;
+            int chunkCount = fullChunks;
+            if(length % chunkSize != 0)
             {
-                j1 = i1 + 1;
+                chunkCount = fullChunks + 1;
             }
-            byte abyte2[] = new byte[k];
+            byte chunk[] = new byte[chunkSize];
             // Every chunk except the last is full. Cancellation is checked between chunks and
             // stops with a partly written swap file.
-            for(int k1 = 0; k1 < j1 - 1; k1++)
+            for(int n = 0; n < chunkCount - 1; n++)
             {
                 if(isCancelled())
                 {
                     bufferedoutputstream.close();
                     return null;
                 }
-                System.arraycopy(abyte1, k1 * k, abyte2, 0, k);
-                Object obj = ByteEncoder.encode(abyte2);
-                bufferedoutputstream.write(((String) (obj)).getBytes(), 0, ((String) (obj)).length());
+                System.arraycopy(payload, n * chunkSize, chunk, 0, chunkSize);
+                String encoded = ByteEncoder.encode(chunk);
+                bufferedoutputstream.write(encoded.getBytes(), 0, encoded.length());
             }
 
             // the last chunk is a full one when the length is a multiple of the chunk size
-            int l1 = l % k != 0 ? l % k : k;
-            // Only an empty payload, where l is 0, skips this step.
-            if(j1 > 0)
+            int lastSize = length % chunkSize != 0 ? length % chunkSize : chunkSize;
+            // Only an empty payload, where length is 0, skips this step.
+            if(chunkCount > 0)
             {
-                byte abyte3[] = new byte[l1];
-                System.arraycopy(abyte1, (j1 - 1) * k, abyte3, 0, l1);
-                Object obj1 = ByteEncoder.encode(abyte3);
-                bufferedoutputstream.write(((String) (obj1)).getBytes(), 0, ((String) (obj1)).length());
+                byte lastChunk[] = new byte[lastSize];
+                System.arraycopy(payload, (chunkCount - 1) * chunkSize, lastChunk, 0, lastSize);
+                String encoded = ByteEncoder.encode(lastChunk);
+                bufferedoutputstream.write(encoded.getBytes(), 0, encoded.length());
                 bufferedoutputstream.flush();
             }
             bufferedoutputstream.close();
