@@ -507,7 +507,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 		
 		if (ServerConfig.isUploadManagerOnTop(this))
 		{	
-			handler.postDelayed(new UploadRetryRunnable(this), 100);
+			handler.postDelayed(new UploadErrorRefreshRunnable(this), 100);
 		}
 	}
 

@@ -2,10 +2,10 @@ package uc.ucphotoshot.UI;
 
 import uc.ucphotoshot.Core.HistoryDb;
 
-final class UploadRetryRunnable  implements java.lang.Runnable {
+final class UploadErrorRefreshRunnable  implements java.lang.Runnable {
 	final UploadMgrActivity activity;
 	
-	UploadRetryRunnable(final UploadMgrActivity activity) {
+	UploadErrorRefreshRunnable(final UploadMgrActivity activity) {
 		super();
 		this.activity = activity;
 	}
