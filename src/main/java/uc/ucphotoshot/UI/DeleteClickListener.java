@@ -17,8 +17,8 @@ final class DeleteClickListener implements android.view.View.OnClickListener {
 	 */
 	public final void onClick(View v)
     {
-        int i = ((Integer)v.getTag()).intValue();
-        UploadQueue.getInstance(adapter.activity).finishTask(i);
+        int taskId = ((Integer)v.getTag()).intValue();
+        UploadQueue.getInstance(adapter.activity).finishTask(taskId);
     }
 
 	final UploadingAdapter adapter;

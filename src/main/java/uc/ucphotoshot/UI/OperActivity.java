@@ -949,20 +949,20 @@ public class OperActivity extends UCPortraitOptionActivity {
         Log.e("xxx", "4~~~~~~~~~~~~~~~~~~~onResume" + progressDialog);
     }
 
-    final void setAutoOptimise(boolean action, boolean flag) {
-        autoOptimiseOn = action;
+    final void setAutoOptimise(boolean on, boolean announce) {
+        autoOptimiseOn = on;
         if (!isGif(AppState.getFilePath())) {
             canOptimise = false;
-            if (action) {
+            if (on) {
                 startTask(13);
                 autoOptimiseButton.setImageResource(R.drawable.oper_optimise_auto_on);
-                if (flag) {
+                if (announce) {
                     showToast(R.string.oper_toolbar_auto_optimize_on);
                 }
             } else {
                 startTask(14);
                 autoOptimiseButton.setImageResource(R.drawable.oper_optimise_auto_off);
-                if (flag) {
+                if (announce) {
                     showToast(R.string.oper_toolbar_auto_optimize_off);
                 }
             }

@@ -20,13 +20,13 @@ final class PauseToggleListener implements android.view.View.OnClickListener {
 	public final void onClick(View v)
     {
         ToggleButton togglebutton;
-        int i;
-        i = ((Integer)v.getTag()).intValue();
+        int taskId;
+        taskId = ((Integer)v.getTag()).intValue();
         togglebutton = (ToggleButton)v;
         if (togglebutton.isChecked()) {
-            UploadQueue.getInstance(adapter.activity).postComplete(i);
+            UploadQueue.getInstance(adapter.activity).postComplete(taskId);
         } else {
-            UploadQueue.getInstance(adapter.activity).postFailure(i);
+            UploadQueue.getInstance(adapter.activity).postFailure(taskId);
         }
 
     }

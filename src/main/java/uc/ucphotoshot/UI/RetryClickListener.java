@@ -23,9 +23,9 @@ final class RetryClickListener implements android.view.View.OnClickListener {
         ToggleButton togglebutton;
         TextView textview;
         View view;
-        int i;
-        i = ((Integer)v.getTag()).intValue();
-        UploadQueue.getInstance(adapter.activity).cancelTask(adapter.activity, i);
+        int taskId;
+        taskId = ((Integer)v.getTag()).intValue();
+        UploadQueue.getInstance(adapter.activity).cancelTask(adapter.activity, taskId);
         v.setVisibility(View.GONE);
         // The pause and name views are looked up as siblings under the button's parent. A missing
         // one is skipped instead of throwing.
