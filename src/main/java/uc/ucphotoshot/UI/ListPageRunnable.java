@@ -13,8 +13,7 @@ final class ListPageRunnable implements Runnable {
 		// Grows the page by 20 while at least 20 more remain, else shows all. Example: 45 items go
 		// from page 20 to 40, then 45.
 		if (activity.uploadEndCount - activity.uploadEndAdapter.pageSize >= 20) {
-			int pageSize = activity.uploadEndAdapter.pageSize;
-			activity.uploadEndAdapter.pageSize = pageSize + 20;
+			activity.uploadEndAdapter.pageSize = activity.uploadEndAdapter.pageSize + 20;
 			activity.uploadEndAdapter.notifyDataSetChanged();
 		} else {
 			activity.uploadEndAdapter.pageSize = activity.uploadEndCount;

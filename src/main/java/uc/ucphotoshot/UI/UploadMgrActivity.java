@@ -281,8 +281,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 		    Integer count = UploadQueue.getInstance(this).getActiveIds().size();
 		    uploadingCountView = tv_2digit;
 		    
-		    Integer count1 = count;
-		    tv_2digit.setText(count1.toString());
+		    tv_2digit.setText(count.toString());
 		    tv_indicator.setText(R.string.uploading);
 	    }
 	    else if (mark == 1)
@@ -562,11 +561,9 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 		//get currently uploading task count
 		Integer count = UploadQueue.getInstance(this).getActiveIds().size();
 		
-		Integer count2 = count;
-		
 		loadTasks();
 		
-		uploadingCountView.setText(count2.toString());
+		uploadingCountView.setText(count.toString());
 		uploadingAdapter.notifyDataSetChanged();
 		
 	    uploadEndCount = HistoryDb.getInstance(this).getUploadCount();

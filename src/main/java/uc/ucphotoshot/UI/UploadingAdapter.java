@@ -95,9 +95,7 @@ final class UploadingAdapter extends BaseAdapter {
         uploadviewholder.pauseButton.setTag(Integer.valueOf(entry.taskId));
         uploadviewholder.filePath.setText(FileUtils.getFileName(entry.filePath));
         uploadviewholder.fileSize.setText(entry.sizeText);
-        TextView textview = uploadviewholder.uploadSpeed;
-        UploadMgrActivity uploadmgractivity = activity;
-        textview.setText(UploadMgrActivity.formatSpeed(entry.speed));
+        uploadviewholder.uploadSpeed.setText(UploadMgrActivity.formatSpeed(entry.speed));
         uploadviewholder.progressBar.setTag(Integer.valueOf(entry.taskId));
         uploadviewholder.progressBar.setProgress(UploadQueue.getInstance(context).getProgress(entry.taskId));
         // Buttons and text colour follow the queue's state for this task. A state outside the four
