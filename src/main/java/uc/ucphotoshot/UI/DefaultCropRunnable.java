@@ -17,41 +17,40 @@ final class DefaultCropRunnable implements Runnable {
 	}
 
 	public final void run() {
-        FaceDetectRunnable facedetectrunnable = task;        
         Log.e("jdoe", "makeDefault!");
-        facedetectrunnable.activity.fallbackOverlay = new CropOverlay(facedetectrunnable.activity.cropImageView, facedetectrunnable.activity);
-        int i = facedetectrunnable.activity.sourceBitmap.getWidth();
-        int j = facedetectrunnable.activity.sourceBitmap.getHeight();
-        Rect rect = new Rect(0, 0, i, j);
+        task.activity.fallbackOverlay = new CropOverlay(task.activity.cropImageView, task.activity);
+        int width = task.activity.sourceBitmap.getWidth();
+        int height = task.activity.sourceBitmap.getHeight();
+        Rect rect = new Rect(0, 0, width, height);
         // default crop area covers four fifths of the shorter side
-        int k = Math.min(i, j) * 4 / 5;
-        int l;
-        int i1;
-        // A zero in either aspect means free-form, which gives a square of side k. Otherwise the
-        // longer aspect side gets k and the other side is scaled by integer division.
-        if(facedetectrunnable.activity.aspectX == 0 || facedetectrunnable.activity.aspectY == 0)
+        int side = Math.min(width, height) * 4 / 5;
+        int cropWidth;
+        int cropHeight;
+        // A zero in either aspect means free-form, which gives a square of that side. Otherwise the
+        // longer aspect side gets it and the other side is scaled by integer division.
+        if(task.activity.aspectX == 0 || task.activity.aspectY == 0)
         {
-            l = k;
-            i1 = k;
+            cropWidth = side;
+            cropHeight = side;
         } else
-        if(facedetectrunnable.activity.aspectX > facedetectrunnable.activity.aspectY)
+        if(task.activity.aspectX > task.activity.aspectY)
         {
-            l = k;
-            i1 = l * facedetectrunnable.activity.aspectY / facedetectrunnable.activity.aspectX;
+            cropWidth = side;
+            cropHeight = cropWidth * task.activity.aspectY / task.activity.aspectX;
         } else
         {
-            i1 = k;
-            l = i1 * facedetectrunnable.activity.aspectX / facedetectrunnable.activity.aspectY;
+            cropHeight = side;
+            cropWidth = cropHeight * task.activity.aspectX / task.activity.aspectY;
         }
-        // For example, a 1000x800 bitmap with aspect 4:3 gives k = 640, a crop of 640x480, left
+        // For example, a 1000x800 bitmap with aspect 4:3 gives a side of 640, a crop of 640x480, left
         // 180 and top 160.
-        k = (i - l) / 2;
-        int j1 = (j - i1) / 2;
-        RectF rectf = new RectF(k, j1, k + l, i1 + j1);
+        int left = (width - cropWidth) / 2;
+        int top = (height - cropHeight) / 2;
+        RectF rectf = new RectF(left, top, left + cropWidth, cropHeight + top);
         // The aspect is fixed only when both aspect values are non-zero.
-        facedetectrunnable.activity.fallbackOverlay.setup(facedetectrunnable.imageMatrix, rect, rectf, facedetectrunnable.activity.circleCrop, 
-                facedetectrunnable.activity.aspectX != 0 && facedetectrunnable.activity.aspectY != 0);
-        facedetectrunnable.activity.cropImageView.addHighlightView(facedetectrunnable.activity.fallbackOverlay);
+        task.activity.fallbackOverlay.setup(task.imageMatrix, rect, rectf, task.activity.circleCrop, 
+                task.activity.aspectX != 0 && task.activity.aspectY != 0);
+        task.activity.cropImageView.addHighlightView(task.activity.fallbackOverlay);
         task.activity.cropImageView.invalidate();
         
         // The overlay is taken as the focused one only when it is the only overlay present.
