@@ -56,7 +56,7 @@ final class UploadingAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final View getView(int i, View view, ViewGroup viewGroup) {
+	public final View getView(int position, View view, ViewGroup parent) {
         View view1;
         UploadViewHolder uploadviewholder;
         if (view == null)
@@ -66,7 +66,7 @@ final class UploadingAdapter extends BaseAdapter {
         // A recycled row already carries its holder in its tag. Only a freshly inflated row has a
         // null tag and needs wiring.
         uploadviewholder = (UploadViewHolder)view1.getTag();
-        UploadTaskEntry entry = (UploadTaskEntry)getItem(i);
+        UploadTaskEntry entry = (UploadTaskEntry)getItem(position);
         if (uploadviewholder == null)
         {
             uploadviewholder = new UploadViewHolder();
@@ -100,8 +100,8 @@ final class UploadingAdapter extends BaseAdapter {
         uploadviewholder.progressBar.setProgress(UploadQueue.getInstance(context).getProgress(entry.taskId));
         // Buttons and text colour follow the queue's state for this task. A state outside the four
         // handled values leaves whatever the recycled row last showed.
-        int j = UploadQueue.getInstance(activity).getTaskState(entry.taskId);
-        if (j == 260 || j == 259)
+        int state = UploadQueue.getInstance(activity).getTaskState(entry.taskId);
+        if (state == 260 || state == 259)
         {
             uploadviewholder.pauseButton.setChecked(false);
             uploadviewholder.pauseButton.setEnabled(true);
@@ -109,7 +109,7 @@ final class UploadingAdapter extends BaseAdapter {
             uploadviewholder.retryButton.setVisibility(View.GONE);
             uploadviewholder.filePath.setTextColor(activity.getResources().getColor(R.color.black));
         } else
-        if (j == 261)
+        if (state == 261)
         {
             uploadviewholder.pauseButton.setChecked(true);
             uploadviewholder.pauseButton.setEnabled(true);
@@ -117,7 +117,7 @@ final class UploadingAdapter extends BaseAdapter {
             uploadviewholder.retryButton.setVisibility(View.GONE);
             uploadviewholder.filePath.setTextColor(activity.getResources().getColor(R.color.black));
         } else
-        if (j == 263)
+        if (state == 263)
         {
             // Only this state shows the retry button, which takes the place of pause in the same
             // row.
@@ -125,7 +125,7 @@ final class UploadingAdapter extends BaseAdapter {
             uploadviewholder.retryButton.setVisibility(View.VISIBLE);
             uploadviewholder.filePath.setTextColor(activity.getResources().getColor(R.color.red));
         } else
-        if (j == 262)
+        if (state == 262)
         {
             uploadviewholder.pauseButton.setChecked(false);
             uploadviewholder.pauseButton.setEnabled(true);
