@@ -153,7 +153,7 @@ public class GalleryPicker extends MonitoredActivity implements SelectionListene
         for (int i = 0; i < items.size(); i++) {
             picker.handler.post(new GalleryItemUpdateRunnable(picker, (GalleryItem) items.get(i)));
         }
-        picker.handler.post(new GalleryFlagRunnable(picker, items.isEmpty()));
+        picker.handler.post(new GalleryNoImagesRunnable(picker, items.isEmpty()));
         picker.handler.post(new GalleryShowRunnable(picker));
         for (int i = 0; i < items.size(); i++) {
             GalleryItem item = (GalleryItem) items.get(i);
@@ -181,7 +181,7 @@ public class GalleryPicker extends MonitoredActivity implements SelectionListene
     /**
      * @param noImages true shows the "no images" notice
      */
-    static void applyFlag(GalleryPicker picker, boolean noImages) {
+    static void showNoImages(GalleryPicker picker, boolean noImages) {
         picker.noImagesView.setVisibility(noImages ? View.VISIBLE : View.GONE);
     }
 
@@ -203,7 +203,7 @@ public class GalleryPicker extends MonitoredActivity implements SelectionListene
      * The media store changed; images is all its images now.
      */
     static void updateImages(GalleryPicker picker, ImageList images) {
-        picker.handler.post(new GalleryFlagRunnable(picker, images.isEmpty()));
+        picker.handler.post(new GalleryNoImagesRunnable(picker, images.isEmpty()));
         picker.handler.post(new GalleryReloadRunnable(picker));
     }
 
