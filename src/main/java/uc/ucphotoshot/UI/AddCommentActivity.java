@@ -41,13 +41,13 @@ public class AddCommentActivity extends UCPortraitOptionActivity {
 	@Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Swallow touch events while the comment task is pending or running
-        boolean netWorkState=false;
+        boolean taskRunning=false;
         // Touches are consumed while the upload task is PENDING or RUNNING. With no task, or a
         // finished one, they pass through.
         if (commentTask!=null&&(commentTask.getStatus()==AsyncTask.Status.PENDING||commentTask.getStatus()==AsyncTask.Status.RUNNING))
-            netWorkState=true;
+            taskRunning=true;
 
-        if(!netWorkState){
+        if(!taskRunning){
             return super.dispatchTouchEvent(ev);
         }
         else
@@ -163,10 +163,10 @@ public class AddCommentActivity extends UCPortraitOptionActivity {
 	 @Override
 	    public boolean onKeyDown(int keyCode, KeyEvent msg){
 	        // While the comment task is pending or running, keys are consumed and Back cancels it
-	        boolean netWorkState=false;
+	        boolean taskRunning=false;
 	        if (commentTask!=null&&(commentTask.getStatus()==AsyncTask.Status.PENDING||commentTask.getStatus()==AsyncTask.Status.RUNNING))
-	            netWorkState=true;
-	        if (netWorkState){
+	            taskRunning=true;
+	        if (taskRunning){
 	        	// Back cancels the task with interruption allowed. Other keys are swallowed
 	        	// without effect.
 	        	if(KeyEvent.KEYCODE_BACK==keyCode){

@@ -16,7 +16,7 @@ final class GalleryContentObserver extends ContentObserver {
      * Runs on the handler's thread given to the constructor, so the image query runs there too.
      * The self-change flag is ignored.
      */
-    public final void onChange(boolean flag) {
+    public final void onChange(boolean selfChange) {
         GalleryPicker.updateImages(picker, ImageManager.queryImages(picker.getContentResolver()));
     }
 

@@ -14,9 +14,9 @@ final class GalleryItemClickListener implements android.widget.AdapterView.OnIte
     /**
      * Only the position is passed on, and handleItemClick resolves the item from it.
      */
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        GalleryPicker.handleItemClick(picker, i);
+        GalleryPicker.handleItemClick(picker, position);
     }
 
     final GalleryPicker picker;

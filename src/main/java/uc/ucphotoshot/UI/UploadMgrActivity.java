@@ -599,7 +599,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount,
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 			int totalItemCount)
 	{
 			// Once the last visible index reaches uploadEndCount, the footer is dropped and the
@@ -617,7 +617,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int scrollState)
+	public void onScrollStateChanged(AbsListView view, int scrollState)
 	{
 		// The next page is requested 1 s after scrolling stops exactly at pageSize, and only while
 		// pageSize does not exceed uploadEndCount.
