@@ -20,7 +20,7 @@ final class CropHandler extends Handler {
         if(activity.detectionDialog != null)
         	activity.detectionDialog.dismiss();
         activity.cropImageView.setImageBitmapResetBase(activity.cropBitmap);
-        Log.e("uc", (new StringBuilder("dgree=")).append(Integer.toString(activity.rotation)).toString());
+        Log.e("uc", "dgree=" + activity.rotation);
         activity.sourceBitmap = activity.cropBitmap;
         activity.updateRunnable.run();
     }

@@ -47,12 +47,12 @@ public final class ImageUploadTask extends AsyncTask
         this.comment = comment;
     }
 
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
         File file;
         // Any swap file left from an earlier run is removed first, so the chunks below start in an
         // empty file.
-        file = new File((new StringBuilder(String.valueOf(FileUtils.getTodayDirectory()))).append("ucphotoshot.swap").toString());
+        file = new File(FileUtils.getTodayDirectory() + "ucphotoshot.swap");
         if(file.exists())
         {
             file.delete();
@@ -251,7 +251,6 @@ public final class ImageUploadTask extends AsyncTask
             return;
         }
         activity.getApplication();
-        String s = activity.ucappFileName;
         UCPhotoShotApplication.launchUcMobile(activity, activity.ucappBackupUrl);
         ((UCPhotoShotApplication)activity.getApplication()).quit(activity);
     }

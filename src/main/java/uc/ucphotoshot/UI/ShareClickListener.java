@@ -36,11 +36,11 @@ final class ShareClickListener implements android.view.View.OnClickListener
             extension = "jpeg";
         if(extension.equals("gif"))
             extension = "gif";
-        Log.e("uc", (new StringBuilder("fileExtion=")).append(extension).toString());
+        Log.e("uc", "fileExtion=" + extension);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        intent.setType((new StringBuilder("image/")).append(extension).toString());
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse((new StringBuilder("file://")).append(fileName).toString()));
+        intent.setType("image/" + extension);
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + fileName));
         // The dialog is filled only while shareListFilled is false. Otherwise it is shown with the
         // items it already holds.
         if(!activity.shareListFilled)
