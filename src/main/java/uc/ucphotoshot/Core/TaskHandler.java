@@ -23,7 +23,7 @@ final class TaskHandler extends Handler {
 				if (!iterator1.hasNext())
 					break;
 				tx = (Transaction) iterator1.next();
-				if (tx.userId == taskId) {
+				if (tx.id == taskId) {
 					tx.suspendState();
 					owner.runNext();
 					break;
@@ -39,7 +39,7 @@ final class TaskHandler extends Handler {
 				if (!iterator.hasNext())
 					break;
 				tx1 = (Transaction) iterator.next();
-				if (tx1.userId == taskId1) {
+				if (tx1.id == taskId1) {
 					tx1.restoreState();
 					owner.runNext();
 					break;

@@ -12,7 +12,7 @@ import java.io.ObjectOutput;
 import java.util.HashMap;
 
 /**
- * Persisted upload job. Every callback forwards to transactionStore keyed by userId, so
+ * Persisted upload job. Every callback forwards to transactionStore keyed by id, so
  * transactionStore must be set before any callback fires.
  */
 final class Transaction implements Externalizable, TransactionListener,
@@ -26,7 +26,7 @@ final class Transaction implements Externalizable, TransactionListener,
 	public String note;
 	public Time time;
 	public long timestamp;
-	public int userId;
+	public int id;
 	public int count;
 	public int revision;
 	public Context context;
@@ -40,45 +40,45 @@ final class Transaction implements Externalizable, TransactionListener,
 
 	@Override
 	public final void onStart() {
-		this.transactionStore.startTransaction(this.userId);
+		this.transactionStore.startTransaction(this.id);
 	}
 
 	@Override
 	public final void setHeight(int height) {
 		this.progress = height;
-		this.transactionStore.setCell(this.userId, height);
+		this.transactionStore.setCell(this.id, height);
 	}
 
 	@Override
 	public final void setTimestamp(long timestamp) {
 		this.timestamp = timestamp;
-		this.transactionStore.flushTransaction(this.userId);
+		this.transactionStore.flushTransaction(this.id);
 	}
 
 	@Override
 	public final void onFinish() {
-		this.transactionStore.resumeTransaction(this.userId);
+		this.transactionStore.resumeTransaction(this.id);
 	}
 
 	@Override
 	public final void setIndex(int counter) {
 		this.count = counter;
-		this.transactionStore.setCounter(this.userId, counter);
+		this.transactionStore.setCounter(this.id, counter);
 	}
 
 	@Override
 	public final void onPause() {
-		this.transactionStore.pauseTransaction(this.userId);
+		this.transactionStore.pauseTransaction(this.id);
 	}
 
 	@Override
 	public final void onResume() {
-		this.transactionStore.stopTransaction(this.userId);
+		this.transactionStore.stopTransaction(this.id);
 	}
 
 	@Override
 	public final void onStop() {
-		this.transactionStore.rollback(this.userId);
+		this.transactionStore.rollback(this.id);
 	}
 
 	/**
@@ -127,7 +127,7 @@ final class Transaction implements Externalizable, TransactionListener,
 			this.revision = input.readInt();
 			this.time = new Time();
 			this.time.parse(input.readUTF());
-			this.userId = UploadQueue.getInstance(context).nextId();
+			this.id = UploadQueue.getInstance(context).nextId();
 			if (this.attributes == null) {
 				this.attributes = new HashMap();
 			}

@@ -1,7 +1,7 @@
 package uc.ucphotoshot.Core;
 
 /**
- * Lifecycle callbacks. Transaction forwards each one to its TransactionStore by userId.
+ * Lifecycle callbacks. Transaction forwards each one to its TransactionStore by id.
  */
 interface TransactionControl {
 	void onPause();

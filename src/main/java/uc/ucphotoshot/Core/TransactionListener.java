@@ -1,7 +1,7 @@
 package uc.ucphotoshot.Core;
 
 /**
- * Progress callbacks. Transaction forwards each one to its TransactionStore under userId.
+ * Progress callbacks. Transaction forwards each one to its TransactionStore under id.
  */
 interface TransactionListener {
 	void onStart();

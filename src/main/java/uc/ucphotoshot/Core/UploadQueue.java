@@ -82,7 +82,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 				break;
 			}
 			Transaction transaction = (Transaction) iterator.next();
-			if (transaction.userId == taskId) {
+			if (transaction.id == taskId) {
 				tx = transaction;
 				break;
 			}
@@ -92,7 +92,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 			try {
 				String transactionName = tx.note;
 				if (transactionName == null) {
-					transactionName = tx.time.format2445() + tx.userId + ".upl";
+					transactionName = tx.time.format2445() + tx.id + ".upl";
 					tx.note = transactionName;
 				}
 				os = appContext.openFileOutput(transactionName,
@@ -180,7 +180,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 		attrs.put("filename", fileName);
 		tx.opener = new PhotoSubmitter(context, transid, tx, attrs);
 		tx.executor = new FileUploader(context, tx, attrs);
-		tx.userId = transid;
+		tx.id = transid;
 		tx.transactionStore = this;
 		Time time = new Time();
 		time.setToNow();
@@ -200,7 +200,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 		attrs.put("filename", fileName);
 		tx.opener = new PhotoSubmitter(context, transid, tx, attrs, filter);
 		tx.executor = new FileUploader(context, tx, attrs);
-		tx.userId = transid;
+		tx.id = transid;
 		tx.transactionStore = this;
 		Time time = new Time();
 		time.setToNow();
@@ -242,7 +242,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 			}
 			Transaction transaction = (Transaction) iterator.next();
 			if (transaction.state >= 0x102 && transaction.state <= 0x107) {
-				idList.add(Integer.valueOf(transaction.userId));
+				idList.add(Integer.valueOf(transaction.id));
 			}
 		} while (true);
 		return idList;
@@ -341,7 +341,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 				break;
 			}
 			Transaction transaction = (Transaction) iterator.next();
-			if (transaction.userId == id) {
+			if (transaction.id == id) {
 				iterator.remove();
 				break;
 			}
@@ -353,7 +353,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 		for (int i = 0; i < tasks.size(); i++)
 			if (((Transaction) tasks.get(i)).state == 0x105)
 				((Transaction) tasks.get(i)).previousState = 0x103;
-			else if (((Transaction) tasks.get(i)).userId == id)
+			else if (((Transaction) tasks.get(i)).id == id)
 				((Transaction) tasks.get(i)).state = 0x103;
 
 		runNext();
@@ -379,7 +379,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 				break;
 			}
 			Transaction transaction1 = (Transaction) iterator.next();
-			if (transaction1.userId == id) {
+			if (transaction1.id == id) {
 				transaction1.state = 0x106;
 				transaction = transaction1;
 			}
@@ -433,7 +433,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 				break;
 			}
 			Transaction transaction = (Transaction) iterator.next();
-			if (transaction.userId == id) {
+			if (transaction.id == id) {
 				result = (String) transaction.attributes.get("viewurl");
 				break;
 			}
@@ -449,7 +449,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 				break;
 			}
 			Transaction transaction = (Transaction) iterator.next();
-			if (transaction.userId == id) {
+			if (transaction.id == id) {
 				result = transaction.revision;
 				break;
 			}
@@ -460,7 +460,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 	@Override
 	public final void setCell(int id, int errcode) {
 		for (int i = 0; i < tasks.size(); i++) {
-			if (((Transaction) tasks.get(i)).userId == id) {
+			if (((Transaction) tasks.get(i)).id == id) {
 				((Transaction) tasks.get(i)).state = 0x107;
 			}
 		}
@@ -515,7 +515,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 				break;
 			}
 			Transaction transaction = (Transaction) iterator.next();
-			if (transaction.userId == id) {
+			if (transaction.id == id) {
 				transaction.handler = handler;
 				break;
 			}
@@ -541,7 +541,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 				break;
 			}
 			Transaction transaction = (Transaction) iterator.next();
-			if (transaction.userId == id) {
+			if (transaction.id == id) {
 				transaction.attributes.put("comment", comment);
 				break;
 			}
@@ -555,7 +555,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 				break;
 			}
 			Transaction transaction = (Transaction) iterator.next();
-			if (transaction.userId != id) {
+			if (transaction.id != id) {
 				continue;
 			}
 			transaction.state = 0x103;
@@ -579,7 +579,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 		if (tasks != null) {
 			for (int i = 0, length = tasks.size(); i < length; i++) {
 				Transaction task = (Transaction) tasks.get(i);
-				if (task.userId == id) {
+				if (task.id == id) {
 					pendingTask = task;
 					tasks.remove(task);
 					return;
@@ -592,7 +592,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 		if (tasks != null) {
 			for (int i = 0, length = tasks.size(); i < length; i++) {
 				Transaction task = (Transaction) tasks.get(i);
-				if (task.userId == id) {
+				if (task.id == id) {
 					return;
 				}
 			}
@@ -607,7 +607,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 			if (!iterator.hasNext())
 				break;
 			Transaction transaction = (Transaction) iterator.next();
-			if (transaction.userId == i)
+			if (transaction.id == i)
 				return (String) transaction.attributes.get("filename");
 		} while (true);
 		return null;
@@ -619,7 +619,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 			if (!iterator.hasNext())
 				break;
 			Transaction transaction = (Transaction) iterator.next();
-			if (transaction.userId == i)
+			if (transaction.id == i)
 				return transaction.timestamp;
 		} while (true);
 		return 0L;
@@ -631,7 +631,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 			if (!iterator.hasNext())
 				break;
 			Transaction transaction = (Transaction) iterator.next();
-			if (transaction.userId == i)
+			if (transaction.id == i)
 				return (Bitmap) transaction.attributes.get("thumbnail");
 		} while (true);
 		return null;
@@ -643,7 +643,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 			if (!iterator.hasNext())
 				break;
 			Transaction transaction = (Transaction) iterator.next();
-			if (transaction.userId == i)
+			if (transaction.id == i)
 				return transaction.count;
 		} while (true);
 		return 0;
@@ -655,7 +655,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 			if (!iterator.hasNext())
 				break;
 			Transaction transaction = (Transaction) iterator.next();
-			if (transaction.userId == id)
+			if (transaction.id == id)
 				return transaction.handler;
 		} while (true);
 		return null;
@@ -668,7 +668,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 				break;
 			}
 			Transaction transaction = (Transaction) iterator.next();
-			if (transaction.userId == id) {
+			if (transaction.id == id) {
 				return transaction.state;
 			}
 		} while (true);
@@ -684,7 +684,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 			if (!iterator.hasNext())
 				break;
 			Transaction transaction = (Transaction) iterator.next();
-			if (transaction.userId == i) {
+			if (transaction.id == i) {
 				if (transaction.note != null)
 					appContext.deleteFile(transaction.note);
 				transaction.finishState();
