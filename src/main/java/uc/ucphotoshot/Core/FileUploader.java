@@ -160,7 +160,7 @@ final class FileUploader extends UploadTask
 
                         // Segments map onto progress 5..90; for example, 3 of 10 done gives 5 +
                         // 255/10 = 30.
-                        listener.setIndex(5 + (j1 * 85) / segmentStates.size());
+                        listener.setProgress(5 + (j1 * 85) / segmentStates.size());
                         // A zero start time means no segment has been timed yet, so no speed is
                         // reported.
                         if (segmentStartTime != 0L)
@@ -173,7 +173,7 @@ final class FileUploader extends UploadTask
                                 // 8192 bytes times 1000 divided by elapsed milliseconds gives
                                 // bytes per second; 500 ms yields 16384.
                                 speed = 8192000L / l3;
-                                listener.setTimestamp(speed);
+                                listener.setSpeed(speed);
                             }
                         }
                         sendNextSegment();
@@ -353,7 +353,7 @@ final class FileUploader extends UploadTask
      */
     private void finishUpload()
     {
-        listener.setIndex(95);
+        listener.setProgress(95);
         commitUpload();
     }
 
@@ -530,7 +530,7 @@ final class FileUploader extends UploadTask
                 // ends with 516, and anything else ends with 514.
                 if (k == 0)
                 {
-                    listener.setIndex(5);
+                    listener.setProgress(5);
                     sendNextSegment();
                 } else
                 if (k == 1)
@@ -611,7 +611,7 @@ final class FileUploader extends UploadTask
             if (j == 120)
             {
                 ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(submitTaskId);
-                listener.setIndex(3);
+                listener.setProgress(3);
                 try
                 {
                     k = RequestCodec.parseIntResult(buffer.buffer(), buffer.length());
@@ -679,7 +679,7 @@ final class FileUploader extends UploadTask
                     Object aobj[] = RequestCodec.parseIntAndObjectPair(buffer.buffer(), buffer.length());
                     if (((Integer)aobj[0]).intValue() == 0)
                     {
-                        listener.setIndex(100);
+                        listener.setProgress(100);
                         Object obj = aobj[1];
                         String s = (String)obj;
                         if (s != null)
@@ -701,8 +701,8 @@ final class FileUploader extends UploadTask
                     return;
                 }
                 listener.onFinish();
-                listener.setTimestamp(0L);
-                listener.setIndex(100);
+                listener.setSpeed(0L);
+                listener.setProgress(100);
                 return;
             }
             if (j == 130)
@@ -736,7 +736,7 @@ final class FileUploader extends UploadTask
 
         activeSegments.clear();
         cancelled = true;
-        listener.setTimestamp(0L);
+        listener.setSpeed(0L);
     }
 
     /**
@@ -759,12 +759,12 @@ final class FileUploader extends UploadTask
         activeSegments.clear();
         cancelled = true;
         segmentStartTime = 0L;
-        listener.setTimestamp(0L);
+        listener.setSpeed(0L);
     }
 
     /**
      * pause() runs first so the interrupted step is saved in savedState before state becomes 1031.
-     * The code goes to the listener through setHeight.
+     * The code goes to the listener through its onError.
      */
     void onError(int i)
     {
@@ -777,8 +777,8 @@ final class FileUploader extends UploadTask
             savedState = state;
         }
         state = 1031;
-        listener.setHeight(i);
-        listener.setTimestamp(0L);
+        listener.onError(i);
+        listener.setSpeed(0L);
     }
 
     /**

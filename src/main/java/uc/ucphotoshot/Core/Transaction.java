@@ -22,12 +22,12 @@ final class Transaction implements Externalizable, TransactionListener,
 	public UploadStep opener;
 	public int state;
 	public int previousState;
-	public int progress;
+	public int errorCode;
 	public String note;
 	public Time time;
-	public long timestamp;
+	public long speed;
 	public int id;
-	public int count;
+	public int progress;
 	public int revision;
 	public Context context;
 	public HashMap attributes;
@@ -44,14 +44,14 @@ final class Transaction implements Externalizable, TransactionListener,
 	}
 
 	@Override
-	public final void setHeight(int height) {
-		this.progress = height;
-		this.transactionStore.setCell(this.id, height);
+	public final void onError(int errorCode) {
+		this.errorCode = errorCode;
+		this.transactionStore.setCell(this.id, errorCode);
 	}
 
 	@Override
-	public final void setTimestamp(long timestamp) {
-		this.timestamp = timestamp;
+	public final void setSpeed(long speed) {
+		this.speed = speed;
 		this.transactionStore.flushTransaction(this.id);
 	}
 
@@ -61,9 +61,9 @@ final class Transaction implements Externalizable, TransactionListener,
 	}
 
 	@Override
-	public final void setIndex(int counter) {
-		this.count = counter;
-		this.transactionStore.setCounter(this.id, counter);
+	public final void setProgress(int progress) {
+		this.progress = progress;
+		this.transactionStore.setCounter(this.id, progress);
 	}
 
 	@Override
@@ -122,8 +122,8 @@ final class Transaction implements Externalizable, TransactionListener,
 		if (3L == input.readLong()) {
 			this.state = input.readInt();
 			this.previousState = input.readInt();
+			this.errorCode = input.readInt();
 			this.progress = input.readInt();
-			this.count = input.readInt();
 			this.revision = input.readInt();
 			this.time = new Time();
 			this.time.parse(input.readUTF());
@@ -146,8 +146,8 @@ final class Transaction implements Externalizable, TransactionListener,
 		output.writeLong(3);
 		output.writeInt(this.state);
 		output.writeInt(this.previousState);
+		output.writeInt(this.errorCode);
 		output.writeInt(this.progress);
-		output.writeInt(this.count);
 		output.writeInt(this.revision);
 		output.writeUTF(this.time.format2445());
 		output.writeUTF((String) this.attributes.get("filename"));

@@ -8,10 +8,10 @@ interface TransactionListener {
 	
 	void onFinish();
 	
-	void setHeight(int height);
+	void onError(int errorCode);
 	
-	void setTimestamp(long timestamp);
+	void setSpeed(long speed);
 	
-	void setIndex(int index);
+	void setProgress(int progress);
 
 }

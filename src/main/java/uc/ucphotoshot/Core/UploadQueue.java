@@ -620,7 +620,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 				break;
 			Transaction transaction = (Transaction) iterator.next();
 			if (transaction.id == i)
-				return transaction.timestamp;
+				return transaction.speed;
 		} while (true);
 		return 0L;
 	}
@@ -644,7 +644,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 				break;
 			Transaction transaction = (Transaction) iterator.next();
 			if (transaction.id == i)
-				return transaction.count;
+				return transaction.progress;
 		} while (true);
 		return 0;
 	}
