@@ -23,7 +23,7 @@ final class CompressHandler extends Handler {
 			return;
 		}
 		switch (msg.what) {
-		// The user chose to continue. If compression is still running, onPostExecute calls onPause
+		// The user chose to continue. If compression is still running, onPostExecute calls onPrepared
 		// when it finishes; otherwise the task continues here.
 		case 0:
 			owner.cancelRequested = false;
@@ -32,7 +32,7 @@ final class CompressHandler extends Handler {
 			if (owner.compressTask != null
 					&& owner.compressTask.getStatus() != AsyncTask.Status.FINISHED)
 				break;
-			owner.listener.onPause();
+			owner.listener.onPrepared();
 			break;
 		default:
 			break;
@@ -50,7 +50,7 @@ final class CompressHandler extends Handler {
 				}
 			}
 			owner.compressDone = true;
-			owner.listener.onResume();
+			owner.listener.onCancelled();
 		}
 		return;
 	}

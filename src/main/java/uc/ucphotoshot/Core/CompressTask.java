@@ -248,7 +248,7 @@ final class CompressTask extends AsyncTask {
 		if (fileName == null
 				&& (!owner.compressDone || !owner.cancelRequested)) {
 			// compression failed, stop the task
-			owner.listener.onStop();
+			owner.listener.onFailed();
 			owner.compressFailed = true;
 			ServerConfig.showToast(owner.context,
 					R.string.compress_error);
@@ -262,7 +262,7 @@ final class CompressTask extends AsyncTask {
 					}
 				} else {
 					owner.params.put("filename", fileName);
-					owner.listener.onPause();
+					owner.listener.onPrepared();
 				}
 			} else {
 				owner.params.put("filename", fileName);

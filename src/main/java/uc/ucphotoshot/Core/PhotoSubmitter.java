@@ -61,7 +61,7 @@ public final class PhotoSubmitter extends UploadStep implements
 		// A missing file stops the task before any thumbnail or dialog is made.
 		if (!f.exists()) {
 			// file lost, stop the task
-			this.listener.onStop();
+			this.listener.onFailed();
 		} else {
 			// retrieve thumbnail
 			BitmapFactory.Options options = new BitmapFactory.Options();

@@ -46,38 +46,38 @@ final class Transaction implements Externalizable, TransactionListener,
 	@Override
 	public final void onError(int errorCode) {
 		this.errorCode = errorCode;
-		this.transactionStore.setCell(this.id, errorCode);
+		this.transactionStore.failTransaction(this.id, errorCode);
 	}
 
 	@Override
 	public final void setSpeed(long speed) {
 		this.speed = speed;
-		this.transactionStore.flushTransaction(this.id);
+		this.transactionStore.updateSpeed(this.id);
 	}
 
 	@Override
 	public final void onFinish() {
-		this.transactionStore.resumeTransaction(this.id);
+		this.transactionStore.completeTransaction(this.id);
 	}
 
 	@Override
 	public final void setProgress(int progress) {
 		this.progress = progress;
-		this.transactionStore.setCounter(this.id, progress);
+		this.transactionStore.updateProgress(this.id, progress);
 	}
 
 	@Override
-	public final void onPause() {
-		this.transactionStore.pauseTransaction(this.id);
+	public final void onPrepared() {
+		this.transactionStore.queueTransaction(this.id);
 	}
 
 	@Override
-	public final void onResume() {
-		this.transactionStore.stopTransaction(this.id);
+	public final void onCancelled() {
+		this.transactionStore.cancelTransaction(this.id);
 	}
 
 	@Override
-	public final void onStop() {
+	public final void onFailed() {
 		this.transactionStore.rollback(this.id);
 	}
 

@@ -4,9 +4,9 @@ package uc.ucphotoshot.Core;
  * Lifecycle callbacks. Transaction forwards each one to its TransactionStore by id.
  */
 interface TransactionControl {
-	void onPause();
+	void onPrepared();
 	
-	void onResume();
+	void onCancelled();
 	
-	void onStop();	
+	void onFailed();	
 }

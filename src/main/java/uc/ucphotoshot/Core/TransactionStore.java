@@ -6,17 +6,17 @@ package uc.ucphotoshot.Core;
 interface TransactionStore {
 	void startTransaction(int id);
 	
-	void resumeTransaction(int id);
+	void completeTransaction(int id);
 	
-	void pauseTransaction(int id);
+	void queueTransaction(int id);
 
-	void stopTransaction(int id);
+	void cancelTransaction(int id);
 
-	void setCounter(int id, int counter);
+	void updateProgress(int id, int progress);
 
-	void setCell(int id, int cell);
+	void failTransaction(int id, int errorCode);
 
-	void flushTransaction(int id);
+	void updateSpeed(int id);
 
 	void rollback(int id);
 

@@ -330,7 +330,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 	}
 
 	@Override
-	public final void stopTransaction(int id) {
+	public final void cancelTransaction(int id) {
 		removeTask(id);
 	}
 
@@ -349,7 +349,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 	}
 
 	@Override
-	public final void pauseTransaction(int id) {
+	public final void queueTransaction(int id) {
 		for (int i = 0; i < tasks.size(); i++)
 			if (((Transaction) tasks.get(i)).state == 0x105)
 				((Transaction) tasks.get(i)).previousState = 0x103;
@@ -371,7 +371,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 	}
 
 	@Override
-	public final void resumeTransaction(int id) {
+	public final void completeTransaction(int id) {
 		Iterator iterator = tasks.iterator();
 		Transaction transaction = null;
 		do {
@@ -458,7 +458,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 	}
 
 	@Override
-	public final void setCell(int id, int errcode) {
+	public final void failTransaction(int id, int errorCode) {
 		for (int i = 0; i < tasks.size(); i++) {
 			if (((Transaction) tasks.get(i)).id == id) {
 				((Transaction) tasks.get(i)).state = 0x107;
@@ -468,7 +468,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 		runNext();
 		String hint;
 		if (ServerConfig.isUploadManagerOnTop(appContext)) {
-			if (errcode == 0x203) {
+			if (errorCode == 0x203) {
 				hint = appContext.getResources().getString(
 						R.string.upload_error_network);
 			} else {
@@ -496,14 +496,14 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 	}
 
 	@Override
-	public final void setCounter(int id, int errcode) {
+	public final void updateProgress(int id, int progress) {
 		Iterator iterator = listeners.iterator();
 		do {
 			if (!iterator.hasNext()) {
 				break;
 			}
 			TaskListener taskListener = (TaskListener) iterator.next();
-			taskListener.onUploadError(id, errcode);
+			taskListener.onUploadError(id, progress);
 		} while (true);
 		saveTask(id);
 	}
@@ -523,7 +523,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 	}
 
 	@Override
-	public final void flushTransaction(int id) {
+	public final void updateSpeed(int id) {
 		Iterator iterator = listeners.iterator();
 		do {
 			if (!iterator.hasNext()) {
