@@ -40,7 +40,7 @@ final class RestoreTask implements Runnable {
 							tx.suspendState();
 						}
 						owner.tasks.add(tx);
-						owner.notifyAllDone();
+						owner.notifyTasksChanged();
 						ois.close();
 					} else {
 						file.delete();

@@ -1,13 +1,13 @@
 package uc.ucphotoshot.Core;
 
 public interface TaskListener {
-	public void onAllDone();
+	public void onTasksChanged();
 
 	public void onShareSuccess();
 
-	public void onTaskStarted(int id);
+	public void onSpeedChanged(int id);
 
 	public void onTaskError(int id);
 
-	public void onUploadError(int id, int errorCode);
+	public void onProgress(int id, int progress);
 }

@@ -162,14 +162,14 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 		}
 	}
 
-	final void notifyAllDone() {
+	final void notifyTasksChanged() {
 		Iterator iterator = listeners.iterator();
 		do {
 			if (!iterator.hasNext()) {
 				break;
 			}
 			TaskListener taskListener = (TaskListener) iterator.next();
-			taskListener.onAllDone();
+			taskListener.onTasksChanged();
 		} while (true);
 	}
 
@@ -230,7 +230,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 			transaction.finishState();
 			iterator.remove();
 		} while (true);
-		notifyAllDone();
+		notifyTasksChanged();
 	}
 
 	public final List getActiveIds() {
@@ -357,7 +357,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 				((Transaction) tasks.get(i)).state = 0x103;
 
 		runNext();
-		notifyAllDone();
+		notifyTasksChanged();
 	}
 
 	@Override
@@ -503,7 +503,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 				break;
 			}
 			TaskListener taskListener = (TaskListener) iterator.next();
-			taskListener.onUploadError(id, progress);
+			taskListener.onProgress(id, progress);
 		} while (true);
 		saveTask(id);
 	}
@@ -530,7 +530,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 				break;
 			}
 			TaskListener taskListener = (TaskListener) iterator.next();
-			taskListener.onTaskStarted(id);
+			taskListener.onSpeedChanged(id);
 		} while (true);
 	}
 
@@ -613,7 +613,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 		return null;
 	}
 
-	public final long getTaskSize(int i) {
+	public final long getSpeed(int i) {
 		Iterator iterator = tasks.iterator();
 		do {
 			if (!iterator.hasNext())
@@ -692,7 +692,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 				break;
 			}
 		} while (true);
-		notifyAllDone();
+		notifyTasksChanged();
 		runNext();
 		return;
 	}

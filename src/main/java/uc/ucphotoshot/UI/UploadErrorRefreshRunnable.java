@@ -12,7 +12,7 @@ final class UploadErrorRefreshRunnable  implements java.lang.Runnable {
 	
 	@Override
 	public final void run() {
-		activity.onAllDone();
+		activity.onTasksChanged();
 		HistoryDb.getInstance(activity.getApplicationContext());
 	}
 }

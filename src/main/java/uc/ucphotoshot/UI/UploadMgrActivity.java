@@ -182,7 +182,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 			entry.filePath = UploadQueue.getInstance(this).getFilename((Integer)ids.get(i));
 			entry.selected = false;
 			entry.taskId = (Integer)ids.get(i);
-			entry.speed = UploadQueue.getInstance(this).getTaskSize((Integer)ids.get(i));
+			entry.speed = UploadQueue.getInstance(this).getSpeed((Integer)ids.get(i));
 			
 			// A task without a filename shows "0k".
 			if (entry.filePath == null)
@@ -495,7 +495,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 					TextView speedView = (TextView)view.findViewById(R.id.uploadspeed);
 					if (speedView != null)
 					{
-				    	Long size = UploadQueue.getInstance(this).getTaskSize(taskId);
+				    	Long size = UploadQueue.getInstance(this).getSpeed(taskId);
 				    	((UploadTaskEntry)taskList.get(i)).speed = size;
 				    	
 				    	speedView.setText(formatSpeed(size.longValue()));
@@ -512,7 +512,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 
 	//uploading task progress
 	@Override
-	public final void onUploadError(int taskId,int progress)
+	public final void onProgress(int taskId,int progress)
 	{
 		UCProgressBar progressBar;
 		
@@ -544,7 +544,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 					TextView speedView = (TextView)view.findViewById(R.id.uploadspeed);
 					if (speedView != null)
 					{
-				    	Long size = UploadQueue.getInstance(this).getTaskSize(taskId);
+				    	Long size = UploadQueue.getInstance(this).getSpeed(taskId);
 				    	((UploadTaskEntry)taskList.get(i)).speed = size;
 				    	
 				    	speedView.setText(formatSpeed(size.longValue()));
@@ -556,7 +556,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 	
 	//refresh task counts and uploading list
 	@Override
-	public final void onAllDone()
+	public final void onTasksChanged()
 	{
 		//get currently uploading task count
 		Integer count = UploadQueue.getInstance(this).getActiveIds().size();
@@ -572,7 +572,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 	}
 
 	@Override
-	public final void onTaskStarted(int taskId)
+	public final void onSpeedChanged(int taskId)
 	{
 		TextView speedView;
 		
@@ -588,7 +588,7 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 					speedView = (TextView)view.findViewById(R.id.uploadspeed);
 					if (speedView != null)
 					{
-				    	Long size = UploadQueue.getInstance(this).getTaskSize(taskId);
+				    	Long size = UploadQueue.getInstance(this).getSpeed(taskId);
 				    	((UploadTaskEntry)taskList.get(i)).speed = size;
 				    	
 				    	speedView.setText(formatSpeed(size.longValue()));

@@ -12,7 +12,7 @@ final class UploadRefreshRunnable implements java.lang.Runnable {
 	
 	@Override
 	public final void run() {
-		activity.onAllDone();
+		activity.onTasksChanged();
 		if (activity.uploadEndAdapter != null)
 			activity.uploadEndAdapter.notifyDataSetChanged();
 		HistoryDb.getInstance(activity.getApplicationContext());
