@@ -24,8 +24,8 @@ import uc.ucphotoshot.camera.ServerConfig;
 
 public final class UploadQueue implements TransactionStore, ResultListener {
 	public static int lastId = -1;
-	private final int MSG_COMPLETE = 1792;
-	private final int MSG_FAILURE = 1793;
+	private final int MSG_PAUSE = 1792;
+	private final int MSG_RESUME = 1793;
 	private Handler handler;
 	private final Handler retryHandler = new Handler();
 	private int retryDelay = 1000;
@@ -697,13 +697,13 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 		return;
 	}
 
-	public final void postComplete(int taskId) {
-		Message msg = handler.obtainMessage(MSG_COMPLETE, taskId);
+	public final void postPause(int taskId) {
+		Message msg = handler.obtainMessage(MSG_PAUSE, taskId);
 		handler.sendMessage(msg);
 	}
 
-	public final void postFailure(int taskId) {
-		Message msg = handler.obtainMessage(MSG_FAILURE, taskId);
+	public final void postResume(int taskId) {
+		Message msg = handler.obtainMessage(MSG_RESUME, taskId);
 		handler.sendMessage(msg);
 	}
 }

@@ -14,8 +14,8 @@ final class PauseToggleListener implements android.view.View.OnClickListener {
 
 	/**
 	 * The toggle has already flipped when this runs. Its new checked state picks which queue call
-	 * is posted for the task id held in the tag: postComplete pauses the task (TaskHandler calls
-	 * suspendState) and postFailure resumes it (restoreState).
+	 * is posted for the task id held in the tag: postPause pauses the task (TaskHandler calls
+	 * suspendState) and postResume resumes it (restoreState).
 	 */
 	public final void onClick(View v)
     {
@@ -24,9 +24,9 @@ final class PauseToggleListener implements android.view.View.OnClickListener {
         taskId = ((Integer)v.getTag()).intValue();
         togglebutton = (ToggleButton)v;
         if (togglebutton.isChecked()) {
-            UploadQueue.getInstance(adapter.activity).postComplete(taskId);
+            UploadQueue.getInstance(adapter.activity).postPause(taskId);
         } else {
-            UploadQueue.getInstance(adapter.activity).postFailure(taskId);
+            UploadQueue.getInstance(adapter.activity).postResume(taskId);
         }
 
     }

@@ -108,7 +108,7 @@ public class UploadQueueTest {
 		int id = share();
 		UploadQueue queue = UploadQueue.getInstance(activity);
 		until(() -> server.segmentsReceived(md5) >= 2);
-		queue.postComplete(id);
+		queue.postPause(id);
 		until(() -> queue.getTaskState(id) == 0x105);
 		String[] saved = activity.getFilesDir().list((dir, name) -> name.endsWith(".upl"));
 		assertEquals(1, saved.length);
@@ -119,7 +119,7 @@ public class UploadQueueTest {
 		until(() -> restarted.getActiveIds().size() == 1);
 		int restored = (Integer) restarted.getActiveIds().get(0);
 		assertEquals(0x105, restarted.getTaskState(restored));
-		restarted.postFailure(restored); // resume
+		restarted.postResume(restored);
 		until(() -> restarted.getActiveIds().isEmpty() && server.photo(md5) != null);
 		assertUploaded();
 		assertTrue(activity.getFilesDir().list((dir, name) -> name.endsWith(".upl")).length == 0);

@@ -142,7 +142,7 @@ public class UploadMgrActivityTest {
 	public void aFailureInTheScrolledListMarksItsOwnRow() throws Exception {
 		for (int k = 0; k < 3; k++) {
 			int id = share(true);
-			queue.postComplete(id);
+			queue.postPause(id);
 			until(() -> queue.getTaskState(id) == 0x105);
 		}
 		UploadMgrActivity screen = open();
@@ -165,7 +165,7 @@ public class UploadMgrActivityTest {
 	@Test
 	public void deletedRowLeavesTheQueue() throws Exception {
 		int id = share(true);
-		queue.postComplete(id);
+		queue.postPause(id);
 		until(() -> queue.getTaskState(id) == 0x105);
 		UploadMgrActivity screen = open();
 		ListView list = (ListView) screen.getTabHost().getCurrentView();
