@@ -34,7 +34,7 @@ final class RestoreTask implements Runnable {
 									.getUserName()) == 0) {
 						Transaction tx = new Transaction(owner.appContext);
 						tx.transactionStore = owner;
-						tx.note = file.getName();
+						tx.saveFileName = file.getName();
 						tx.readExternal(ois);
 						if (tx.state != 0x107) {
 							tx.suspendState();

@@ -23,12 +23,12 @@ final class Transaction implements Externalizable, TransactionListener,
 	public int state;
 	public int previousState;
 	public int errorCode;
-	public String note;
+	public String saveFileName;
 	public Time time;
 	public long speed;
 	public int id;
 	public int progress;
-	public int revision;
+	public int picMode;
 	public Context context;
 	public HashMap attributes;
 	public TransactionStore transactionStore;
@@ -124,7 +124,7 @@ final class Transaction implements Externalizable, TransactionListener,
 			this.previousState = input.readInt();
 			this.errorCode = input.readInt();
 			this.progress = input.readInt();
-			this.revision = input.readInt();
+			this.picMode = input.readInt();
 			this.time = new Time();
 			this.time.parse(input.readUTF());
 			this.id = UploadQueue.getInstance(context).nextId();
@@ -148,7 +148,7 @@ final class Transaction implements Externalizable, TransactionListener,
 		output.writeInt(this.previousState);
 		output.writeInt(this.errorCode);
 		output.writeInt(this.progress);
-		output.writeInt(this.revision);
+		output.writeInt(this.picMode);
 		output.writeUTF(this.time.format2445());
 		output.writeUTF((String) this.attributes.get("filename"));
 		output.writeUTF((String) this.attributes.get("comment"));

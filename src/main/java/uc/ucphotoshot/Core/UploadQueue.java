@@ -90,10 +90,10 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 		if (tx != null) {
 			OutputStream os = null;
 			try {
-				String transactionName = tx.note;
+				String transactionName = tx.saveFileName;
 				if (transactionName == null) {
 					transactionName = tx.time.format2445() + tx.id + ".upl";
-					tx.note = transactionName;
+					tx.saveFileName = transactionName;
 				}
 				os = appContext.openFileOutput(transactionName,
 						Context.MODE_PRIVATE);
@@ -186,7 +186,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 		time.setToNow();
 		tx.time = time;
 		tx.attributes = attrs;
-		tx.revision = picMode;
+		tx.picMode = picMode;
 		lastId = transid;
 		addTask(context, tx);
 		return transid;
@@ -206,7 +206,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 		time.setToNow();
 		tx.time = time;
 		tx.attributes = attrs;
-		tx.revision = picMode;
+		tx.picMode = picMode;
 		lastId = transid;
 		addTask(context, tx);
 		return transid;
@@ -220,8 +220,8 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 			}
 			Transaction transaction = (Transaction) iterator.next();
 			String tempFileName;
-			if (transaction.note != null) {
-				appContext.deleteFile(transaction.note);
+			if (transaction.saveFileName != null) {
+				appContext.deleteFile(transaction.saveFileName);
 			}
 			tempFileName = (String) transaction.attributes.get("filename");
 			if (tempFileName != null && tempFileName.endsWith(".cpr")) {
@@ -385,7 +385,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 			}
 		} while (true);
 		if (transaction != null) {
-			appContext.deleteFile(transaction.note);
+			appContext.deleteFile(transaction.saveFileName);
 		}
 		runNext();
 		iterator = listeners.iterator();
@@ -450,7 +450,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 			}
 			Transaction transaction = (Transaction) iterator.next();
 			if (transaction.id == id) {
-				result = transaction.revision;
+				result = transaction.picMode;
 				break;
 			}
 		} while (true);
@@ -559,8 +559,8 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 				continue;
 			}
 			transaction.state = 0x103;
-			if (transaction.note != null) {
-				appContext.deleteFile(transaction.note);
+			if (transaction.saveFileName != null) {
+				appContext.deleteFile(transaction.saveFileName);
 			}
 			SessionManager sessionManagr = SessionManager
 					.getInstance(appContext);
@@ -685,8 +685,8 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 				break;
 			Transaction transaction = (Transaction) iterator.next();
 			if (transaction.id == i) {
-				if (transaction.note != null)
-					appContext.deleteFile(transaction.note);
+				if (transaction.saveFileName != null)
+					appContext.deleteFile(transaction.saveFileName);
 				transaction.finishState();
 				iterator.remove();
 				break;
