@@ -27,10 +27,10 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 	private final int MSG_PAUSE = 1792;
 	private final int MSG_RESUME = 1793;
 	private Handler handler;
-	private final Handler retryHandler = new Handler();
-	private int retryDelay = 1000;
+	private final Handler restoreHandler = new Handler();
+	private int restoreDelay = 1000;
 	Context appContext;
-	Runnable retryTask;
+	Runnable restoreTask;
 	List tasks;
 	private List listeners;
 	private int idCounter = 0;
@@ -40,14 +40,14 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 	private static UploadQueue instance;
 
 	private UploadQueue(Context context) {
-		retryTask = new RestoreTask(this);
+		restoreTask = new RestoreTask(this);
 		handler = new TaskHandler(this);
 		appContext = context.getApplicationContext();
 		tasks = new ArrayList();
 		listeners = new ArrayList();
 		SessionManager sessionManagr = SessionManager.getInstance(appContext);
 		if (sessionManagr.isLoggedIn()) {
-			retryHandler.postDelayed(retryTask, retryDelay);
+			restoreHandler.postDelayed(restoreTask, restoreDelay);
 		}
 		sessionManagr.addListener(this);
 	}
@@ -268,7 +268,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 					}
 				} while (true);
 				runNext();
-				retryHandler.postDelayed(retryTask, retryDelay);
+				restoreHandler.postDelayed(restoreTask, restoreDelay);
 			} else if (resultCode == 203) {
 				paused = false;
 				removeUnstarted();
