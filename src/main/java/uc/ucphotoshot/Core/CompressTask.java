@@ -23,11 +23,6 @@ final class CompressTask extends AsyncTask {
 	final PhotoSubmitter owner;
 
 	CompressTask(PhotoSubmitter photoSubmitter) {
-		this(photoSubmitter, (byte) 0);
-	}
-
-	private CompressTask(PhotoSubmitter photoSubmitter, byte ignored) {
-		super();
 		owner = photoSubmitter;
 	}
 

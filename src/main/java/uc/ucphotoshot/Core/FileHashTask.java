@@ -15,12 +15,6 @@ final class FileHashTask extends AsyncTask
 
     FileHashTask(FileUploader fileuploader)
     {
-        this(fileuploader, (byte)0);
-    }
-
-    private FileHashTask(FileUploader fileuploader, byte byte0)
-    {
-        super();
         uploader = fileuploader;
     }
 

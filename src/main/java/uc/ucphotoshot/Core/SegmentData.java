@@ -13,10 +13,5 @@ final class SegmentData
 
     SegmentData()
     {
-        this((byte)0);
-    }
-
-    private SegmentData(byte byte0)
-    {
     }
 }

@@ -12,10 +12,5 @@ final class SegmentInfo
 
     SegmentInfo()
     {
-        this((byte)0);
-    }
-
-    private SegmentInfo(byte byte0)
-    {
     }
 }

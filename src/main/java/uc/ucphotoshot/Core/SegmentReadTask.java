@@ -20,12 +20,6 @@ final class SegmentReadTask extends AsyncTask
 
     SegmentReadTask(FileUploader fileuploader)
     {
-        this(fileuploader, (byte)0);
-    }
-
-    private SegmentReadTask(FileUploader fileuploader, byte byte0)
-    {
-        super();
         uploader = fileuploader;
     }
 
