@@ -61,7 +61,7 @@ final class FileUploader extends UploadTask
      * The task id must belong to an entry in activeSegments; otherwise the lookup below runs past
      * the list.
      */
-    private void retrySegment(int i)
+    private void retrySegment(int id)
     {
         int i1 = 0;
         int j;
@@ -72,7 +72,7 @@ final class FileUploader extends UploadTask
                 j = 0;
                 break;
             }
-            if (i == ((SegmentInfo)activeSegments.get(i1)).taskId)
+            if (id == ((SegmentInfo)activeSegments.get(i1)).taskId)
             {
                 j = ((SegmentInfo)activeSegments.get(i1)).segmentIndex;
                 break;
@@ -103,16 +103,16 @@ final class FileUploader extends UploadTask
      * accepted, 1 means the server already has the whole file, and anything else retries. A 130
      * reply also retries.
      */
-    private void handleResponse(int i, int j)
+    private void handleResponse(int id, int status)
     {
         int k = 0;
         while (k < activeSegments.size())
         {
-            if (((SegmentInfo)activeSegments.get(k)).taskId == i)
+            if (((SegmentInfo)activeSegments.get(k)).taskId == id)
             {
-                if (j == 120)
+                if (status == NetworkClient.STATE_DONE)
                 {
-                    ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(i);
+                    ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(id);
                     int l;
                     try
                     {
@@ -135,7 +135,7 @@ final class FileUploader extends UploadTask
                                 k1 = 0;
                                 break;
                             }
-                            if (i == ((SegmentInfo)activeSegments.get(i1)).taskId)
+                            if (id == ((SegmentInfo)activeSegments.get(i1)).taskId)
                             {
                                 k1 = ((SegmentInfo)activeSegments.get(i1)).segmentIndex;
                                 break;
@@ -143,7 +143,7 @@ final class FileUploader extends UploadTask
                             i1++;
                         } while (true);
                         Log.e("DATAPOSTER", String.format("Segment %d upload is success, task id is %d", new Object[] {
-                            Integer.valueOf(k1), Integer.valueOf(i)
+                            Integer.valueOf(k1), Integer.valueOf(id)
                         }));
                         activeSegments.remove(i1);
                         segmentStates.put(Integer.valueOf(k1), Integer.valueOf(2));
@@ -197,13 +197,13 @@ final class FileUploader extends UploadTask
                         return;
                     } else
                     {
-                        retrySegment(i);
+                        retrySegment(id);
                         return;
                     }
                 }
-                if (j == 130)
+                if (status == NetworkClient.STATE_FAILED)
                 {
-                    retrySegment(i);
+                    retrySegment(id);
                 }
             }
             k++;
@@ -504,16 +504,16 @@ final class FileUploader extends UploadTask
      * Everything is ignored while cancelled, which pause and onError also set.
      */
     @Override
-    public final void onResponse(int i, int j, NetworkResponse networkresponse)
+    public final void onResponse(int id, int status, NetworkResponse response)
     {
         int k;
         if (cancelled)
         {
             return;
         }
-        if (i == initTaskId)
+        if (id == initTaskId)
         {
-            if (j == 120)
+            if (status == NetworkClient.STATE_DONE)
             {
                 ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(initTaskId);
                 try
@@ -545,15 +545,15 @@ final class FileUploader extends UploadTask
                     onError(514);
                 }
             } else
-            if (j == 130)
+            if (status == NetworkClient.STATE_FAILED)
             {
                 onError(515);
                 return;
             }
         } else
-        if (i == checkTaskId)
+        if (id == checkTaskId)
         {
-            if (j == 120)
+            if (status == NetworkClient.STATE_DONE)
             {
                 ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(checkTaskId);
                 List list = new ArrayList();
@@ -600,15 +600,15 @@ final class FileUploader extends UploadTask
                     return;
                 }
             }
-            if (j == 130)
+            if (status == NetworkClient.STATE_FAILED)
             {
                 onError(515);
                 return;
             }
         } else
-        if (i == submitTaskId)
+        if (id == submitTaskId)
         {
-            if (j == 120)
+            if (status == NetworkClient.STATE_DONE)
             {
                 ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(submitTaskId);
                 listener.setProgress(3);
@@ -663,15 +663,15 @@ final class FileUploader extends UploadTask
                     return;
                 }
             }
-            if (j == 130)
+            if (status == NetworkClient.STATE_FAILED)
             {
                 onError(515);
                 return;
             }
         } else
-        if (i == completeTaskId)
+        if (id == completeTaskId)
         {
-            if (j == 120)
+            if (status == NetworkClient.STATE_DONE)
             {
                 ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(completeTaskId);
                 try
@@ -705,14 +705,14 @@ final class FileUploader extends UploadTask
                 listener.setProgress(100);
                 return;
             }
-            if (j == 130)
+            if (status == NetworkClient.STATE_FAILED)
             {
                 onError(515);
                 return;
             }
         } else
         {
-            handleResponse(i, j);
+            handleResponse(id, status);
             return;
         }
     }
