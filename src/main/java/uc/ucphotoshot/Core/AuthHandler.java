@@ -98,7 +98,7 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Net
 	public final void onResponse(int reqId, int resultCode, NetworkResponse request) {
 		// In the cases below, 120 carries a response and 130 a failure; other codes are ignored.
 		if (reqId == loginRequest || reqId == secondLoginRequest) {
-			if (resultCode == 120) {
+			if (resultCode == NetworkClient.STATE_DONE) {
 				ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(
 						reqId);
 				try {
@@ -130,12 +130,12 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Net
 					lastError = -2;	//parse failed
 					retryLogin();
 				}
-			} else if (resultCode == 130) {
+			} else if (resultCode == NetworkClient.STATE_FAILED) {
 				lastError = -1;	//network error
 				retryLogin();
 			}
 		} else if (reqId == verifyRequest) {
-			if (resultCode == 120) {
+			if (resultCode == NetworkClient.STATE_DONE) {
 				ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(
 						verifyRequest);
 				try {
@@ -164,20 +164,20 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Net
 					finish(false);
 					e.printStackTrace();
 				}
-			} else if (resultCode == 130) {
+			} else if (resultCode == NetworkClient.STATE_FAILED) {
 				finish(false);
 			}
 		} else if (reqId == retainRequest) {
-			if (resultCode == 120) {
+			if (resultCode == NetworkClient.STATE_DONE) {
 				ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(
 						retainRequest);
 				Log.i("AuthHandler", String.format(
 					"retain session result is 0x%2x%2x%2x%2x", buffer.byteAt(0), buffer.byteAt(1), buffer.byteAt(2), buffer.byteAt(3)));
-			} else if (resultCode == 130) {
+			} else if (resultCode == NetworkClient.STATE_FAILED) {
 				Log.e("AuthHandler", "AuthHandler retain session failed");
 			}
 		} else if (reqId == fetchRequest) {
-			if (resultCode == 120) {
+			if (resultCode == NetworkClient.STATE_DONE) {
 				ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(
 						fetchRequest);
 				try {
@@ -208,11 +208,11 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Net
 					finish(false);
 					e.printStackTrace();
 				}
-			} else if (resultCode == 130) {
+			} else if (resultCode == NetworkClient.STATE_FAILED) {
 				finish(false);
 			}
 		} else if (reqId == registerRequest) {
-			if (resultCode == 120) {
+			if (resultCode == NetworkClient.STATE_DONE) {
 				ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(
 						registerRequest);
 				try {
@@ -271,7 +271,7 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Net
 					String format = context.getResources().getString(R.string.error_registerfail);
 					dialog.setErrorText(format);
 				}
-			} else if (resultCode == 130) {
+			} else if (resultCode == NetworkClient.STATE_FAILED) {
 				dialog.setMode(7);
 				try {
 					dialog.show();

@@ -47,7 +47,7 @@ public final class UpdateChecker implements DialogInterface.OnDismissListener, N
 	public final void onResponse(int taskId, int state, NetworkResponse resp) {
 		boolean hasUpdate;
 		// 120: request finished, 130: request failed, 140: data received
-		if (120 == state) {
+		if (NetworkClient.STATE_DONE == state) {
 			if (taskId == checkId) {
 				ByteArrayBuffer body = NetworkClient.getInstance(context)
 						.getResponse(checkId);
@@ -114,7 +114,7 @@ public final class UpdateChecker implements DialogInterface.OnDismissListener, N
 				}
 				context.startActivity(intent);
 			}
-		} else if (130 == state) {
+		} else if (NetworkClient.STATE_FAILED == state) {
 			if (taskId == downloadId) {
 				dialog.setDialogType(2);
 				if (resp.errorCode == -13) {
@@ -130,7 +130,7 @@ public final class UpdateChecker implements DialogInterface.OnDismissListener, N
 				if (!silent)
 					dialog.show();
 			}
-		} else if (140 == state) {
+		} else if (NetworkClient.STATE_PROGRESS == state) {
 			if (taskId == downloadId) {
 				if (resp.totalBytes == 0) {
 					return;

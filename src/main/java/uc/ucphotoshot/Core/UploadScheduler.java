@@ -80,7 +80,7 @@ public final class UploadScheduler implements UploadCallback, NetworkCallback {
 	}
 
 	@Override
-	public final void onResponse(final int id, final int operAck,
+	public final void onResponse(final int id, final int status,
 			final NetworkResponse response) {
 
 		// Results for other requests on the shared NetworkClient are ignored.
@@ -88,7 +88,7 @@ public final class UploadScheduler implements UploadCallback, NetworkCallback {
 			return;
 		}
 
-		if (operAck == 120) {
+		if (status == NetworkClient.STATE_DONE) {
 			final ByteArrayBuffer array = NetworkClient.getInstance(context).getResponse(
 					requestId);
 			boolean success;
@@ -103,7 +103,7 @@ public final class UploadScheduler implements UploadCallback, NetworkCallback {
 			if (!success) {
 				failCount++;
 				// Allows at most 3 attempts per chain. After that, sending stops and busy stays
-				// set until ack 130 or stop().
+				// set until status 130 or stop().
 				if (failCount < 3) {
 					sendNext(current);
 				}
@@ -117,7 +117,7 @@ public final class UploadScheduler implements UploadCallback, NetworkCallback {
 				}
 			}
 		}
-		if (operAck == 130) {
+		if (status == NetworkClient.STATE_FAILED) {
 			busy = false;
 		}
 	}
