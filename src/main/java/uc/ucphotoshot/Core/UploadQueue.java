@@ -548,7 +548,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 		} while (true);
 	}
 
-	public final void cancelTask(Context context, int id) {
+	public final void retryTask(Context context, int id) {
 		Iterator iterator = tasks.iterator();
 		do {
 			if (!iterator.hasNext()) {

@@ -25,7 +25,7 @@ final class RetryClickListener implements android.view.View.OnClickListener {
         View view;
         int taskId;
         taskId = ((Integer)v.getTag()).intValue();
-        UploadQueue.getInstance(adapter.activity).cancelTask(adapter.activity, taskId);
+        UploadQueue.getInstance(adapter.activity).retryTask(adapter.activity, taskId);
         v.setVisibility(View.GONE);
         // The pause and name views are looked up as siblings under the button's parent. A missing
         // one is skipped instead of throwing.
