@@ -33,7 +33,7 @@ public final class UpdateChecker implements DialogInterface.OnDismissListener, N
 	private int downloadId;
 	private int downloadedBytes;
 	public UpdateCallback callback;
-	private boolean manual;
+	private boolean fullScreen;
 
 	private boolean useInternalStorage = false;
 
@@ -69,7 +69,7 @@ public final class UpdateChecker implements DialogInterface.OnDismissListener, N
 				if (hasUpdate) {
 					updateUrl = updateInfo.get(1);
 					if (dialog == null) {
-						if (manual) {
+						if (fullScreen) {
 							dialog = new UpdateDialog(context, (byte) 0);
 						} else {
 							dialog = new UpdateDialog(context);
@@ -142,10 +142,10 @@ public final class UpdateChecker implements DialogInterface.OnDismissListener, N
 		}
 	}
 
-	public final void checkForUpdate(boolean isManual) {
-		manual = isManual;
+	public final void checkForUpdate(boolean fullScreen) {
+		this.fullScreen = fullScreen;
 		if (dialog == null) {
-			if (isManual) {
+			if (fullScreen) {
 				dialog = new UpdateDialog(context, (byte) 0);
 			} else {
 				dialog = new UpdateDialog(context);
