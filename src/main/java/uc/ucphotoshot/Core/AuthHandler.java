@@ -114,9 +114,9 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Net
 						pendingTicket = (String) result[4];
 						HistoryDb.getInstance(context).saveUid(userName);
 						HistoryDb.getInstance(context).saveSession(sessionToken);
-						// The email is persisted through saveToken and read back with getToken on
+						// The email is persisted in the token column and read back with getEmail on
 						// the verify path.
-						HistoryDb.getInstance(context).saveToken(userEmail);
+						HistoryDb.getInstance(context).saveEmail(userEmail);
 						HistoryDb.getInstance(context);
 						pendingTicket = null;
 						notifySuccess();
@@ -144,7 +144,7 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Net
 					if (status == 0) {
 						sessionToken = HistoryDb.getInstance(context).getSession();
 						userName = HistoryDb.getInstance(context).getUid();
-						userEmail = HistoryDb.getInstance(context).getToken();
+						userEmail = HistoryDb.getInstance(context).getEmail();
 						HistoryDb.getInstance(context);
 						pendingTicket = null;
 						// Success is reported before the retain request is sent. The retain reply
@@ -226,7 +226,7 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Net
 						pendingTicket = (String) result[4];
 						HistoryDb.getInstance(context).saveUid(userName);
 						HistoryDb.getInstance(context).saveSession(sessionToken);
-						HistoryDb.getInstance(context).saveToken(userEmail);
+						HistoryDb.getInstance(context).saveEmail(userEmail);
 						HistoryDb.getInstance(context);
 						pendingTicket = null;
 						// Mode 6 shows the confirmation; dismissing it reports success through

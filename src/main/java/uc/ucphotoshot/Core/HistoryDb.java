@@ -346,22 +346,22 @@ final public class HistoryDb
         return ret;
     }
 
-    public final void saveToken(String token) {
+    public final void saveEmail(String email) {
         if (db == null)
             return;
 
         if (countLoginHistory() == 0) {
             ContentValues cv = new ContentValues();
-            cv.put("token", token);
+            cv.put("token", email);
             db.insert("loginhistory", null, cv);
         } else {
             ContentValues cv = new ContentValues();
-            cv.put("token", token);
+            cv.put("token", email);
             db.update("loginhistory", cv, null, null);
         }
     }
 
-    final String getToken() {
+    final String getEmail() {
         if (db == null)
             return null;
 

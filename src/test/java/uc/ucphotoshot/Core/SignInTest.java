@@ -118,7 +118,7 @@ public class SignInTest {
 		d.findViewById(R.id.signin_ok).performClick();
 		until(session::isLoggedIn);
 		assertEquals("carol", session.getUserName());
-		assertEquals("carol@example.com", HistoryDb.getInstance(activity).getToken());
+		assertEquals("carol@example.com", HistoryDb.getInstance(activity).getEmail());
 	}
 
 	@Test
