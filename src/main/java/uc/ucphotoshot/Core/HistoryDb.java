@@ -125,7 +125,7 @@ final public class HistoryDb
         return ret;
     }
 
-    public final void saveLastLoginTime()
+    public final void saveLastReportTime()
     {
         if (db == null)
             return;
@@ -156,7 +156,7 @@ final public class HistoryDb
         cursor.close();
     }
 
-    public final Time getLastLoginTime()
+    public final Time getLastReportTime()
     {
         if (db == null)
             return null;

@@ -16,15 +16,15 @@ final class RetryRunnable implements Runnable {
 		boolean flag = false;
 		// Skipped when an upload chain is already running.
 		if (!owner.busy) {
-			final Time lastLoginTime = HistoryDb.getInstance(owner.context).getLastLoginTime();
-			if (lastLoginTime == null) {
+			final Time lastReportTime = HistoryDb.getInstance(owner.context).getLastReportTime();
+			if (lastReportTime == null) {
 				flag = false;
 			} else {
 				final Time time = new Time("UTC");
 				time.setToNow();
 				final long millis = time.toMillis(false);
-				final long millis2 = lastLoginTime.toMillis(false);
-				// within 14 days of the last login
+				final long millis2 = lastReportTime.toMillis(false);
+				// within 14 days of the last report
 				if (millis - millis2 <= 1209600000L) {
 					HistoryDb.getInstance(owner.context).countOpHistory();
 				}

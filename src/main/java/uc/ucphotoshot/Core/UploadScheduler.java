@@ -110,10 +110,10 @@ public final class UploadScheduler implements UploadCallback, NetworkCallback {
 			} else {
 				HistoryDb.getInstance(context).deleteOpRecord(current.uuid);
 				sendNext(null);
-				// Only the first success in this scheduler's lifetime saves the last login time.
+				// Only the first success in this scheduler's lifetime saves the last report time.
 				if (!notified) {
 					notified = true;
-					HistoryDb.getInstance(context).saveLastLoginTime();
+					HistoryDb.getInstance(context).saveLastReportTime();
 				}
 			}
 		}

@@ -40,6 +40,6 @@ public class UploadSchedulerTest {
 		assertEquals("3", first.get(7)); // op
 		assertEquals("0", first.get(13)); // al
 		assertEquals("1", server.reports().get(1).get(13));
-		assertNotNull(db.getLastLoginTime());
+		assertNotNull(db.getLastReportTime());
 	}
 }
