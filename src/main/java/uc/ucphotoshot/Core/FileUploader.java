@@ -247,7 +247,6 @@ final class FileUploader extends UploadTask
             onError(517);
             return;
         }
-        Context context1 = context;
         abyte0 = RequestCodec.buildSimpleRequest(SessionManager.getInstance(context).getUserName(), token, SessionManager.getInstance(context).getSessionToken(), s2);
         submitTaskId = NetworkClient.getInstance(context).sendRequest(ServerUrls.uplApplyUrl, null, false, abyte0, this);
         // sendRequest returns -1 when the request could not be issued.
@@ -396,7 +395,6 @@ final class FileUploader extends UploadTask
         byte abyte3[];
         try
         {
-            Context context1 = context;
             abyte3 = RequestCodec.buildFileRequest(SessionManager.getInstance(context).getUserName(), new String(abyte0), token, SessionManager.getInstance(context).getSessionToken(), s2.getBytes("UTF-8"), fileSize, s1);
         }
         catch (UnsupportedEncodingException unsupportedencodingexception)
@@ -680,8 +678,7 @@ final class FileUploader extends UploadTask
                     if (((Integer)aobj[0]).intValue() == 0)
                     {
                         listener.setProgress(100);
-                        Object obj = aobj[1];
-                        String s = (String)obj;
+                        String s = (String)aobj[1];
                         if (s != null)
                         {
                             // params is the caller's map, so the returned view URL becomes visible

@@ -111,9 +111,6 @@ final class Transaction implements Externalizable, TransactionListener,
 	}
 
 	public final void finishState() {
-		if (this.opener != null) {
-			UploadStep step = this.opener;
-		}
 		this.executor.cancel();
 	}
 

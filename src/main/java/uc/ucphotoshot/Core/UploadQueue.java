@@ -396,8 +396,7 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 			TaskListener taskListener = (TaskListener) iterator.next();
 			taskListener.onShareSuccess();
 		} while (true);
-		String path = getFilename(id);
-		String filename = path;
+		String filename = getFilename(id);
 		if (filename != null && filename.endsWith(".cpr")) {
 			filename = filename.substring(0, filename.length()
 					- ".cpr".length());
