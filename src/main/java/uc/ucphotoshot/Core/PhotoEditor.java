@@ -370,13 +370,13 @@ public final class PhotoEditor {
     }
 
     /**
-     * Both sides must be above 105 pixels, the same value as minWidth and minHeight.
+     * Both sides must be above minWidth and minHeight, 105 pixels.
      */
     public final boolean isResizable() {
         if (workBitmap != null) {
             int width = workBitmap.getWidth();
             int height = workBitmap.getHeight();
-            if ((width > 105) && (height > 105)) {
+            if ((width > minWidth) && (height > minHeight)) {
                 return true;
             }
         }
@@ -392,7 +392,7 @@ public final class PhotoEditor {
         if (workBitmap != null) {
             rotation = rotation + 90;
             rotateOperation = new RotateOperation(90);
-            if (((operations != null) && (operations.size() > 0)) && ((ImageFilter) operations.get(operations.size() - 1) instanceof RotateOperation)) {
+            if (((operations != null) && (operations.size() > 0)) && (operations.get(operations.size() - 1) instanceof RotateOperation)) {
                 rotateOperation = new RotateOperation(90 + ((RotateOperation) operations.remove(operations.size() - 1)).degrees);
             }
             operations.add(rotateOperation);
@@ -420,7 +420,7 @@ public final class PhotoEditor {
         if (workBitmap != null) {
             rotation = rotation - 90;
             rotateOperation = new RotateOperation(-90);
-            if (((operations != null) && (operations.size() > 0)) && ((ImageFilter) operations.get(operations.size() - 1) instanceof RotateOperation)) {
+            if (((operations != null) && (operations.size() > 0)) && (operations.get(operations.size() - 1) instanceof RotateOperation)) {
                 rotateOperation = new RotateOperation(-90 + ((RotateOperation) operations.remove(operations.size() - 1)).degrees);
             }
             operations.add(rotateOperation);
