@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -114,9 +115,8 @@ final class UpdateDialog extends Dialog {
 			View contentView = getLayoutInflater().inflate(resId, null);
 			rll.addView(contentView);
 			super.setContentView(rll);
-			// -1 is MATCH_PARENT and 1024 is the window's fullscreen flag.
-			getWindow().setLayout(-1, -1);
-			getWindow().setFlags(1024, 1024);
+			getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
 			RotateLinearLayout rll = new RotateLinearLayout(context);
 			rll.setLayoutParams(new LinearLayout.LayoutParams(
@@ -124,8 +124,8 @@ final class UpdateDialog extends Dialog {
 					LinearLayout.LayoutParams.FILL_PARENT));
 			rll.addView(getLayoutInflater().inflate(resId, null));
 			super.setContentView(rll);
-			getWindow().setFlags(1024, 1024);
-			getWindow().setLayout(-1, -1);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		}
 	}
 
@@ -139,8 +139,8 @@ final class UpdateDialog extends Dialog {
 					LinearLayout.LayoutParams.FILL_PARENT));
 			rll.addView(view);
 			super.setContentView(rll);
-			getWindow().setFlags(1024, 1024);
-			getWindow().setLayout(-1, -1);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		} else {
 			RotateLinearLayout rll = new RotateLinearLayout(context);
 			rll.setLayoutParams(new LinearLayout.LayoutParams(
@@ -148,8 +148,8 @@ final class UpdateDialog extends Dialog {
 					LinearLayout.LayoutParams.FILL_PARENT));
 			rll.addView(view);
 			super.setContentView(rll);
-			getWindow().setFlags(1024, 1024);
-			getWindow().setLayout(-1, -1);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 		}
 	}
 
