@@ -1,6 +1,6 @@
 /*
  * Stand-in for the native library "filterplugin" (libfilterplugin.so) that
- * uc.ucphotoshot.Core.FilterJniCallMgr loads and that the first commit does not hold.
+ * uc.ucphotoshot.Core.FilterJniCallMgr loads.
  * Built by the project's build with the machine's gcc against the JDK's JNI headers, and found
  * through java.library.path. It does the real work on 0xAARRGGBB pixels:
  *   nativeAutoColorLevel[2]  auto levels: each colour channel stretched to its full range
