@@ -39,14 +39,14 @@ public final class SessionManager implements ResultCallback{
 	 * Every result code is forwarded to listeners, but credentials are copied only on 201.
 	 */
 	@Override
-	public final void onResult(AuthHandler result,int success){
-		if (success == 201){
-			sessionToken = result.sessionToken;
-			userName = result.userName;
-			userEmail = result.userEmail;
+	public final void onResult(AuthHandler handler,int resultCode){
+		if (resultCode == 201){
+			sessionToken = handler.sessionToken;
+			userName = handler.userName;
+			userEmail = handler.userEmail;
 		}
 		for(int i=0; i < listeners.size();i++){
-			((ResultListener)listeners.get(i)).onResult(success);
+			((ResultListener)listeners.get(i)).onResult(resultCode);
 		}
 	}
 	
