@@ -384,9 +384,9 @@ public final class AuthHandler implements DialogInterface.OnDismissListener, Net
 	private String pendingTicket;
 	
 	
-	public AuthHandler(ResultCallback listener2)
+	public AuthHandler(ResultCallback listener)
 	{
-		listener = listener2;
+		this.listener = listener;
 	}
 	
 	private void loadIconData(){

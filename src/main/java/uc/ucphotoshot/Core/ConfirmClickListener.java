@@ -9,8 +9,8 @@ final class ConfirmClickListener implements
 		android.view.View.OnClickListener {
 	final UpdateDialog dialog;
 
-	ConfirmClickListener(UpdateDialog dialog2) {
-		dialog = dialog2;
+	ConfirmClickListener(UpdateDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.view.View;
 final class DismissClickListener implements android.view.View.OnClickListener {
 	final UpdateDialog dialog;
 
-	DismissClickListener(UpdateDialog dialog2) {
-		dialog = dialog2;
+	DismissClickListener(UpdateDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
