@@ -113,10 +113,10 @@ final class FileUploader extends UploadTask
                 if (status == NetworkClient.STATE_DONE)
                 {
                     ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(id);
-                    int l;
+                    int result;
                     try
                     {
-                        l = RequestCodec.parseResultCode(buffer.buffer(), buffer.length());
+                        result = RequestCodec.parseResultCode(buffer.buffer(), buffer.length());
                     }
                     catch (AuthException authexception)
                     {
@@ -124,7 +124,7 @@ final class FileUploader extends UploadTask
                         onError(514);
                         return;
                     }
-                    if (l == 0)
+                    if (result == 0)
                     {
                         int i1 = 0;
                         int k1;
@@ -179,7 +179,7 @@ final class FileUploader extends UploadTask
                         sendNextSegment();
                         return;
                     }
-                    if (l == 1)
+                    if (result == 1)
                     {
                         // The server already holds everything, so all segments are marked done and
                         // in-flight sends are cancelled before committing.
@@ -504,7 +504,7 @@ final class FileUploader extends UploadTask
     @Override
     public final void onResponse(int id, int status, NetworkResponse response)
     {
-        int k;
+        int result;
         if (cancelled)
         {
             return;
@@ -516,7 +516,7 @@ final class FileUploader extends UploadTask
                 ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(initTaskId);
                 try
                 {
-                    k = RequestCodec.parseStatus(buffer.buffer(), buffer.length());
+                    result = RequestCodec.parseStatus(buffer.buffer(), buffer.length());
                 }
                 catch (AuthException authexception)
                 {
@@ -526,16 +526,16 @@ final class FileUploader extends UploadTask
                 }
                 // 0 starts the segments at progress 5, 1 means the file is already complete, 11
                 // ends with 516, and anything else ends with 514.
-                if (k == 0)
+                if (result == 0)
                 {
                     listener.setProgress(5);
                     sendNextSegment();
                 } else
-                if (k == 1)
+                if (result == 1)
                 {
                     finishUpload();
                 } else
-                if (k == 11)
+                if (result == 11)
                 {
                     onError(516);
                 } else
@@ -557,7 +557,7 @@ final class FileUploader extends UploadTask
                 List list = new ArrayList();
                 try
                 {
-                    k = RequestCodec.parseStatusWithList(buffer.buffer(), buffer.length(), list);
+                    result = RequestCodec.parseStatusWithList(buffer.buffer(), buffer.length(), list);
                 }
                 catch (AuthException authexception)
                 {
@@ -565,14 +565,14 @@ final class FileUploader extends UploadTask
                     onError(514);
                     return;
                 }
-                if (k == 1)
+                if (result == 1)
                 {
                     finishUpload();
                     return;
                 }
                 // 15 carries the indices the server is missing, which go back to pending. This is
                 // allowed for at most 3 rounds.
-                if (k == 15)
+                if (result == 15)
                 {
                     if (retryCount < 3)
                     {
@@ -612,7 +612,7 @@ final class FileUploader extends UploadTask
                 listener.setProgress(3);
                 try
                 {
-                    k = RequestCodec.parseIntResult(buffer.buffer(), buffer.length());
+                    result = RequestCodec.parseIntResult(buffer.buffer(), buffer.length());
                 }
                 catch (AuthException authexception)
                 {
@@ -621,37 +621,37 @@ final class FileUploader extends UploadTask
                     return;
                 }
                 // Only 0 continues to the details request; every other code ends with 514.
-                if (k == 0)
+                if (result == 0)
                 {
                     sendUploadInfo(token);
                     return;
                 }
-                if (k == 1)
+                if (result == 1)
                 {
                     onError(514);
                     return;
                 }
-                if (k == 2)
+                if (result == 2)
                 {
                     onError(514);
                     return;
                 }
-                if (k == 11)
+                if (result == 11)
                 {
                     onError(514);
                     return;
                 }
-                if (k == 21)
+                if (result == 21)
                 {
                     onError(514);
                     return;
                 }
-                if (k == 31)
+                if (result == 31)
                 {
                     onError(514);
                     return;
                 }
-                if (k == 41)
+                if (result == 41)
                 {
                     onError(514);
                     return;
