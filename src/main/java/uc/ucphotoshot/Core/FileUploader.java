@@ -43,7 +43,7 @@ final class FileUploader extends UploadTask
      * Starting at 1025 makes the first start() read the file size from params "filename". Only one
      * segment is ever active, which the capacity of 1 reflects.
      */
-    public FileUploader(Context context1, TransactionListener transactionlistener, HashMap hashmap)
+    public FileUploader(Context context, TransactionListener listener, HashMap params)
     {
         segmentStates = new HashMap();
         activeSegments = new ArrayList(1);
@@ -52,9 +52,9 @@ final class FileUploader extends UploadTask
         state = 1025;
         savedState = 1025;
         segmentStartTime = 0L;
-        params = hashmap;
-        listener = transactionlistener;
-        context = context1;
+        this.params = params;
+        this.listener = listener;
+        this.context = context;
     }
 
     /**
