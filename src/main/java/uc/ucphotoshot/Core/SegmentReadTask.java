@@ -90,11 +90,11 @@ final class SegmentReadTask extends AsyncTask
                 byte abyte0[] = RequestCodec.buildUploadRequest(uploader.context, uploader.token, uploader.fileSize, segmentdata.data, segmentdata.index, segmentdata.offset, segmentdata.length);
                 // Passing the uploader as callback routes the reply to onResponse, which hands
                 // unknown task ids to handleResponse.
-                int i = NetworkClient.getInstance(uploader.context).sendRequest(ServerUrls.serverName, null, false, abyte0, uploader);
-                if (i != -1)
+                int taskId = NetworkClient.getInstance(uploader.context).sendRequest(ServerUrls.serverName, null, false, abyte0, uploader);
+                if (taskId != -1)
                 {
                     Log.e("DATAPOSTER", String.format("DataPoster Segment %d is sending, task is %d", new Object[] {
-                        Integer.valueOf(segmentdata.index), Integer.valueOf(i)
+                        Integer.valueOf(segmentdata.index), Integer.valueOf(taskId)
                     }));
                     for (int j = 0; j < uploader.activeSegments.size(); j++)
                     {
@@ -102,7 +102,7 @@ final class SegmentReadTask extends AsyncTask
                         // task id is recorded.
                         if (((SegmentInfo)uploader.activeSegments.get(j)).segmentIndex == segmentdata.index)
                         {
-                            ((SegmentInfo)uploader.activeSegments.get(j)).taskId = i;
+                            ((SegmentInfo)uploader.activeSegments.get(j)).taskId = taskId;
                             return;
                         }
                     }
