@@ -1847,7 +1847,7 @@ public class MainActivity extends Activity
 
     int[] primeNumbers = { 2, 3, 5, 7, 11, 13, 17, 19, 23, 29, lastPrime };
 
-    private MainActivity$KillReceiver killReceiver;
+    private MainActivityKillReceiver killReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -2036,7 +2036,7 @@ public class MainActivity extends Activity
 
         // Finishes this activity on a broadcast whose action and data type both match this filter.
         // It is unregistered in onDestroy.
-        killReceiver = new MainActivity$KillReceiver(this);
+        killReceiver = new MainActivityKillReceiver(this);
         registerReceiver(killReceiver, IntentFilter.create("kill",
                 "uc.ucphotoshot/spartan"));
 

@@ -138,7 +138,7 @@ public class MainActivitySystemCapture extends Activity
     public static int screenHeight = 800;
     private final Handler mainHandler = new Handler();
 	Runnable pendingRunnable = new AuthRunnable2(this); 
-	private MainActivitySystemCapture$KillReceiver killReceiver;
+	private MainActivitySystemCaptureKillReceiver killReceiver;
 	
 	private Handler cameraHandler = new CaptureHandler(this);
     private Camera.PreviewCallback previewCallback = new PreviewCallbackImpl(this);
@@ -1773,7 +1773,7 @@ public class MainActivitySystemCapture extends Activity
 			sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_UI); 
 		} 
 		
-        killReceiver = new MainActivitySystemCapture$KillReceiver(this);
+        killReceiver = new MainActivitySystemCaptureKillReceiver(this);
         // Finishes on a "kill" broadcast carrying this data type. The receiver is unregistered in
         // onDestroy.
         registerReceiver(killReceiver, IntentFilter.create("kill", "uc.ucphotoshot/spartan"));

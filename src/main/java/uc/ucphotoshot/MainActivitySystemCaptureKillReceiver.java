@@ -8,11 +8,11 @@ import android.content.Intent;
  * Finishes the owning activity whenever the registered kill broadcast arrives, and holds no other
  * state.
  */
-public final class MainActivitySystemCapture$KillReceiver extends BroadcastReceiver
+public final class MainActivitySystemCaptureKillReceiver extends BroadcastReceiver
 {
 	final MainActivitySystemCapture activity;
 	
-	public MainActivitySystemCapture$KillReceiver(MainActivitySystemCapture activity){ 
+	public MainActivitySystemCaptureKillReceiver(MainActivitySystemCapture activity){ 
 		this.activity= activity; 
 	}  
 	

@@ -4,12 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public final class MainActivity$KillReceiver extends BroadcastReceiver {
+public final class MainActivityKillReceiver extends BroadcastReceiver {
     final MainActivity activity;
 
-    public MainActivity$KillReceiver(MainActivity mainactivity) {
-        super();
-        activity = mainactivity;
+    public MainActivityKillReceiver(MainActivity mainActivity) {
+        activity = mainActivity;
     }
 
     /**
@@ -17,7 +16,7 @@ public final class MainActivity$KillReceiver extends BroadcastReceiver {
      * is read.
      */
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent) {
+    public final void onReceive(Context context, Intent intent) {
         activity.finish();
     }
 }
