@@ -231,23 +231,22 @@ public class MainActivity extends Activity
     }
 
     /**
-     * Copies getSupportedColorEffects() into an array. A null or empty list gives null, never an
+     * Copies getSupportedFlashModes() into an array. A null or empty list gives null, never an
      * empty array.
      */
     final String[] getFlashModes()
     {
         String[] result = null;
 
-        List sizes = cameraManager.getSupportedColorEffects();
+        List modes = cameraManager.getSupportedFlashModes();
 
-        if (sizes != null && sizes.size() > 0)
+        if (modes != null && modes.size() > 0)
         {
-            result = new String[sizes.size()];
+            result = new String[modes.size()];
 
-            for (int i = 0; i < sizes.size(); i++)
+            for (int i = 0; i < modes.size(); i++)
             {
-                String size = (String) sizes.get(i);
-                result[i] = size;
+                result[i] = (String) modes.get(i);
             }
         }
 
@@ -369,7 +368,7 @@ public class MainActivity extends Activity
     }
 
     /**
-     * Same index scheme as getCurrentWhiteBalance, over getSupportedColorEffects() and
+     * Same index scheme as getCurrentWhiteBalance, over getSupportedFlashModes() and
      * getFlashMode().
      */
     final String getCurrentFlashMode()
@@ -378,7 +377,7 @@ public class MainActivity extends Activity
 
         if (cameraManager != null)
         {
-            List flash_modes = cameraManager.getSupportedColorEffects();
+            List flash_modes = cameraManager.getSupportedFlashModes();
             if (flash_modes != null && flash_modes.size() > 0)
             {
                 result = (String) flash_modes.get(CameraPrefs.getFlashMode());
@@ -395,7 +394,7 @@ public class MainActivity extends Activity
     private boolean hasSwitchableCamera()
     {
         boolean supported = cameraManager != null ? (CameraPrefs.STATE_SUPPORTED == CameraController
-                .getCameraId() ? true : CameraHelper.getCameraCount((Camera) null) > 1)
+                .getSwitchCameraState() ? true : CameraHelper.getCameraCount((Camera) null) > 1)
                 : false;
 
         return supported;
@@ -470,13 +469,13 @@ public class MainActivity extends Activity
     }
 
     /**
-     * Shown only on API level 5 or later when cameraManager.isFrontCamera() is true and
+     * Shown only on API level 5 or later when cameraManager.isZoomSupported() is true and
      * fixedPreview is off. Progress is set to the maximum, which applyZoom turns into zoom 0.
      */
     final void updateZoomBar()
     {
         boolean supported = !CameraController.isApi5OrLater ? false : cameraManager
-                .isFrontCamera();
+                .isZoomSupported();
         if (supported && !fixedPreview)
         {
             setZoomBarHidden(false);
@@ -975,7 +974,7 @@ public class MainActivity extends Activity
             }
 
             String currentMode = getCurrentFlashMode();
-            List supportedModes = cameraManager.getSupportedColorEffects();
+            List supportedModes = cameraManager.getSupportedFlashModes();
 
             if (supportedModes != null)
             {
@@ -1447,7 +1446,7 @@ public class MainActivity extends Activity
 
             CameraController.prepareTakePicture();
 
-            cameraManager.takePicture2(shutterCallback, pictureCallback);
+            cameraManager.takePicture(shutterCallback, pictureCallback);
         }
         catch (Exception e)
         {
@@ -1462,7 +1461,7 @@ public class MainActivity extends Activity
     public final void setWhiteBalanceIndex(int index)
     {
         CameraPrefs.setWhiteBalance(index);
-        this.cameraManager.applyFlashMode((String) this.cameraManager.getSupportedWhiteBalances()
+        this.cameraManager.applyWhiteBalance((String) this.cameraManager.getSupportedWhiteBalances()
                 .get(index));
     }
 

@@ -640,10 +640,10 @@ public class MainActivitySystemCapture extends Activity
 			}
 			
 			String flashValue = getFlashValue();
-			// The flash list comes from getSupportedColorEffects, the same source used by
+			// The flash list comes from getSupportedFlashModes, the same source used by
 			// getFlashModes and getFlashValue. That keeps the state indexes and the stored
 			// preference index aligned.
-			List modeList = CameraController.getSupportedColorEffects();
+			List modeList = CameraController.getSupportedFlashModes();
 			
 			if (null != modeList)
 			{
@@ -784,7 +784,7 @@ public class MainActivitySystemCapture extends Activity
 		
 		ArrayList settingList = new ArrayList<Integer>();
 
-		if(true == hasFrontCamera()){
+		if(true == hasSwitchableCamera()){
 			settingList.add(0);
 		}
 
@@ -879,7 +879,7 @@ public class MainActivitySystemCapture extends Activity
 	
 	final String[] getFlashModes()
 	{
-		List modeList = CameraController.getSupportedColorEffects();
+		List modeList = CameraController.getSupportedFlashModes();
 		String[] modes = null;
 		
 		if ((null != modeList) && (modeList.size() > 0))
@@ -1006,7 +1006,7 @@ public class MainActivitySystemCapture extends Activity
 		String result = null;
 		if (null != this.cameraManager)
 		{
-			List modeList = CameraController.getSupportedColorEffects();
+			List modeList = CameraController.getSupportedFlashModes();
 			
 			if ((null != modeList) && (modeList.size() > 0))
 			{
@@ -1097,10 +1097,10 @@ public class MainActivitySystemCapture extends Activity
 		}
 		else
 		{
-			hasZoom = (true == CameraController.isFrontCamera());
+			hasZoom = (true == CameraController.isZoomSupported());
 		}
 		
-    	// The zoom bar shows only on API 5 or later, when CameraController.isFrontCamera() is
+    	// The zoom bar shows only on API 5 or later, when CameraController.isZoomSupported() is
     	// true, and without the fixed preview. Progress is reset to the maximum, which applyZoom
     	// turns into zoom 0.
     	if ((false == hasZoom) || useFixedPreview)
@@ -1154,12 +1154,12 @@ public class MainActivitySystemCapture extends Activity
      * Returns false until cameraManager exists, so callers must run after the controller is
      * constructed.
      */
-    private boolean hasFrontCamera(){
+    private boolean hasSwitchableCamera(){
     	boolean result = false;
     	
     	if(null != cameraManager){
-    		int cameraId = CameraController.getCameraId();
-    		if(CameraPrefs.STATE_SUPPORTED == cameraId){
+    		int switchState = CameraController.getSwitchCameraState();
+    		if(CameraPrefs.STATE_SUPPORTED == switchState){
     			result = true;
     		}
     		else{
@@ -1457,7 +1457,7 @@ public class MainActivitySystemCapture extends Activity
 
 		try{
 			CameraController.prepareTakePicture();
-			this.cameraManager.takePicture2(this.shutterCallback, this.pictureCallback);
+			this.cameraManager.takePicture(this.shutterCallback, this.pictureCallback);
 		}
 		catch(Exception e){
 			// The take-picture call failed, so no shutter or picture callback will run to restore
@@ -1468,12 +1468,12 @@ public class MainActivitySystemCapture extends Activity
 	
 	/**
 	 * Stores the white balance index and passes the matching entry of the supported white balance
-	 * list to CameraController.applyFlashMode.
+	 * list to CameraController.applyWhiteBalance.
 	 */
 	public final void setWhiteBalance(int index)
 	{
 		CameraPrefs.setWhiteBalance(index);
-        CameraController.applyFlashMode((String)CameraController.getSupportedWhiteBalances().get(index));
+        CameraController.applyWhiteBalance((String)CameraController.getSupportedWhiteBalances().get(index));
 	}
 	
 	/**
@@ -1687,11 +1687,11 @@ public class MainActivitySystemCapture extends Activity
 											 MainActivitySystemCapture.screenHeight);
 
 
-       // hasFrontCamera needs cameraManager, so this check has to follow its construction.
+       // hasSwitchableCamera needs cameraManager, so this check has to follow its construction.
        if ((true == AppState.isExternalCall()) && (2 == AppState.getMode()))
        {
         	// if we have a front camera, use it to give the user what he wants
-        	if (true == this.hasFrontCamera())
+        	if (true == this.hasSwitchableCamera())
         	{
                 CameraPrefs.setCameraFrontRear("pref_camera_front");
             }

@@ -11,7 +11,7 @@ final class SystemCaptureFilterListener implements IndexListener {
 
 
 	public final void onIndexChanged(int index) {
-		List<String> colorEffects = CameraController.getSupportedColorEffects();
+		List<String> colorEffects = CameraController.getSupportedFlashModes();
 		// When the list is null, nothing is stored or refreshed.
 		if(colorEffects != null)
 		{

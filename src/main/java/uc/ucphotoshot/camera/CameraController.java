@@ -128,7 +128,7 @@ public final class CameraController implements SurfaceHolder.Callback
     /**
      * Returns CameraPrefs' can-switch state (STATE_*), not a camera id.
      */
-    public static int getCameraId()
+    public static int getSwitchCameraState()
     {
         return CameraPrefs.checkCanSwitchCamera(camera);
     }
@@ -136,7 +136,7 @@ public final class CameraController implements SurfaceHolder.Callback
     /**
      * The flash modes of the camera in use.
      */
-    public static List getSupportedColorEffects()
+    public static List getSupportedFlashModes()
     {
         return camera == null ? null : CameraPrefs.getFlashModes(camera.getParameters());
     }
@@ -157,7 +157,7 @@ public final class CameraController implements SurfaceHolder.Callback
     /**
      * True when the camera in use can zoom.
      */
-    public static boolean isFrontCamera()
+    public static boolean isZoomSupported()
     {
         return camera != null
                 && CameraPrefs.checkZoomSupport(camera.getParameters()) == CameraPrefs.STATE_SUPPORTED;
@@ -196,7 +196,7 @@ public final class CameraController implements SurfaceHolder.Callback
     /**
      * Sets the white balance.
      */
-    public static void applyFlashMode(String whiteBalance)
+    public static void applyWhiteBalance(String whiteBalance)
     {
         Camera.Parameters parameters = camera.getParameters();
         parameters.setWhiteBalance(whiteBalance);
@@ -220,13 +220,13 @@ public final class CameraController implements SurfaceHolder.Callback
     }
 
     /**
-     * The legacy camera needs nothing before takePicture2.
+     * The legacy camera needs nothing before takePicture.
      */
     public static void prepareTakePicture()
     {
     }
 
-    public static void takePicture2(Camera.ShutterCallback shutter, Camera.PictureCallback jpeg)
+    public static void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback jpeg)
     {
         handler.sendEmptyMessage(5);
         camera.takePicture(shutter, null, jpeg);
