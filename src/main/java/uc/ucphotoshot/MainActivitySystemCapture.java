@@ -1440,7 +1440,7 @@ public class MainActivitySystemCapture extends Activity
 	 * maximum and sets system to 0. restoreVolume puts both back, so its condition must stay
 	 * identical to this one.
 	 */
-	protected final void prepareCapture(){
+	protected final void takePicture(){
 		
 		// disable the shutter sound
 		if ((DeviceQuirks.isModelNotListed()) && true == getShutterPref().equals("on"))
@@ -1534,7 +1534,7 @@ public class MainActivitySystemCapture extends Activity
 		}
 
 		if (0 == delay) {
-			this.prepareCapture();
+			this.takePicture();
 		} else {
 			if (null == delayTimer) {
 				// The delay is in seconds, so 5 becomes 5000 ms. If a timer already exists it is
@@ -1549,7 +1549,7 @@ public class MainActivitySystemCapture extends Activity
 	}
 	
 	/**
-	 * Puts back the volumes saved by prepareCapture. It runs only under the same device and
+	 * Puts back the volumes saved by takePicture. It runs only under the same device and
 	 * shutter condition, and skips a stream whose saved value is still -1.
 	 */
 	public final void restoreVolume()
@@ -1574,7 +1574,7 @@ public class MainActivitySystemCapture extends Activity
 	
 	/**
 	 * Plays the bundled shutter sound only under the same condition that boosted the music stream
-	 * in prepareCapture.
+	 * in takePicture.
 	 */
 	public final void playShutterSound()
 	{
@@ -1760,7 +1760,7 @@ public class MainActivitySystemCapture extends Activity
         this.mediaScanner.connect();
                 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // Shutter playback uses the music stream, which is the stream prepareCapture raises.
+        // Shutter playback uses the music stream, which is the stream takePicture raises.
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
         shutterSoundId = soundPool.load(getApplicationContext(), R.raw.shutter, 0);
        

@@ -7,8 +7,7 @@ final class SystemCaptureCountdownTimer extends CountdownTimer {
 
 
 	public final void onFinish() {
-		// Finishing calls prepareCapture here, whereas ShutterCountdownTimer calls takePicture.
-		activity.prepareCapture();
+		activity.takePicture();
 		activity.delayStatusView.setVisibility(4);
 	}
 
