@@ -144,9 +144,9 @@ public class MainActivitySystemCapture extends Activity
     private Camera.PreviewCallback previewCallback = new PreviewCallbackImpl(this);
     private OnIndexChangedListener zoomListener = new ZoomListener(this);
     
-    public Camera.PictureCallback pictureCallback = new PictureTakenCallback(this);
+    public Camera.PictureCallback pictureCallback = new SystemCapturePictureCallback(this);
     public Camera.ShutterCallback shutterCallback = new ShutterCallbackImpl(this);
-    private OnItemClickListener imageSizeListener = new ImageSizeClickListener(this);
+    private OnItemClickListener imageSizeListener = new SystemCaptureImageSizeListener(this);
     private OnItemClickListener shutterListener = new EffectClickListener(this);
     private OnItemClickListener delayListener = new ActionClickListener(this);
     private OnItemClickListener wbListener = new ModeClickListener(this);
@@ -1722,7 +1722,7 @@ public class MainActivitySystemCapture extends Activity
         	this.leftButton.setLoopFromTypedArrays(ids, drawables, bgs, 1, 0);
         }
         
-        CaptureClickListener leftButtonListener = new CaptureClickListener(this);
+        SystemCaptureGalleryListener leftButtonListener = new SystemCaptureGalleryListener(this);
         this.leftButton.setStateListener(leftButtonListener);
             
         // set the delay capture icon

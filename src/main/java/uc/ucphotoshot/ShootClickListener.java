@@ -14,8 +14,8 @@ final class ShootClickListener implements IndexListener{
 	
 	@Override
 	public void onIndexChanged(int index) {
-		// Ignored while a capture is in progress; PictureTakenCallback clears capturing when the
-		// picture arrives.
+		// Ignored while a capture is in progress; SystemCapturePictureCallback clears capturing
+		// when the picture arrives.
 		if (!activity.capturing) {
 			if (!activity.hasSdCard) {
 				activity.showShortToast(R.string.main_notify_no_sd);

@@ -6,11 +6,11 @@ import uc.ucphotoshot.camera.CameraPrefs;
 import uc.uibase.OnItemClickListener;
 import uc.uibase.UIComponent;
 
-final class ImageSizeClickListener implements OnItemClickListener{
+final class SystemCaptureImageSizeListener implements OnItemClickListener{
 
 	final MainActivitySystemCapture activity;
 	
-	ImageSizeClickListener(MainActivitySystemCapture main)
+	SystemCaptureImageSizeListener(MainActivitySystemCapture main)
 	{
 		activity = main;
 	}

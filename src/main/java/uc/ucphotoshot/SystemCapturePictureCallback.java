@@ -4,11 +4,11 @@ import android.hardware.Camera;
 
 import java.io.IOException;
 
-final class PictureTakenCallback implements Camera.PictureCallback{
+final class SystemCapturePictureCallback implements Camera.PictureCallback{
 
 	final MainActivitySystemCapture activity;
 	
-	PictureTakenCallback(MainActivitySystemCapture a)
+	SystemCapturePictureCallback(MainActivitySystemCapture a)
 	{
 		activity = a;
 	}

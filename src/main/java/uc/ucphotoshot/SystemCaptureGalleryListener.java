@@ -3,11 +3,11 @@ package uc.ucphotoshot;
 import uc.base.ui.IndexListener;
 import uc.ucphotoshot.camera.StorageMonitor;
 
-final class CaptureClickListener implements IndexListener {
+final class SystemCaptureGalleryListener implements IndexListener {
 
 	final MainActivitySystemCapture activity;
 	
-	CaptureClickListener(MainActivitySystemCapture main)
+	SystemCaptureGalleryListener(MainActivitySystemCapture main)
 	{
 		activity = main;
 	}
