@@ -11,7 +11,7 @@ final class CaptureGuardListener implements IndexListener {
 	}
 
 	public final void onIndexChanged(int cnt) {
-		// Presses are ignored while capturing is true. PictureTakenCallback2 clears the flag in
+		// Presses are ignored while capturing is true. PictureTakenCallback clears the flag in
 		// its finally block.
 		if (activity.capturing)
 			return;

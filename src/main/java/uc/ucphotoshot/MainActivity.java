@@ -1826,11 +1826,11 @@ public class MainActivity extends Activity
 
     // Called when image data is available after a picture is taken.
 
-    public Camera.PictureCallback pictureCallback = new PictureTakenCallback2(this);
+    public Camera.PictureCallback pictureCallback = new PictureTakenCallback(this);
 
     public Camera.ShutterCallback shutterCallback = new ShutterSoundCallback(this);
 
-    private OnItemClickListener imageSizeListener = new ImageSizeClickListener2(this);
+    private OnItemClickListener imageSizeListener = new ImageSizeClickListener(this);
 
     private OnItemClickListener shutterListener = new ShutterModeClickListener(this);
 
@@ -1959,7 +1959,7 @@ public class MainActivity extends Activity
                     galleryBg, 1, 0);
         }
 
-        CaptureClickListener2 galleryLoopListener = new CaptureClickListener2(this);
+        GalleryClickListener galleryLoopListener = new GalleryClickListener(this);
 
         leftButton.setStateListener(galleryLoopListener);
 

@@ -6,10 +6,10 @@ import uc.ucphotoshot.camera.CameraPrefs;
 import uc.uibase.OnItemClickListener;
 import uc.uibase.UIComponent;
 
-final class ImageSizeClickListener2 implements OnItemClickListener {
+final class ImageSizeClickListener implements OnItemClickListener {
 	final MainActivity activity;
 
-	ImageSizeClickListener2(MainActivity mainActivity) {
+	ImageSizeClickListener(MainActivity mainActivity) {
 		activity = mainActivity;
 	}
 

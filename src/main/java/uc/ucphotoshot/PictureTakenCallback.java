@@ -4,11 +4,11 @@ import android.hardware.Camera;
 
 import java.io.IOException;
 
-final class PictureTakenCallback2 implements Camera.PictureCallback
+final class PictureTakenCallback implements Camera.PictureCallback
 {
     final MainActivity activity;
 
-    PictureTakenCallback2(MainActivity mainactivity)
+    PictureTakenCallback(MainActivity mainactivity)
     {
         activity = mainactivity;
     }

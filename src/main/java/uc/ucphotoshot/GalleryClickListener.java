@@ -3,10 +3,10 @@ package uc.ucphotoshot;
 import uc.base.ui.IndexListener;
 import uc.ucphotoshot.camera.StorageMonitor;
 
-final class CaptureClickListener2 implements IndexListener {
+final class GalleryClickListener implements IndexListener {
 	final MainActivity activity;
 
-	CaptureClickListener2(MainActivity mainActivity) {
+	GalleryClickListener(MainActivity mainActivity) {
 		activity = mainActivity;
 	}
 
