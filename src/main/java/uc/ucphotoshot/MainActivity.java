@@ -996,7 +996,7 @@ public class MainActivity extends Activity
                 }
             }
 
-            FilterCycleListener flashListener = new FilterCycleListener(this);
+            FlashModeCycleListener flashListener = new FlashModeCycleListener(this);
             flashButton.setStateListener(flashListener);
         }
 
@@ -1822,7 +1822,7 @@ public class MainActivity extends Activity
 
     private Camera.PreviewCallback previewCallback = new PreviewFrameCallback(this);
 
-    private OnIndexChangedListener zoomListener = new MainActivityListener(this);
+    private OnIndexChangedListener zoomListener = new ZoomChangeListener(this);
 
     // Called when image data is available after a picture is taken.
 
@@ -1999,7 +1999,7 @@ public class MainActivity extends Activity
         settingButton.setLoopFromTypedArrays(rsk_settings, setting,
                 settingBg, 0, 0);
 
-        MainActivityActionListener actionLoopListener = new MainActivityActionListener(this);
+        SettingButtonListener actionLoopListener = new SettingButtonListener(this);
 
         settingButton.setStateListener(actionLoopListener);
 

@@ -666,7 +666,7 @@ public class MainActivitySystemCapture extends Activity
 				}
 			}
 			
-			SystemCaptureFilterListener flashListener = new SystemCaptureFilterListener(this);
+			SystemCaptureFlashModeListener flashListener = new SystemCaptureFlashModeListener(this);
 			this.flashModeButton.setStateListener(flashListener);
 		}
 		
@@ -1748,7 +1748,7 @@ public class MainActivitySystemCapture extends Activity
         bgs            = getResources().obtainTypedArray(R.array.main_rsk_setting_background);
         this.rightButton.setLoopFromTypedArrays(ids, drawables, bgs, 0, 0);
         
-        SystemCaptureListener rightButtonListener = new SystemCaptureListener(this);
+        SystemCaptureSettingButtonListener rightButtonListener = new SystemCaptureSettingButtonListener(this);
         this.rightButton.setStateListener(rightButtonListener);
         
         this.flashModeButton = (UCLoopStateButton)findViewById(R.id.flashmode_status);

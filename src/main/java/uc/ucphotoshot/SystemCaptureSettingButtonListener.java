@@ -2,10 +2,10 @@ package uc.ucphotoshot;
 
 import uc.base.ui.IndexListener;
 
-final class SystemCaptureListener implements IndexListener {
+final class SystemCaptureSettingButtonListener implements IndexListener {
 	final MainActivitySystemCapture activity;
 
-	SystemCaptureListener(MainActivitySystemCapture systemCapture) {
+	SystemCaptureSettingButtonListener(MainActivitySystemCapture systemCapture) {
 		activity = systemCapture;
 	}
 

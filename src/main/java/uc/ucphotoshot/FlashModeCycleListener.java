@@ -6,25 +6,25 @@ import uc.base.ui.IndexListener;
 import uc.ucphotoshot.camera.CameraController;
 import uc.ucphotoshot.camera.CameraPrefs;
 
-final class FilterCycleListener implements IndexListener {
+final class FlashModeCycleListener implements IndexListener {
 	final MainActivity activity;
 
 
 	public final void onIndexChanged(int index) {
-		List<String> colorEffects = CameraController.getSupportedFlashModes();
+		List<String> flashModes = CameraController.getSupportedFlashModes();
 
 		// When the list is null, nothing is stored or refreshed.
-		if(colorEffects != null)
+		if(flashModes != null)
 		{
-			// This steps to the next effect and wraps around. With 4 effects, index 3 gives 0. An
+			// This steps to the next mode and wraps around. With 4 modes, index 3 gives 0. An
 			// empty list throws ArithmeticException.
-			int nextFilterIdx = (index + 1) % colorEffects.size();
-			CameraPrefs.setFlashMode(nextFilterIdx);
+			int nextModeIndex = (index + 1) % flashModes.size();
+			CameraPrefs.setFlashMode(nextModeIndex);
 			activity.showFlashModeToast();
 		}
 	}
 
-	FilterCycleListener(MainActivity mainActivity) {
+	FlashModeCycleListener(MainActivity mainActivity) {
 		activity = mainActivity;
 	}
 }

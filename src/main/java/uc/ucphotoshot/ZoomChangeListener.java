@@ -2,10 +2,10 @@ package uc.ucphotoshot;
 
 import uc.base.ui.OnIndexChangedListener;
 
-final class MainActivityListener implements OnIndexChangedListener {
+final class ZoomChangeListener implements OnIndexChangedListener {
 	final MainActivity activity;
 
-	MainActivityListener(MainActivity mainActivity) {
+	ZoomChangeListener(MainActivity mainActivity) {
 		activity = mainActivity;
 	}
 

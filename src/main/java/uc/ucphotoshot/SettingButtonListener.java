@@ -2,10 +2,10 @@ package uc.ucphotoshot;
 
 import uc.base.ui.IndexListener;
 
-final class MainActivityActionListener implements IndexListener {
+final class SettingButtonListener implements IndexListener {
 	final MainActivity activity;
 
-	MainActivityActionListener(MainActivity mainActivity) {
+	SettingButtonListener(MainActivity mainActivity) {
 		activity = mainActivity;
 	}
 

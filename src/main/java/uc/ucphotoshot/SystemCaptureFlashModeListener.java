@@ -6,24 +6,24 @@ import uc.base.ui.IndexListener;
 import uc.ucphotoshot.camera.CameraController;
 import uc.ucphotoshot.camera.CameraPrefs;
 
-final class SystemCaptureFilterListener implements IndexListener {
+final class SystemCaptureFlashModeListener implements IndexListener {
 	final MainActivitySystemCapture activity;
 
 
 	public final void onIndexChanged(int index) {
-		List<String> colorEffects = CameraController.getSupportedFlashModes();
+		List<String> flashModes = CameraController.getSupportedFlashModes();
 		// When the list is null, nothing is stored or refreshed.
-		if(colorEffects != null)
+		if(flashModes != null)
 		{
-			// This wraps to the next effect, the same as FilterCycleListener. With 3 effects,
+			// This wraps to the next mode, the same as FlashModeCycleListener. With 3 modes,
 			// index 2 gives 0. An empty list throws ArithmeticException.
-			int nextFilterIdx = (index + 1) % colorEffects.size();
-			CameraPrefs.setFlashMode(nextFilterIdx);
+			int nextModeIndex = (index + 1) % flashModes.size();
+			CameraPrefs.setFlashMode(nextModeIndex);
 			activity.showFlashModeToast();
 		}
 	}
 
-	SystemCaptureFilterListener(MainActivitySystemCapture systemCapture) {
+	SystemCaptureFlashModeListener(MainActivitySystemCapture systemCapture) {
 		activity = systemCapture;
 	}
 }
