@@ -1834,9 +1834,9 @@ public class MainActivity extends Activity
 
     private OnItemClickListener shutterListener = new ShutterModeClickListener(this);
 
-    private OnItemClickListener delayListener = new ItemSelectListener(this);
+    private OnItemClickListener delayListener = new DelayClickListener(this);
 
-    private OnItemClickListener whiteBalanceListener = new ValueClickListener(this);
+    private OnItemClickListener whiteBalanceListener = new WhiteBalanceClickListener(this);
 
     private DialogInterface.OnDismissListener dismissListener = new MenuDismissListener(this);
 

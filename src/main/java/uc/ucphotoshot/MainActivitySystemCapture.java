@@ -147,9 +147,9 @@ public class MainActivitySystemCapture extends Activity
     public Camera.PictureCallback pictureCallback = new SystemCapturePictureCallback(this);
     public Camera.ShutterCallback shutterCallback = new ShutterCallbackImpl(this);
     private OnItemClickListener imageSizeListener = new SystemCaptureImageSizeListener(this);
-    private OnItemClickListener shutterListener = new EffectClickListener(this);
-    private OnItemClickListener delayListener = new ActionClickListener(this);
-    private OnItemClickListener wbListener = new ModeClickListener(this);
+    private OnItemClickListener shutterListener = new SystemCaptureShutterListener(this);
+    private OnItemClickListener delayListener = new SystemCaptureDelayListener(this);
+    private OnItemClickListener wbListener = new SystemCaptureWhiteBalanceListener(this);
     
     private DialogInterface.OnDismissListener dismissListener = new CaptureDismissListener(this);
     	

@@ -3,10 +3,10 @@ package uc.ucphotoshot;
 import uc.uibase.OnItemClickListener;
 import uc.uibase.UIComponent;
 
-final class ModeClickListener implements OnItemClickListener{
+final class SystemCaptureWhiteBalanceListener implements OnItemClickListener{
 
 	final MainActivitySystemCapture activity;
-	ModeClickListener(MainActivitySystemCapture c)
+	SystemCaptureWhiteBalanceListener(MainActivitySystemCapture c)
 	{
 		activity = c;
 	}

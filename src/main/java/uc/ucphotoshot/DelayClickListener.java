@@ -4,10 +4,10 @@ import uc.ucphotoshot.camera.CameraPrefs;
 import uc.uibase.OnItemClickListener;
 import uc.uibase.UIComponent;
 
-final class ItemSelectListener implements OnItemClickListener {
+final class DelayClickListener implements OnItemClickListener {
 	final MainActivity activity;
 
-	ItemSelectListener(MainActivity mainActivity) {
+	DelayClickListener(MainActivity mainActivity) {
 		activity = mainActivity;
 	}
 

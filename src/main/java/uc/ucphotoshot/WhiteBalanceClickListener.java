@@ -3,10 +3,10 @@ package uc.ucphotoshot;
 import uc.uibase.OnItemClickListener;
 import uc.uibase.UIComponent;
 
-final class ValueClickListener implements OnItemClickListener {
+final class WhiteBalanceClickListener implements OnItemClickListener {
 	final MainActivity activity;
 
-	ValueClickListener(MainActivity mainActivity) {
+	WhiteBalanceClickListener(MainActivity mainActivity) {
 		activity = mainActivity;
 	}
 	

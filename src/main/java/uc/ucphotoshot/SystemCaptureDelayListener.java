@@ -4,10 +4,10 @@ import uc.ucphotoshot.camera.CameraPrefs;
 import uc.uibase.OnItemClickListener;
 import uc.uibase.UIComponent;
 
-final class ActionClickListener implements OnItemClickListener{
+final class SystemCaptureDelayListener implements OnItemClickListener{
 
 	final MainActivitySystemCapture activity;
-	ActionClickListener(MainActivitySystemCapture c)
+	SystemCaptureDelayListener(MainActivitySystemCapture c)
 	{
 		activity = c;
 	}

@@ -4,10 +4,10 @@ import uc.ucphotoshot.camera.CameraPrefs;
 import uc.uibase.OnItemClickListener;
 import uc.uibase.UIComponent;
 
-final class EffectClickListener implements OnItemClickListener{
+final class SystemCaptureShutterListener implements OnItemClickListener{
 
 	final MainActivitySystemCapture activity;
-	EffectClickListener(MainActivitySystemCapture c)
+	SystemCaptureShutterListener(MainActivitySystemCapture c)
 	{
 		activity = c;
 	}
