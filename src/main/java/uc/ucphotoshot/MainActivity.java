@@ -1764,7 +1764,7 @@ public class MainActivity extends Activity
                 }
                 else
                 {
-                    exitTimer = new IdleResetTimer(this);
+                    exitTimer = new ExitTimer(this);
                     exitTimer.start();
 
                     Display display = this.getWindowManager().getDefaultDisplay();
@@ -1838,7 +1838,7 @@ public class MainActivity extends Activity
 
     private OnItemClickListener whiteBalanceListener = new WhiteBalanceClickListener(this);
 
-    private DialogInterface.OnDismissListener dismissListener = new MenuDismissListener(this);
+    private DialogInterface.OnDismissListener dismissListener = new SettingDialogDismissListener(this);
 
     private SensorEventListener sensorListener = new OrientationSensorListener(this);
 
@@ -2079,7 +2079,7 @@ public class MainActivity extends Activity
         {
             UpdateChecker checker = new UpdateChecker(this);
             checker.silent = true;
-            checker.callback = new SaveResultListener(this);
+            checker.callback = new UpdateResultListener(this);
             checker.checkForUpdate(true);
 
             historyDb.saveUpgradeTime();

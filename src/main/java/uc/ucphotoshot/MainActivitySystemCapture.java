@@ -151,7 +151,7 @@ public class MainActivitySystemCapture extends Activity
     private OnItemClickListener delayListener = new SystemCaptureDelayListener(this);
     private OnItemClickListener wbListener = new SystemCaptureWhiteBalanceListener(this);
     
-    private DialogInterface.OnDismissListener dismissListener = new CaptureDismissListener(this);
+    private DialogInterface.OnDismissListener dismissListener = new SystemCaptureDialogDismissListener(this);
     	
     /**
      * Writes data to path and returns 0 on success or -1 otherwise. Any exception is swallowed and
@@ -1806,7 +1806,7 @@ public class MainActivitySystemCapture extends Activity
         else{
 	        UpdateChecker updateChecker = new UpdateChecker(MainActivitySystemCapture.this);
 	        updateChecker.silent = true;
-	        updateChecker.callback = new AccountCallback(MainActivitySystemCapture.this);
+	        updateChecker.callback = new SystemCaptureUpdateListener(MainActivitySystemCapture.this);
 	        updateChecker.checkForUpdate(true);
 	        HistoryDb.getInstance(this).saveUpgradeTime();
         }

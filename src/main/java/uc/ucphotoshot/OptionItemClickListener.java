@@ -53,7 +53,7 @@ final class OptionItemClickListener implements OnIndexSelectedListener {
 
 		
 		default:
-			// This passes true before the dialog opens. MenuDismissListener passes false when it
+			// This passes true before the dialog opens. SettingDialogDismissListener passes false when it
 			// closes.
 			activity.setSettingListHidden(true);
 			activity.updateZoomBar();

@@ -2,10 +2,10 @@ package uc.ucphotoshot;
 
 import uc.ucphotoshot.camera.CountdownTimer;
 
-final class IdleResetTimer extends CountdownTimer {
+final class ExitTimer extends CountdownTimer {
 	final MainActivity activity;
 
-	IdleResetTimer(MainActivity mainActivity) {
+	ExitTimer(MainActivity mainActivity) {
 		// Fires once after 2000 ms. The 50 ms ticks do nothing.
 		super(2000L, 50L);
 		activity = mainActivity;

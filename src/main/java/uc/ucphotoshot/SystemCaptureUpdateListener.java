@@ -5,11 +5,11 @@ import android.content.Context;
 import uc.ucphotoshot.Core.HistoryDb;
 import uc.ucphotoshot.Core.UpdateCallback;
 
-final class AccountCallback implements UpdateCallback {
+final class SystemCaptureUpdateListener implements UpdateCallback {
 
 	private Context context;
 	
-	public AccountCallback(Context app)
+	public SystemCaptureUpdateListener(Context app)
 	{
 		// Keeps the application context, so no activity is held past its lifetime.
 		context = app.getApplicationContext();

@@ -2,11 +2,11 @@ package uc.ucphotoshot;
 
 import android.content.DialogInterface;
 
-final class CaptureDismissListener implements DialogInterface.OnDismissListener {
+final class SystemCaptureDialogDismissListener implements DialogInterface.OnDismissListener {
 
 	final MainActivitySystemCapture activity;
 
-	CaptureDismissListener(MainActivitySystemCapture c) {
+	SystemCaptureDialogDismissListener(MainActivitySystemCapture c) {
 		activity = c;
 	}
 

@@ -2,11 +2,11 @@ package uc.ucphotoshot;
 
 import android.content.DialogInterface;
 
-final class MenuDismissListener implements DialogInterface.OnDismissListener {
+final class SettingDialogDismissListener implements DialogInterface.OnDismissListener {
 
 	final MainActivity activity;
 
-	MenuDismissListener(MainActivity mainActivity) {
+	SettingDialogDismissListener(MainActivity mainActivity) {
 		activity = mainActivity;
 	}
 

@@ -5,11 +5,11 @@ import android.content.Context;
 import uc.ucphotoshot.Core.HistoryDb;
 import uc.ucphotoshot.Core.UpdateCallback;
 
-final class SaveResultListener implements UpdateCallback {
+final class UpdateResultListener implements UpdateCallback {
 
 	private Context appContext;
 
-	public SaveResultListener(Context context) {
+	public UpdateResultListener(Context context) {
 		// Only the application context is kept, so this listener does not hold an activity.
 		appContext = context.getApplicationContext();
 	}
