@@ -145,7 +145,7 @@ public class MainActivitySystemCapture extends Activity
     private OnIndexChangedListener zoomListener = new ZoomListener(this);
     
     public Camera.PictureCallback pictureCallback = new SystemCapturePictureCallback(this);
-    public Camera.ShutterCallback shutterCallback = new ShutterCallbackImpl(this);
+    public Camera.ShutterCallback shutterCallback = new SystemCaptureShutterCallback(this);
     private OnItemClickListener imageSizeListener = new SystemCaptureImageSizeListener(this);
     private OnItemClickListener shutterListener = new SystemCaptureShutterListener(this);
     private OnItemClickListener delayListener = new SystemCaptureDelayListener(this);

@@ -5,10 +5,10 @@ import android.hardware.Camera;
 /**
  * Receives the shutter moment but takes no action on it.
  */
-final class ShutterCallbackImpl implements Camera.ShutterCallback {
+final class SystemCaptureShutterCallback implements Camera.ShutterCallback {
 	final MainActivitySystemCapture activity;
 
-	ShutterCallbackImpl(MainActivitySystemCapture c) {
+	SystemCaptureShutterCallback(MainActivitySystemCapture c) {
 		activity = c;
 	}
 
