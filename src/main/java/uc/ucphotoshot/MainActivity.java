@@ -1828,7 +1828,7 @@ public class MainActivity extends Activity
 
     public Camera.PictureCallback pictureCallback = new PictureTakenCallback(this);
 
-    public Camera.ShutterCallback shutterCallback = new ShutterSoundCallback(this);
+    public Camera.ShutterCallback shutterCallback = new ShutterCallbackImpl(this);
 
     private OnItemClickListener imageSizeListener = new ImageSizeClickListener(this);
 

@@ -2,7 +2,7 @@ package uc.ucphotoshot;
 
 import android.hardware.Camera;
 
-final class ShutterSoundCallback implements Camera.ShutterCallback {
+final class ShutterCallbackImpl implements Camera.ShutterCallback {
 	final MainActivity activity;
 
 	/**
@@ -11,7 +11,7 @@ final class ShutterSoundCallback implements Camera.ShutterCallback {
 	public final void onShutter() {
 	}
 	
-	ShutterSoundCallback(MainActivity mainActivity) {
+	ShutterCallbackImpl(MainActivity mainActivity) {
 		activity = mainActivity;
 	}
 }
