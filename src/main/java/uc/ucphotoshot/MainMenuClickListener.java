@@ -49,11 +49,9 @@ final class MainMenuClickListener implements android.view.View.OnClickListener {
 			// If uploads are still active, the user is asked to confirm; otherwise the app quits
 			// immediately.
 			if (UploadQueue.getInstance(activity).getActiveIds().size() != 0) {
-				UCPhotoShotApplication uciao = (UCPhotoShotApplication) activity.getApplication();
-				uciao.showQuitConfirm(activity, true);
+				((UCPhotoShotApplication) activity.getApplication()).showQuitConfirm(activity, true);
 			} else {
-				UCPhotoShotApplication uciao1 = (UCPhotoShotApplication) activity.getApplication();
-				uciao1.quit(activity);
+				((UCPhotoShotApplication) activity.getApplication()).quit(activity);
 			}
 			HistoryDb.getInstance(activity.getApplicationContext());
 			break;

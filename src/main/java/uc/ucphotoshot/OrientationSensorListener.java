@@ -19,11 +19,7 @@ final class OrientationSensorListener implements SensorEventListener {
 		activity.sensorX = sensorevent.values[0];
 		activity.sensorY = sensorevent.values[1];
 		activity.sensorZ = sensorevent.values[2];
-		MainActivity mainactivity = activity;
-		int i = (int)activity.sensorX;
-		int j = (int)activity.sensorY;
-		float f = activity.sensorZ;
-		mainactivity.updateOrientation(i, j);
+		activity.updateOrientation((int)activity.sensorX, (int)activity.sensorY);
 	}
 
 	OrientationSensorListener(MainActivity mainActivity) {

@@ -17,9 +17,8 @@ final class UpdateResultListener implements UpdateCallback {
  
 	public final void onUpdateResult(boolean updated, String url) {
 		// The URL is saved only when updated is true; otherwise the result is ignored.
-		if(updated == true) {
-			HistoryDb historyDb = HistoryDb.getInstance(appContext);
-			historyDb.saveDownloadUrl(url);
+		if (updated) {
+			HistoryDb.getInstance(appContext).saveDownloadUrl(url);
 		}
 	}
 }
