@@ -181,7 +181,7 @@ public class MainActivity extends Activity
 
     private int sensorDelay = 2;
 
-    private int volumeFlags = 8;
+    private int volumeFlags = AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE;
 
     /**
      * Picture orientation in degrees, kept current by updateOrientation and stored with the

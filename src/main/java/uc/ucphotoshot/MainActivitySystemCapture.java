@@ -1447,9 +1447,8 @@ public class MainActivitySystemCapture extends Activity
 		{
 			savedMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-			int flag = 0x08;
-            
-			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, flag);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume,
+					AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 			
 			savedSystemVolume = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
 			audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, 0, 0);
@@ -1557,8 +1556,8 @@ public class MainActivitySystemCapture extends Activity
 		// reset the sound
 		if ((DeviceQuirks.isModelNotListed()) && true == getShutterPref().equals("on"))
 		{
-			int flag = 0x08;
-			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedMusicVolume, flag);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedMusicVolume,
+					AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 
 			if (-1 != savedSystemVolume)
 			{

@@ -1,5 +1,7 @@
 package uc.ucphotoshot;
 
+import android.view.View;
+
 import uc.ucphotoshot.camera.CountdownTimer;
 
 final class ShutterCountdownTimer extends CountdownTimer {
@@ -8,8 +10,7 @@ final class ShutterCountdownTimer extends CountdownTimer {
 
 	public final void onFinish() {
 		activity.takePicture();
-		// Visibility 4 is View.INVISIBLE, so the status view keeps its space.
-		activity.delayCaptureStatus.setVisibility(4);
+		activity.delayCaptureStatus.setVisibility(View.INVISIBLE);
 	}
 
 	public final void onTick(long l) {

@@ -1,5 +1,7 @@
 package uc.ucphotoshot;
 
+import android.view.View;
+
 import uc.ucphotoshot.camera.CountdownTimer;
 
 final class SystemCaptureCountdownTimer extends CountdownTimer {
@@ -8,7 +10,7 @@ final class SystemCaptureCountdownTimer extends CountdownTimer {
 
 	public final void onFinish() {
 		activity.takePicture();
-		activity.delayStatusView.setVisibility(4);
+		activity.delayStatusView.setVisibility(View.INVISIBLE);
 	}
 
 	public final void onTick(long l) {
