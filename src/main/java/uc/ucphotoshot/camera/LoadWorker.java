@@ -17,11 +17,6 @@ final class LoadWorker implements Runnable
 
 	LoadWorker(ImageLoader imageloader)
 	{
-		this(imageloader, (byte) 0);
-	}
-
-	private LoadWorker(ImageLoader imageloader, byte byte0)
-	{
 		loader = imageloader;
 	}
 
@@ -48,27 +43,20 @@ final class LoadWorker implements Runnable
 				{
 					LoadTask loadtask;
 					Bitmap bitmap;
-					ImageLoader imageloader;
 					String s;
 					android.graphics.BitmapFactory.Options options;
 					Bitmap bitmap1;
-					Bitmap bitmap2;
 					synchronized (loader.queue.tasks)
 					{
 						loadtask = (LoadTask) loader.queue.tasks.pop();
 					}
-					imageloader = loader;
-					s = ((LoadTask) (loadtask)).path;
+					s = loadtask.path;
 					options = new android.graphics.BitmapFactory.Options();
 					// Decodes at 1/10 of each dimension, then scales to the view's exact size.
 					options.inSampleSize = 10;
-					bitmap1 = BitmapFactory.decodeFile(s, options);
-					bitmap2 = bitmap1;
-					if (bitmap1 == null)
-						bitmap2 = null;
-					bitmap = bitmap2;
-					i = ((LoadTask) (loadtask)).view.getWidth();
-					int j = ((LoadTask) (loadtask)).view.getHeight();
+					bitmap = BitmapFactory.decodeFile(s, options);
+					i = loadtask.view.getWidth();
+					int j = loadtask.view.getHeight();
 					// A view with zero width or height is skipped: nothing is cached and it keeps
 					// its placeholder.
 					if (i != 0 && j != 0)
@@ -79,22 +67,18 @@ final class LoadWorker implements Runnable
 							bitmap.recycle();
 							bitmap = bitmap1;
 						}
-						else
-						{
-							bitmap = null;
-						}
 						if (bitmap != null)
-							loader.cache.put(((LoadTask) (loadtask)).path,
+							loader.cache.put(loadtask.path,
 									new SoftReference(bitmap));
-						Object obj = ((LoadTask) (loadtask)).view.getTag();
+						Object obj = loadtask.view.getTag();
 						// Posts only if the view's tag still equals this path, so a reused view is
 						// not overwritten. The tag must be a String.
 						if (obj != null && ((String) obj)
-								.equals(((LoadTask) (loadtask)).path))
+								.equals(loadtask.path))
 						{
 							BitmapSetter bitmapsetter = new BitmapSetter(loader,
-									bitmap, ((LoadTask) (loadtask)).view);
-							((Activity) ((LoadTask) (loadtask)).view.getContext())
+									bitmap, loadtask.view);
+							((Activity) loadtask.view.getContext())
 									.runOnUiThread(bitmapsetter);
 						}
 					}

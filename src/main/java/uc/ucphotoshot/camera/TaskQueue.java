@@ -13,15 +13,10 @@ final class TaskQueue
 	final ImageLoader loader;
 	Stack tasks;
 
-	private TaskQueue(ImageLoader imageloader, byte byte0)
+	TaskQueue(ImageLoader imageloader)
 	{
 		loader = imageloader;
 		tasks = new Stack();
-	}
-
-	TaskQueue(ImageLoader imageloader)
-	{
-		this(imageloader, (byte) 0);
 	}
 
 	public final void cancelTasksFor(ImageView imageview)
