@@ -1077,17 +1077,17 @@ public class MainActivity extends Activity
         return CameraPrefs.getShutter();
     }
 
-    public static void resetCameraSettings()
+    public static void resetDailyIndex()
     {
         CameraPrefs.resetDailyIndex();
     }
 
-    public static void clearCameraPrefs()
+    public static void incrementDailyIndex()
     {
         CameraPrefs.incrementDailyIndex();
     }
 
-    public static String getSavedSetting()
+    public static String getDailyIndex()
     {
         return CameraPrefs.getDailyIndex();
     }

@@ -156,10 +156,10 @@ public class OperActivity extends UCPortraitOptionActivity {
         String filePath = pathDir + "UCPhotoShot";
         filePath += dateString;
         // Advance the suffix until the file name is free.
-        while (FileUtils.fileExists(filePath + MainActivity.getSavedSetting() + ".jpg")) {
-            MainActivity.clearCameraPrefs();
+        while (FileUtils.fileExists(filePath + MainActivity.getDailyIndex() + ".jpg")) {
+            MainActivity.incrementDailyIndex();
         }
-        filePath = filePath + MainActivity.getSavedSetting() + ".jpg";
+        filePath = filePath + MainActivity.getDailyIndex() + ".jpg";
         return filePath;
     }
 

@@ -44,12 +44,12 @@ public final class FileUtils
 		String dir = StorageMonitor.getStoragePath() + "/"
 				+ ServerUrls.APP_NAME + "/" + todayStr + "/";
 		File dirFile = new File(dir);
-		// Camera settings are reset only when this call creates the day's folder, so the first
-		// call of a new day resets them and later calls do not.
+		// The daily file index is reset only when this call creates the day's folder, so the first
+		// call of a new day resets it and later calls do not.
 		if (!dirFile.exists())
 		{
 			dirFile.mkdirs();
-			MainActivity.resetCameraSettings();
+			MainActivity.resetDailyIndex();
 		}
 		return dir;
 	}
