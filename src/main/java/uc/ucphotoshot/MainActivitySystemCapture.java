@@ -98,7 +98,7 @@ public class MainActivitySystemCapture extends Activity
     private UCLoopStateButton rightButton = null;
     
     UCHoriSeekBar zoomSeek = null;
-    private ArrayList cachedModes = null;
+    private ArrayList cachedSizes = null;
     private CountdownTimer delayTimer = null;
     CountdownTimer quitTimer = null;
     View maskView = null;
@@ -576,11 +576,11 @@ public class MainActivitySystemCapture extends Activity
 	final void onCameraReady()
 	{
 		layoutPreview(MainActivitySystemCapture.screenWidth, MainActivitySystemCapture.screenHeight);
-		hasCachedModes();
+		hasCachedSizes();
 		
-		if (true == hasCachedModes())
+		if (true == hasCachedSizes())
 		{
-			getCachedModes();
+			getCachedSizes();
 		}
 		
 		if (CameraController.isApi5OrLater && (null != getWbModes()))
@@ -896,23 +896,23 @@ public class MainActivitySystemCapture extends Activity
 	}
     
 	/**
-	 * Caches the first non-null mode list. If the list is null because there is no camera manager,
-	 * it is fetched again on the next call.
+	 * Caches the first non-null picture size list. If the list is null because there is no camera
+	 * manager, it is fetched again on the next call.
 	 */
-	final ArrayList getCachedModes()
+	final ArrayList getCachedSizes()
 	{
-		if (null != this.cachedModes)
+		if (null != this.cachedSizes)
 		{
-			return this.cachedModes;
+			return this.cachedSizes;
 		}
 		else
 		{
 			if (null != cameraManager)
 			{
-				this.cachedModes = CameraController.getPictureRects();
+				this.cachedSizes = CameraController.getPictureRects();
 			}
 			
-			return this.cachedModes;
+			return this.cachedSizes;
 		}
 	}
     
@@ -1076,10 +1076,10 @@ public class MainActivitySystemCapture extends Activity
 		return ids;
 	}
 
-	final boolean hasCachedModes()
+	final boolean hasCachedSizes()
     {
     	// Both checks report false below API level 5, whatever the camera offers.
-    	return false == CameraController.isApi5OrLater ? false : (null != getCachedModes());
+    	return false == CameraController.isApi5OrLater ? false : (null != getCachedSizes());
     }
 	
     final boolean hasFlashModes()
