@@ -394,7 +394,7 @@ public class MainActivity extends Activity
     private boolean hasSwitchableCamera()
     {
         boolean supported = cameraManager != null ? (CameraPrefs.STATE_SUPPORTED == CameraController
-                .getSwitchCameraState() ? true : CameraHelper.getCameraCount((Camera) null) > 1)
+                .getSwitchCameraState() ? true : CameraHelper.getCameraCount(null) > 1)
                 : false;
 
         return supported;
@@ -1219,15 +1219,15 @@ public class MainActivity extends Activity
     }
 
     /**
-     * Rebuilds the setting rows and settingIds. Row order is camera switch (0), 1, white balance
-     * (2), delay (3), shutter (4), each included only when its condition holds.
+     * Rebuilds the setting rows and settingIds. Row order is camera switch (0), image size (1),
+     * white balance (2), delay (3), shutter (4), each included only when its condition holds.
      */
     final void refreshSettingList()
     {
         settingList = (UCHoriCartoonListView) findViewById(R.id.main_setting_list);
 
         ArrayList settings = new ArrayList();
-        boolean showFlashMode = false, showWhiteBalance = true, showDelay = true, showShutter = true;
+        boolean showImageSize = false, showWhiteBalance = true, showDelay = true, showShutter = true;
 
         if (hasSwitchableCamera())
         {
@@ -1239,19 +1239,19 @@ public class MainActivity extends Activity
         // prepareCapture read as Rect sizes.
         if (AppState.isExternalCall() && AppState.getSourceUri() != null)
         {
-            showFlashMode = 2 == AppState.getMode() ? true : false;
+            showImageSize = 2 == AppState.getMode();
         }
         else
         {
-            showFlashMode = this.cameraManager.getPictureRects() != null
-                    && this.cameraManager.getPictureRects().size() > 0 ? true : false;
+            showImageSize = this.cameraManager.getPictureRects() != null
+                    && this.cameraManager.getPictureRects().size() > 0;
         }
-        if (showFlashMode)
+        if (showImageSize)
         {
             settings.add(1);
         }
 
-        showWhiteBalance = this.getWhiteBalanceModes() != null ? true : false;
+        showWhiteBalance = this.getWhiteBalanceModes() != null;
         if (showWhiteBalance)
         {
             settings.add(2);
