@@ -286,16 +286,15 @@ public class MainActivity extends Activity
     {
         String[] result = null;
 
-        List sizes = cameraManager.getSupportedWhiteBalances();
+        List modes = cameraManager.getSupportedWhiteBalances();
 
-        if (sizes != null && sizes.size() > 0)
+        if (modes != null && modes.size() > 0)
         {
-            result = new String[sizes.size()];
+            result = new String[modes.size()];
 
-            for (int i = 0; i < sizes.size(); i++)
+            for (int i = 0; i < modes.size(); i++)
             {
-                String size = (String) sizes.get(i);
-                result[i] = size;
+                result[i] = (String) modes.get(i);
             }
         }
 
@@ -1514,8 +1513,8 @@ public class MainActivity extends Activity
             Log.e("xxx", "camera size:w:" + rect.width() + ";h:" + rect.height());
 
             String whiteBalance = getCurrentWhiteBalance();
-            String colorEffect = getCurrentFlashMode();
-            this.cameraManager.applyPictureSettings(rect.width(), rect.height(), colorEffect,
+            String flashMode = getCurrentFlashMode();
+            this.cameraManager.applyPictureSettings(rect.width(), rect.height(), flashMode,
                     whiteBalance);
         }
 
@@ -2227,12 +2226,12 @@ public class MainActivity extends Activity
 
             // The stored shutter value is looked up in SHUTTER_OPTIONS, not in the displayed
             // strings; a miss selects row 0.
-            int index3 = MainActivity.indexOfValue(CameraPrefs.SHUTTER_OPTIONS,
+            int shutterIndex = MainActivity.indexOfValue(CameraPrefs.SHUTTER_OPTIONS,
                     CameraPrefs.getShutter());
 
-            if (-1 != index3)
+            if (-1 != shutterIndex)
             {
-                prefDialog.setSelectedIndex(index3);
+                prefDialog.setSelectedIndex(shutterIndex);
             }
             else
             {
@@ -2270,15 +2269,15 @@ public class MainActivity extends Activity
                 prefDialog.setupList(this, sizeNames.length, sizeNames, null);
                 prefDialog.setTitle(R.string.main_pref_title_imagesize);
 
-                int index4 = CameraPrefs.getImageSize();
+                int sizeIndex = CameraPrefs.getImageSize();
 
                 prefDialog.setListener(imageSizeListener);
                 prefDialog.setOnDismissListener(dismissListener);
 
                 // With no stored size, the entry returned by findVgaIndex is preselected.
-                if (-1 != index4)
+                if (-1 != sizeIndex)
                 {
-                    prefDialog.setSelectedIndex(index4);
+                    prefDialog.setSelectedIndex(sizeIndex);
                 }
                 else
                 {

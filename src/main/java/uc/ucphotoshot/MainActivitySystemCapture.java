@@ -799,8 +799,8 @@ public class MainActivitySystemCapture extends Activity
 		else
 		{
 			// check ALL parameters
-			List params = CameraController.getPictureRects();
-			hasImageSize = (null != params) && (params.size() > 0);
+			List sizes = CameraController.getPictureRects();
+			hasImageSize = (null != sizes) && (sizes.size() > 0);
 		}
 		
 		if (true == hasImageSize)
