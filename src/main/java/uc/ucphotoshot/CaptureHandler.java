@@ -30,7 +30,7 @@ final class CaptureHandler extends Handler{
 			break;
 		case 5:
 			activity.showMask();
-			activity.onFocused();
+			activity.showFocusedIndicator();
 			activity.playShutterSound();
 			break;
 		default:

@@ -711,7 +711,7 @@ public class MainActivitySystemCapture extends Activity
    		}
     }
 	
-	final void onFocused()
+	final void showFocusedIndicator()
 	{
 		setFocusIndicator(true);
 	}

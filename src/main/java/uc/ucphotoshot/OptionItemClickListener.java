@@ -19,16 +19,16 @@ final class OptionItemClickListener implements OnIndexSelectedListener {
 	public final void onIndexSelected(int i) {
 		switch (activity.settingIds[i]) {
 		case 4:
-			int j = 0;
+			int shutterMessage = 0;
 			// Anything other than exactly "on", including "off", switches the shutter to "on".
 			if (MainActivity.getShutterMode().compareTo("on") == 0) {
 				MainActivity.setShutterPref("off");
-				j = R.string.main_pref_set_shutter_off;
+				shutterMessage = R.string.main_pref_set_shutter_off;
 			} else {
 				MainActivity.setShutterPref("on");
-				j = R.string.main_pref_set_shutter_on;
+				shutterMessage = R.string.main_pref_set_shutter_on;
 			}
-			activity.showToast(j);
+			activity.showToast(shutterMessage);
 			int[] shutterIds = activity.mapIconIds(
 					activity.settingIds);
 			activity.settingList.setIcons(shutterIds);
@@ -37,15 +37,15 @@ final class OptionItemClickListener implements OnIndexSelectedListener {
 		case 0:
 			// A return of 1 means the front camera is now selected. Any other value is reported as
 			// rear.
-			int k = CameraPrefs.toggleCameraFrontRear();
-			int l;
-			if (1 == k)
-				l = R.string.main_pref_use_front_camera;
+			int facing = CameraPrefs.toggleCameraFrontRear();
+			int cameraMessage;
+			if (1 == facing)
+				cameraMessage = R.string.main_pref_use_front_camera;
 			else
-				l = R.string.main_pref_use_rear_camera;
+				cameraMessage = R.string.main_pref_use_rear_camera;
 			
 			activity.refreshCamera();
-			activity.showToast(l);
+			activity.showToast(cameraMessage);
 			int[] cameraIds = activity.mapIconIds(
 					activity.settingIds);
 			activity.settingList.setIcons(cameraIds);

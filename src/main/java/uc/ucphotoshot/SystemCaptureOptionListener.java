@@ -17,16 +17,16 @@ final class SystemCaptureOptionListener implements OnIndexSelectedListener {
 		// shutter, id 0 swaps cameras, and other ids open their dialog.
 		switch (activity.settingIds[i]) {
 		case 4:
-			int j = 0;
+			int shutterMessage = 0;
 			// Anything other than exactly "on" switches the shutter to "on".
 			if (MainActivitySystemCapture.getShutterPref().compareTo("on") == 0) {
 				MainActivitySystemCapture.setShutterPref("off");
-				j = R.string.main_pref_set_shutter_off;
+				shutterMessage = R.string.main_pref_set_shutter_off;
 			} else {
 				MainActivitySystemCapture.setShutterPref("on");
-				j = R.string.main_pref_set_shutter_on;
+				shutterMessage = R.string.main_pref_set_shutter_on;
 			}
-			activity.showShortToast(j);
+			activity.showShortToast(shutterMessage);
 			int[] shutterIds = activity.getSettingIcons(
 					activity.settingIds);
 			activity.settingList.setIcons(shutterIds);
@@ -35,15 +35,15 @@ final class SystemCaptureOptionListener implements OnIndexSelectedListener {
 		case 0:
 			// A return of 1 means the front camera is now selected. Any other value is reported as
 			// rear.
-			int k = CameraPrefs.toggleCameraFrontRear();
-			int l;
-			if (1 == k)
-				l = R.string.main_pref_use_front_camera;
+			int facing = CameraPrefs.toggleCameraFrontRear();
+			int cameraMessage;
+			if (1 == facing)
+				cameraMessage = R.string.main_pref_use_front_camera;
 			else
-				l = R.string.main_pref_use_rear_camera;
+				cameraMessage = R.string.main_pref_use_rear_camera;
 			
 			activity.refreshPreview();
-			activity.showShortToast(l);
+			activity.showShortToast(cameraMessage);
 			int[] cameraIds = activity.getSettingIcons(
 					activity.settingIds);
 			activity.settingList.setIcons(cameraIds);
