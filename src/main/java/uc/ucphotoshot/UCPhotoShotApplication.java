@@ -59,22 +59,22 @@ public class UCPhotoShotApplication extends Application implements
 		}
 	}
 
-	public final PhotoEditor getInfo() {
+	public final PhotoEditor getPhotoEditor() {
 		return photoEditor;
 	}
 
-	public final void setInfo(PhotoEditor info) {
-		photoEditor = info;
+	public final void setPhotoEditor(PhotoEditor editor) {
+		photoEditor = editor;
 	}
 
 	private QuitConfirmDialog quitDialog;
 	private QuitConfirmDialog logoutDialog;
 
 	/**
-	 * force picks the byte-argument constructor; the user's answer is acted on in onDismiss.
+	 * fullscreen picks the byte-argument constructor; the user's answer is acted on in onDismiss.
 	 */
-	public final void showQuitConfirm(Context context, boolean force) {
-		if (force) {
+	public final void showQuitConfirm(Context context, boolean fullscreen) {
+		if (fullscreen) {
 			quitDialog = new QuitConfirmDialog(context, (byte) 0);
 		} else {
 			quitDialog = new QuitConfirmDialog(context);

@@ -190,7 +190,7 @@ public class CropImageActivity extends Activity {
 		    outputFormat = Bitmap.CompressFormat.valueOf(outputFormatString);
 		}
 	    }
-	    editor=((UCPhotoShotApplication)getApplication()).getInfo();
+	    editor=((UCPhotoShotApplication)getApplication()).getPhotoEditor();
 	    if(editor!=null){
 	    editorSource=editor.getSourceBitmap();
 	    operations=editor.getOperations();

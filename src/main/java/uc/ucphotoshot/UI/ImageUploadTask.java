@@ -60,7 +60,7 @@ public final class ImageUploadTask extends AsyncTask
         BufferedOutputStream bufferedoutputstream = null;
         try
         {
-            PhotoEditor photoeditor = ((UCPhotoShotApplication)activity.getApplication()).getInfo();
+            PhotoEditor photoeditor = ((UCPhotoShotApplication)activity.getApplication()).getPhotoEditor();
             // Without a photo editor the image is sent exactly as it is on disk.
             if(photoeditor != null)
             {

@@ -257,7 +257,7 @@ public class OperActivity extends UCPortraitOptionActivity {
         intent.putExtra("crop", "true");
 
         // Hand the image editor over to the cropping tool.
-        ((UCPhotoShotApplication)getApplication()).setInfo(imageProcessor);
+        ((UCPhotoShotApplication)getApplication()).setPhotoEditor(imageProcessor);
         startActivityForResult(intent, 0);
     }
 
@@ -562,9 +562,9 @@ public class OperActivity extends UCPortraitOptionActivity {
                     bitmap.recycle();
                 }
             }
-            ((UCPhotoShotApplication) activity.getApplication()).setInfo(activity.imageProcessor);
+            ((UCPhotoShotApplication) activity.getApplication()).setPhotoEditor(activity.imageProcessor);
             String path = AppState.getFilePath();
-            PhotoEditor editor = ((UCPhotoShotApplication) activity.getApplication()).getInfo();
+            PhotoEditor editor = ((UCPhotoShotApplication) activity.getApplication()).getPhotoEditor();
             SaveNotifier.onSaved(activity);
             if (activity.currentBitmap != null) {
                 ((UCPhotoShotApplication) activity.getApplication()).previewBitmap = activity.currentBitmap;
