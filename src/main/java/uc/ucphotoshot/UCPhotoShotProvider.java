@@ -18,8 +18,8 @@ public class UCPhotoShotProvider extends ContentProvider{
 	private static UriMatcher uriMatcher = null;
 	
 	static {
-		// -1 is UriMatcher.NO_MATCH, returned for the root and for any path not added below.
-		uriMatcher = new UriMatcher(-1);
+		// NO_MATCH is returned for the root and for any path not added below.
+		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		uriMatcher.addURI(AUTHORITY, "infos", 1);
 		uriMatcher.addURI(AUTHORITY, "versionname", 2);
 		uriMatcher.addURI(AUTHORITY, "versioncode", 3);
