@@ -10,7 +10,7 @@ final class CaptureGuardListener implements IndexListener {
 		activity = mainActivity;
 	}
 
-	public final void onIndexChanged(int cnt) {
+	public final void onIndexChanged(int index) {
 		// Presses are ignored while capturing is true. PictureTakenCallback clears the flag in
 		// its finally block.
 		if (activity.capturing)

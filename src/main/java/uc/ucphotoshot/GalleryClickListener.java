@@ -10,8 +10,8 @@ final class GalleryClickListener implements IndexListener {
 		activity = mainActivity;
 	}
 
-	public final void onIndexChanged(int cnt) {
-		int i;
+	public final void onIndexChanged(int index) {
+		int messageId;
 		// The gallery opens only when the card is mounted and has enough space. Otherwise the
 		// message names which check failed.
 		if (activity.sdCardMounted) {
@@ -19,10 +19,10 @@ final class GalleryClickListener implements IndexListener {
 				activity.openGallery();
 				return;
 			}
-			i = R.string.main_reach_sd_limit;
+			messageId = R.string.main_reach_sd_limit;
 		} else {
-			i = R.string.main_notify_no_sd;
+			messageId = R.string.main_notify_no_sd;
 		}
-		activity.showToast(i);
+		activity.showToast(messageId);
 	}
 }

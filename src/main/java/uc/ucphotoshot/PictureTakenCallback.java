@@ -8,9 +8,9 @@ final class PictureTakenCallback implements Camera.PictureCallback
 {
     final MainActivity activity;
 
-    PictureTakenCallback(MainActivity mainactivity)
+    PictureTakenCallback(MainActivity mainActivity)
     {
-        activity = mainactivity;
+        activity = mainActivity;
     }
 
     /**

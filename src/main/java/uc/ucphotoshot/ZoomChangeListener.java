@@ -9,8 +9,8 @@ final class ZoomChangeListener implements OnIndexChangedListener {
 		activity = mainActivity;
 	}
 
-	public final void onIndexChanged(int cnt) {
-		// The count is forwarded unchanged.
-		activity.applyZoom(cnt);
+	public final void onIndexChanged(int progress) {
+		// The progress is forwarded unchanged.
+		activity.applyZoom(progress);
 	}
 }
