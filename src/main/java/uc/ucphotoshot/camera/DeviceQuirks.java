@@ -13,7 +13,7 @@ import java.util.List;
  */
 public final class DeviceQuirks
 {
-  private static final HashMap<String, ArrayList<String>> modelEffectExclusions;
+  private static final HashMap<String, ArrayList<String>> modelWhiteBalanceExclusions;
   /**
    * Excluded sizes are matched on width and height only. The Rect origin is ignored, so the lists
    * hold sizes rather than regions.
@@ -32,11 +32,11 @@ public final class DeviceQuirks
   static
   {
     ArrayList localArrayList1 = new ArrayList();
-    modelEffectExclusions = new HashMap();
+    modelWhiteBalanceExclusions = new HashMap();
     modelSizeExclusions = new HashMap();
     a100SizeExclusions = new HashMap();
     localArrayList1.add("twilight");
-    modelEffectExclusions.put("C8500", localArrayList1);
+    modelWhiteBalanceExclusions.put("C8500", localArrayList1);
     ArrayList localArrayList2 = new ArrayList();
     localArrayList2.add(new Rect(0, 0, 2592, 1952));
     modelSizeExclusions.put("HTC Desire S", localArrayList2);
@@ -69,57 +69,57 @@ public final class DeviceQuirks
   }
 
   // Removes picture sizes that the current model is known not to support.
-  public static void removeSizesExcludedForModel(ArrayList<Rect> paramList)
+  public static void removeSizesExcludedForModel(ArrayList<Rect> sizes)
   {
-    ArrayList localArrayList1 = null;
-    int i = paramList.size();
+    ArrayList excluded = null;
+    int count = sizes.size();
     // The device has one MODEL, so at most one of these lookups applies. On every other model the
     // list stays null and nothing is removed.
     if ((Build.MODEL.compareTo("HTC Desire S") == 0) && (modelSizeExclusions.containsKey("HTC Desire S")))
-      localArrayList1 = (ArrayList)modelSizeExclusions.get("HTC Desire S");
+      excluded = (ArrayList)modelSizeExclusions.get("HTC Desire S");
     if ((Build.MODEL.compareTo("Desire HD") == 0) && (modelSizeExclusions.containsKey("Desire HD")))
-      localArrayList1 = (ArrayList)modelSizeExclusions.get("Desire HD");
+      excluded = (ArrayList)modelSizeExclusions.get("Desire HD");
     // Walks backwards so that removing index j does not shift entries that are still to be
     // visited.
-    for (int j = i - 1; j >= 0; j--)
+    for (int j = count - 1; j >= 0; j--)
     {
-      Rect localRect1 = (Rect)paramList.get(j);
-      if (localArrayList1 != null)
+      Rect size = sizes.get(j);
+      if (excluded != null)
       {
-        for (int k = 0; k < localArrayList1.size(); k++)
+        for (int k = 0; k < excluded.size(); k++)
         {
-          Rect localRect2 = (Rect)localArrayList1.get(k);
-          if ((localRect1.width() == localRect2.width()) && (localRect1.height() == localRect2.height()))
-            paramList.remove(j);
+          Rect excludedSize = (Rect)excluded.get(k);
+          if ((size.width() == excludedSize.width()) && (size.height() == excludedSize.height()))
+            sizes.remove(j);
         }
       }
     }
   }
 
   // Keeps only the supported white balance modes, minus those excluded for the current model.
-  public static void filterWhiteBalanceModes(List<String> paramList)
+  public static void filterWhiteBalanceModes(List<String> modes)
   {
-    for (int i = paramList.size() - 1; i >= 0; i--)
+    for (int i = modes.size() - 1; i >= 0; i--)
     {
-      String str1 = (String)paramList.get(i);
+      String mode = modes.get(i);
       // Keeps only these eight mode names. Any other value the driver reports, such as a
       // vendor-specific mode, is dropped before the per-model exclusions run.
-      if ((str1.compareTo("auto") != 0) && (str1.compareTo("cloudy-daylight") != 0) && (str1.compareTo("daylight") != 0) && (str1.compareTo("fluorescent") != 0) && (str1.compareTo("incandescent") != 0) && (str1.compareTo("shade") != 0) && (str1.compareTo("twilight") != 0) && (str1.compareTo("warm-fluorescent") != 0))
-        paramList.remove(i);
+      if ((mode.compareTo("auto") != 0) && (mode.compareTo("cloudy-daylight") != 0) && (mode.compareTo("daylight") != 0) && (mode.compareTo("fluorescent") != 0) && (mode.compareTo("incandescent") != 0) && (mode.compareTo("shade") != 0) && (mode.compareTo("twilight") != 0) && (mode.compareTo("warm-fluorescent") != 0))
+        modes.remove(i);
     }
     // On the C8500, "twilight" is removed even though the whitelist above accepts it.
-    if ((Build.MODEL.compareTo("C8500") == 0) && (modelEffectExclusions.containsKey("C8500")))
+    if ((Build.MODEL.compareTo("C8500") == 0) && (modelWhiteBalanceExclusions.containsKey("C8500")))
     {
-      ArrayList localArrayList = (ArrayList)modelEffectExclusions.get("C8500");
-      for (int j = paramList.size() - 1; j >= 0; j--)
+      ArrayList excluded = (ArrayList)modelWhiteBalanceExclusions.get("C8500");
+      for (int j = modes.size() - 1; j >= 0; j--)
       {
-        String str2 = (String)paramList.get(j);
-        if (localArrayList != null)
+        String mode = modes.get(j);
+        if (excluded != null)
         {
-          for (int k = 0; k < localArrayList.size(); k++)
+          for (int k = 0; k < excluded.size(); k++)
           {
-            if (str2.compareTo((String)localArrayList.get(k)) == 0)
-              paramList.remove(j);
+            if (mode.compareTo((String)excluded.get(k)) == 0)
+              modes.remove(j);
           }
         }
       }
@@ -181,23 +181,23 @@ public final class DeviceQuirks
     return Build.MODEL.compareTo("MI-ONE Plus") == 0;
   }
 
-  public static void removeSizesExcludedOnA100(ArrayList<Rect> paramList)
+  public static void removeSizesExcludedOnA100(ArrayList<Rect> sizes)
   {
-    ArrayList localArrayList1 = null;
-    int i = paramList.size();
+    ArrayList excluded = null;
+    int count = sizes.size();
     // The size list is left untouched unless the device is an A100 on Honeycomb.
     if ((isA100()) && (a100SizeExclusions.containsKey("A100")))
-      localArrayList1 = (ArrayList)a100SizeExclusions.get("A100");
-    for (int j = i - 1; j >= 0; j--)
+      excluded = (ArrayList)a100SizeExclusions.get("A100");
+    for (int j = count - 1; j >= 0; j--)
     {
-      Rect localRect1 = (Rect)paramList.get(j);
-      if (localArrayList1 != null)
+      Rect size = sizes.get(j);
+      if (excluded != null)
       {
-        for (int k = 0; k < localArrayList1.size(); k++)
+        for (int k = 0; k < excluded.size(); k++)
         {
-          Rect localRect2 = (Rect)localArrayList1.get(k);
-          if ((localRect1.width() == localRect2.width()) && (localRect1.height() == localRect2.height()))
-            paramList.remove(j);
+          Rect excludedSize = (Rect)excluded.get(k);
+          if ((size.width() == excludedSize.width()) && (size.height() == excludedSize.height()))
+            sizes.remove(j);
         }
       }
     }
