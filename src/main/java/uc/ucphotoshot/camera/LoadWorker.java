@@ -28,7 +28,7 @@ final class LoadWorker implements Runnable
 	{
 		while (true)
 		{
-			int i;
+			int width;
 			try
 			{
 				if (loader.queue.tasks.size() == 0)
@@ -43,37 +43,37 @@ final class LoadWorker implements Runnable
 				{
 					LoadTask loadtask;
 					Bitmap bitmap;
-					String s;
+					String path;
 					android.graphics.BitmapFactory.Options options;
 					Bitmap bitmap1;
 					synchronized (loader.queue.tasks)
 					{
 						loadtask = (LoadTask) loader.queue.tasks.pop();
 					}
-					s = loadtask.path;
+					path = loadtask.path;
 					options = new android.graphics.BitmapFactory.Options();
 					// Decodes at 1/10 of each dimension, then scales to the view's exact size.
 					options.inSampleSize = 10;
-					bitmap = BitmapFactory.decodeFile(s, options);
-					i = loadtask.view.getWidth();
-					int j = loadtask.view.getHeight();
+					bitmap = BitmapFactory.decodeFile(path, options);
+					width = loadtask.view.getWidth();
+					int height = loadtask.view.getHeight();
 					// A view with zero width or height is skipped: nothing is cached and it keeps
 					// its placeholder.
-					if (i != 0 && j != 0)
+					if (width != 0 && height != 0)
 					{
 						if (bitmap != null)
 						{
-							bitmap1 = Bitmap.createScaledBitmap(bitmap, i, j, false);
+							bitmap1 = Bitmap.createScaledBitmap(bitmap, width, height, false);
 							bitmap.recycle();
 							bitmap = bitmap1;
 						}
 						if (bitmap != null)
 							loader.cache.put(loadtask.path,
 									new SoftReference(bitmap));
-						Object obj = loadtask.view.getTag();
+						Object tag = loadtask.view.getTag();
 						// Posts only if the view's tag still equals this path, so a reused view is
 						// not overwritten. The tag must be a String.
-						if (obj != null && ((String) obj)
+						if (tag != null && ((String) tag)
 								.equals(loadtask.path))
 						{
 							BitmapSetter bitmapsetter = new BitmapSetter(loader,
