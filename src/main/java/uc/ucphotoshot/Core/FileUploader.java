@@ -63,29 +63,29 @@ final class FileUploader extends UploadTask
      */
     private void retrySegment(int id)
     {
-        int i1 = 0;
+        int index = 0;
         int j;
         do
         {
-            if (i1 >= activeSegments.size())
+            if (index >= activeSegments.size())
             {
                 j = 0;
                 break;
             }
-            if (id == ((SegmentInfo)activeSegments.get(i1)).taskId)
+            if (id == ((SegmentInfo)activeSegments.get(index)).taskId)
             {
-                j = ((SegmentInfo)activeSegments.get(i1)).segmentIndex;
+                j = ((SegmentInfo)activeSegments.get(index)).segmentIndex;
                 break;
             }
-            i1++;
+            index++;
         } while (true);
-        ((SegmentInfo)activeSegments.get(i1)).retries = 1 + ((SegmentInfo)activeSegments.get(i1)).retries;
+        ((SegmentInfo)activeSegments.get(index)).retries = 1 + ((SegmentInfo)activeSegments.get(index)).retries;
         Log.v("DATAPOSTER", String.format("Segment %d is retry, retry count is %d", new Object[] {
-            Integer.valueOf(j), Integer.valueOf(((SegmentInfo)activeSegments.get(i1)).retries)
+            Integer.valueOf(j), Integer.valueOf(((SegmentInfo)activeSegments.get(index)).retries)
         }));
         // retries starts at 0, so the third failure of a segment ends the upload with 515 instead
         // of reading the segment again.
-        if (((SegmentInfo)activeSegments.get(i1)).retries >= 3)
+        if (((SegmentInfo)activeSegments.get(index)).retries >= 3)
         {
             onError(515);
             return;
@@ -126,53 +126,53 @@ final class FileUploader extends UploadTask
                     }
                     if (result == 0)
                     {
-                        int i1 = 0;
-                        int k1;
+                        int index = 0;
+                        int segmentIndex;
                         do
                         {
-                            if (i1 >= activeSegments.size())
+                            if (index >= activeSegments.size())
                             {
-                                k1 = 0;
+                                segmentIndex = 0;
                                 break;
                             }
-                            if (id == ((SegmentInfo)activeSegments.get(i1)).taskId)
+                            if (id == ((SegmentInfo)activeSegments.get(index)).taskId)
                             {
-                                k1 = ((SegmentInfo)activeSegments.get(i1)).segmentIndex;
+                                segmentIndex = ((SegmentInfo)activeSegments.get(index)).segmentIndex;
                                 break;
                             }
-                            i1++;
+                            index++;
                         } while (true);
                         Log.e("DATAPOSTER", String.format("Segment %d upload is success, task id is %d", new Object[] {
-                            Integer.valueOf(k1), Integer.valueOf(id)
+                            Integer.valueOf(segmentIndex), Integer.valueOf(id)
                         }));
-                        activeSegments.remove(i1);
-                        segmentStates.put(Integer.valueOf(k1), Integer.valueOf(2));
-                        int j1 = 0;
+                        activeSegments.remove(index);
+                        segmentStates.put(Integer.valueOf(segmentIndex), Integer.valueOf(2));
+                        int finished = 0;
                         // This assumes the keys are exactly 0..size-1, as start() and readExternal
                         // create them.
-                        for (int l1 = 0; l1 < segmentStates.size(); l1++)
+                        for (int segment = 0; segment < segmentStates.size(); segment++)
                         {
-                            if (((Integer)segmentStates.get(Integer.valueOf(l1))).intValue() == 2)
+                            if (((Integer)segmentStates.get(Integer.valueOf(segment))).intValue() == 2)
                             {
-                                j1++;
+                                finished++;
                             }
                         }
 
                         // Segments map onto progress 5..90; for example, 3 of 10 done gives 5 +
                         // 255/10 = 30.
-                        listener.setProgress(5 + (j1 * 85) / segmentStates.size());
+                        listener.setProgress(5 + (finished * 85) / segmentStates.size());
                         // A zero start time means no segment has been timed yet, so no speed is
                         // reported.
                         if (segmentStartTime != 0L)
                         {
-                            long l2 = Calendar.getInstance().getTimeInMillis();
-                            long l3 = l2 - segmentStartTime;
-                            segmentStartTime = l2;
-                            if (l3 > 0L)
+                            long now = Calendar.getInstance().getTimeInMillis();
+                            long elapsed = now - segmentStartTime;
+                            segmentStartTime = now;
+                            if (elapsed > 0L)
                             {
                                 // 8192 bytes times 1000 divided by elapsed milliseconds gives
                                 // bytes per second; 500 ms yields 16384.
-                                speed = 8192000L / l3;
+                                speed = 8192000L / elapsed;
                                 listener.setSpeed(speed);
                             }
                         }
@@ -183,14 +183,14 @@ final class FileUploader extends UploadTask
                     {
                         // The server already holds everything, so all segments are marked done and
                         // in-flight sends are cancelled before committing.
-                        for (int i2 = 0; i2 < segmentStates.size(); i2++)
+                        for (int segment = 0; segment < segmentStates.size(); segment++)
                         {
-                            segmentStates.put(Integer.valueOf(i2), Integer.valueOf(2));
+                            segmentStates.put(Integer.valueOf(segment), Integer.valueOf(2));
                         }
 
-                        for (int j2 = 0; j2 < activeSegments.size(); j2++)
+                        for (int i = 0; i < activeSegments.size(); i++)
                         {
-                            NetworkClient.getInstance(context).cancelTask(((SegmentInfo)activeSegments.get(j2)).taskId);
+                            NetworkClient.getInstance(context).cancelTask(((SegmentInfo)activeSegments.get(i)).taskId);
                         }
 
                         commitUpload();
@@ -216,9 +216,9 @@ final class FileUploader extends UploadTask
      */
     final void submitFileHash(String s)
     {
-        byte abyte0[];
+        byte request[];
         MessageDigest messagedigest;
-        String s1;
+        String signatureText;
         if (s == null)
         {
             onError(513);
@@ -236,19 +236,19 @@ final class FileUploader extends UploadTask
             onError(513);
             return;
         }
-        s1 = (new StringBuilder()).append(token).append("&SALT_PLACEHOLDER&").append(SessionManager.getInstance(context).getSessionToken()).append("&").append(SessionManager.getInstance(context).getUserName()).toString();
-        byte abyte1[] = s1.getBytes();
+        signatureText = (new StringBuilder()).append(token).append("&SALT_PLACEHOLDER&").append(SessionManager.getInstance(context).getSessionToken()).append("&").append(SessionManager.getInstance(context).getUserName()).toString();
+        byte signatureBytes[] = signatureText.getBytes();
         // All the encoded bytes are hashed, also where a name takes more than one byte a character.
-        messagedigest.update(abyte1, 0, abyte1.length);
-        String s2 = Md5Utils.toHexString(messagedigest.digest());
+        messagedigest.update(signatureBytes, 0, signatureBytes.length);
+        String signature = Md5Utils.toHexString(messagedigest.digest());
         // Without a session token, the step stops with 517 before any request is built.
         if (SessionManager.getInstance(context).getSessionToken() == null)
         {
             onError(517);
             return;
         }
-        abyte0 = RequestCodec.buildSimpleRequest(SessionManager.getInstance(context).getUserName(), token, SessionManager.getInstance(context).getSessionToken(), s2);
-        submitTaskId = NetworkClient.getInstance(context).sendRequest(ServerUrls.uplApplyUrl, null, false, abyte0, this);
+        request = RequestCodec.buildSimpleRequest(SessionManager.getInstance(context).getUserName(), token, SessionManager.getInstance(context).getSessionToken(), signature);
+        submitTaskId = NetworkClient.getInstance(context).sendRequest(ServerUrls.uplApplyUrl, null, false, request, this);
         // sendRequest returns -1 when the request could not be issued.
         if (submitTaskId == -1)
         {
@@ -273,8 +273,8 @@ final class FileUploader extends UploadTask
         }
         token = s;
         state = 1027;
-        byte abyte0[] = RequestCodec.buildDetailRequest(context, SessionManager.getInstance(context).getUserName(), token, fileSize);
-        initTaskId = NetworkClient.getInstance(context).sendRequest(ServerUrls.serverName, null, false, abyte0, this);
+        byte request[] = RequestCodec.buildDetailRequest(context, SessionManager.getInstance(context).getUserName(), token, fileSize);
+        initTaskId = NetworkClient.getInstance(context).sendRequest(ServerUrls.serverName, null, false, request, this);
         if (initTaskId == -1)
         {
             onError(514);
@@ -324,21 +324,21 @@ final class FileUploader extends UploadTask
             // k becomes 1 if any segment is still pending or in flight.
             for (int j = 0; j < segmentCount; j++)
             {
-                int i1;
+                int pending;
                 if (((Integer)segmentStates.get(Integer.valueOf(j))).intValue() == 0 || ((Integer)segmentStates.get(Integer.valueOf(j))).intValue() == 1)
                 {
-                    i1 = 1;
+                    pending = 1;
                 } else
                 {
-                    i1 = k;
+                    pending = k;
                 }
-                k = i1;
+                k = pending;
             }
             // The list request goes out only when every segment is acknowledged.
             if (k == 0)
             {
-                byte abyte0[] = RequestCodec.buildListRequest(context, token, fileSize);
-                checkTaskId = NetworkClient.getInstance(context).sendRequest(ServerUrls.serverName, null, false, abyte0, this);
+                byte request[] = RequestCodec.buildListRequest(context, token, fileSize);
+                checkTaskId = NetworkClient.getInstance(context).sendRequest(ServerUrls.serverName, null, false, request, this);
                 if (checkTaskId == -1)
                 {
                     onError(515);
@@ -362,9 +362,9 @@ final class FileUploader extends UploadTask
      */
     private void commitUpload()
     {
-        byte abyte0[];
+        byte nameHash[];
         MessageDigest messagedigest;
-        byte abyte1[];
+        byte nameBytes[];
         state = 1029;
         if (SessionManager.getInstance(context).getSessionToken() == null)
         {
@@ -374,8 +374,8 @@ final class FileUploader extends UploadTask
         try
         {
             messagedigest = MessageDigest.getInstance("MD5");
-            abyte1 = FileUtils.getFileName(filePath).getBytes();
-            messagedigest.update(abyte1, 0, abyte1.length);
+            nameBytes = FileUtils.getFileName(filePath).getBytes();
+            messagedigest.update(nameBytes, 0, nameBytes.length);
         }
         catch (NoSuchAlgorithmException nosuchalgorithmexception)
         {
@@ -383,19 +383,19 @@ final class FileUploader extends UploadTask
             onError(513);
             return;
         }
-        abyte0 = Md5Utils.toHexString(messagedigest.digest()).getBytes();
-        String s = (new StringBuilder()).append(token).append("&SALT_PLACEHOLDER&").append(new String(abyte0)).append("&").append(SessionManager.getInstance(context).getSessionToken()).append("&").append(SessionManager.getInstance(context).getUserName()).toString();
-        byte abyte2[] = s.getBytes();
+        nameHash = Md5Utils.toHexString(messagedigest.digest()).getBytes();
+        String s = (new StringBuilder()).append(token).append("&SALT_PLACEHOLDER&").append(new String(nameHash)).append("&").append(SessionManager.getInstance(context).getSessionToken()).append("&").append(SessionManager.getInstance(context).getUserName()).toString();
+        byte signatureBytes[] = s.getBytes();
         // digest() above reset the MessageDigest, so the same instance can hash the signature
         // string.
-        messagedigest.update(abyte2, 0, abyte2.length);
-        String s1 = Md5Utils.toHexString(messagedigest.digest());
+        messagedigest.update(signatureBytes, 0, signatureBytes.length);
+        String signature = Md5Utils.toHexString(messagedigest.digest());
         // params must hold a "comment" string; a null one fails at getBytes.
-        String s2 = (String)params.get("comment");
-        byte abyte3[];
+        String comment = (String)params.get("comment");
+        byte request[];
         try
         {
-            abyte3 = RequestCodec.buildFileRequest(SessionManager.getInstance(context).getUserName(), new String(abyte0), token, SessionManager.getInstance(context).getSessionToken(), s2.getBytes("UTF-8"), fileSize, s1);
+            request = RequestCodec.buildFileRequest(SessionManager.getInstance(context).getUserName(), new String(nameHash), token, SessionManager.getInstance(context).getSessionToken(), comment.getBytes("UTF-8"), fileSize, signature);
         }
         catch (UnsupportedEncodingException unsupportedencodingexception)
         {
@@ -403,7 +403,7 @@ final class FileUploader extends UploadTask
             onError(514);
             return;
         }
-        completeTaskId = NetworkClient.getInstance(context).sendRequest(ServerUrls.photoPushUrl, null, false, abyte3, this);
+        completeTaskId = NetworkClient.getInstance(context).sendRequest(ServerUrls.photoPushUrl, null, false, request, this);
         if (completeTaskId == -1)
         {
             onError(514);
