@@ -674,11 +674,11 @@ final class FileUploader extends UploadTask
                 ByteArrayBuffer buffer = NetworkClient.getInstance(context).getResponse(completeTaskId);
                 try
                 {
-                    Object aobj[] = RequestCodec.parseIntAndObjectPair(buffer.buffer(), buffer.length());
-                    if (((Integer)aobj[0]).intValue() == 0)
+                    Object reply[] = RequestCodec.parseIntAndObjectPair(buffer.buffer(), buffer.length());
+                    if (((Integer)reply[0]).intValue() == 0)
                     {
                         listener.setProgress(100);
-                        String s = (String)aobj[1];
+                        String s = (String)reply[1];
                         if (s != null)
                         {
                             // params is the caller's map, so the returned view URL becomes visible
