@@ -19,15 +19,15 @@ final class FileHashTask extends AsyncTask
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object paths[])
     {
-        return Md5Utils.computeFileMd5(((String[])aobj)[0]);
+        return Md5Utils.computeFileMd5(((String[])paths)[0]);
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        String s = (String)obj;
+        String s = (String)result;
         if (!uploader.cancelled)
         {
             // A null result reaches submitFileHash, which ends the upload with 513.

@@ -27,9 +27,9 @@ final class SegmentReadTask extends AsyncTask
      * Any failure, including a short skip or a short read, returns null, which onPostExecute turns
      * into error 514.
      */
-    private SegmentData readSegment(Integer ainteger[])
+    private SegmentData readSegment(Integer indices[])
     {
-        int i = ainteger[0].intValue();
+        int i = indices[0].intValue();
 
         SegmentData segmentdata;
         try
@@ -43,20 +43,20 @@ final class SegmentReadTask extends AsyncTask
             }
 
             InputStream inputstream = new FileInputStream(file);
-            byte abyte0[] = new byte[j];
+            byte data[] = new byte[j];
             if (inputstream.skip(i * 8192) != i * 8192)
             {
                 throw new Exception();
             }
             // A single read must fill the whole buffer; fewer bytes count as a failure.
-            if (j != inputstream.read(abyte0, 0, j))
+            if (j != inputstream.read(data, 0, j))
             {
                 throw new Exception();
             }
             inputstream.close();
 
             segmentdata = new SegmentData();
-            segmentdata.data = abyte0;
+            segmentdata.data = data;
             segmentdata.index = i;
             segmentdata.length = j;
             segmentdata.offset = i * 8192;
@@ -70,15 +70,15 @@ final class SegmentReadTask extends AsyncTask
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object indices[])
     {
-        return readSegment((Integer[])aobj);
+        return readSegment((Integer[])indices);
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        SegmentData segmentdata = (SegmentData)obj;
+        SegmentData segmentdata = (SegmentData)result;
         if (!uploader.cancelled)
         {
             if (segmentdata == null)
@@ -87,10 +87,10 @@ final class SegmentReadTask extends AsyncTask
                 uploader.onError(514);
             } else
             {
-                byte abyte0[] = RequestCodec.buildUploadRequest(uploader.context, uploader.token, uploader.fileSize, segmentdata.data, segmentdata.index, segmentdata.offset, segmentdata.length);
+                byte request[] = RequestCodec.buildUploadRequest(uploader.context, uploader.token, uploader.fileSize, segmentdata.data, segmentdata.index, segmentdata.offset, segmentdata.length);
                 // Passing the uploader as callback routes the reply to onResponse, which hands
                 // unknown task ids to handleResponse.
-                int taskId = NetworkClient.getInstance(uploader.context).sendRequest(ServerUrls.serverName, null, false, abyte0, uploader);
+                int taskId = NetworkClient.getInstance(uploader.context).sendRequest(ServerUrls.serverName, null, false, request, uploader);
                 if (taskId != -1)
                 {
                     Log.e("DATAPOSTER", String.format("DataPoster Segment %d is sending, task is %d", new Object[] {
