@@ -17,12 +17,12 @@ final class TaskHandler extends Handler {
 		switch (msg.what) {
 		case 1792:
 			int taskId = (Integer) msg.obj;
-			Iterator iterator1 = owner.tasks.iterator();
+			Iterator suspendIterator = owner.tasks.iterator();
 			Transaction tx;
 			do {
-				if (!iterator1.hasNext())
+				if (!suspendIterator.hasNext())
 					break;
-				tx = (Transaction) iterator1.next();
+				tx = (Transaction) suspendIterator.next();
 				if (tx.id == taskId) {
 					tx.suspendState();
 					owner.runNext();
@@ -32,15 +32,15 @@ final class TaskHandler extends Handler {
 			break;
 
 		case 1793:
-			int taskId1 = (Integer) msg.obj;
+			int restoreTaskId = (Integer) msg.obj;
 			Iterator iterator = owner.tasks.iterator();
-			Transaction tx1;
+			Transaction restoreTx;
 			do {
 				if (!iterator.hasNext())
 					break;
-				tx1 = (Transaction) iterator.next();
-				if (tx1.id == taskId1) {
-					tx1.restoreState();
+				restoreTx = (Transaction) iterator.next();
+				if (restoreTx.id == restoreTaskId) {
+					restoreTx.restoreState();
 					owner.runNext();
 					break;
 				}
