@@ -49,7 +49,7 @@ final class DbHelper extends SQLiteOpenHelper
             // Recreate the misc table and copy over the columns both versions share
             final String tableName = "misc";
             String columns = null;
-            String columns1 = null;
+            String selectColumns = null;
 
             // Only misc is rebuilt, whatever oldVer and newVert are. The other tables keep their
             // existing layout.
@@ -70,9 +70,9 @@ final class DbHelper extends SQLiteOpenHelper
             }
             columns = ss.toString();
             // The same list serves both sides because the shared columns have identical names.
-            columns1 = columns;
+            selectColumns = columns;
             db.execSQL(String.format("INSERT INTO %s (%s) SELECT %s from temp_%s",
-                    tableName, columns, columns1, tableName));
+                    tableName, columns, selectColumns, tableName));
             db.execSQL("DROP table 'temp_"+tableName+"'");
             db.setTransactionSuccessful();
         } finally {
