@@ -378,10 +378,10 @@ public final class UploadQueue implements TransactionStore, ResultListener {
 			if (!iterator.hasNext()) {
 				break;
 			}
-			Transaction transaction1 = (Transaction) iterator.next();
-			if (transaction1.id == id) {
-				transaction1.state = 0x106;
-				transaction = transaction1;
+			Transaction candidate = (Transaction) iterator.next();
+			if (candidate.id == id) {
+				candidate.state = 0x106;
+				transaction = candidate;
 			}
 		} while (true);
 		if (transaction != null) {
