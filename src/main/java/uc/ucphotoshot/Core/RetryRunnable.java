@@ -23,9 +23,9 @@ final class RetryRunnable implements Runnable {
 				final Time time = new Time("UTC");
 				time.setToNow();
 				final long millis = time.toMillis(false);
-				final long millis2 = lastReportTime.toMillis(false);
+				final long lastReportMillis = lastReportTime.toMillis(false);
 				// within 14 days of the last report
-				if (millis - millis2 <= 1209600000L) {
+				if (millis - lastReportMillis <= 1209600000L) {
 					HistoryDb.getInstance(owner.context).countOpHistory();
 				}
 				flag = true;
