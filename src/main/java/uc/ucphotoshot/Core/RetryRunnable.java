@@ -13,12 +13,12 @@ final class RetryRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		boolean flag = false;
+		boolean startSending = false;
 		// Skipped when an upload chain is already running.
 		if (!owner.busy) {
 			final Time lastReportTime = HistoryDb.getInstance(owner.context).getLastReportTime();
 			if (lastReportTime == null) {
-				flag = false;
+				startSending = false;
 			} else {
 				final Time time = new Time("UTC");
 				time.setToNow();
@@ -28,10 +28,10 @@ final class RetryRunnable implements Runnable {
 				if (millis - lastReportMillis <= 1209600000L) {
 					HistoryDb.getInstance(owner.context).countOpHistory();
 				}
-				flag = true;
+				startSending = true;
 			}
 		}
-		if (flag) {
+		if (startSending) {
 			owner.busy = true;
 			owner.sendNext(null);
 		}
