@@ -13,9 +13,9 @@ final class FileHashTask extends AsyncTask
 
     final FileUploader uploader;
 
-    FileHashTask(FileUploader fileuploader)
+    FileHashTask(FileUploader uploader)
     {
-        uploader = fileuploader;
+        this.uploader = uploader;
     }
 
     @Override

@@ -18,9 +18,9 @@ import uc.ucphotoshot.camera.ServerUrls;
 final class SegmentReadTask extends AsyncTask
 {
 
-    SegmentReadTask(FileUploader fileuploader)
+    SegmentReadTask(FileUploader uploader)
     {
-        uploader = fileuploader;
+        this.uploader = uploader;
     }
 
     /**
