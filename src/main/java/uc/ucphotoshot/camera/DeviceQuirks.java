@@ -31,21 +31,21 @@ public final class DeviceQuirks
 
   static
   {
-    ArrayList localArrayList1 = new ArrayList();
+    ArrayList c8500WhiteBalances = new ArrayList();
     modelWhiteBalanceExclusions = new HashMap();
     modelSizeExclusions = new HashMap();
     a100SizeExclusions = new HashMap();
-    localArrayList1.add("twilight");
-    modelWhiteBalanceExclusions.put("C8500", localArrayList1);
-    ArrayList localArrayList2 = new ArrayList();
-    localArrayList2.add(new Rect(0, 0, 2592, 1952));
-    modelSizeExclusions.put("HTC Desire S", localArrayList2);
-    ArrayList localArrayList3 = new ArrayList();
-    localArrayList3.add(new Rect(0, 0, 3264, 2448));
-    modelSizeExclusions.put("Desire HD", localArrayList3);
-    ArrayList localArrayList4 = new ArrayList();
-    localArrayList4.add(new Rect(0, 0, 640, 480));
-    a100SizeExclusions.put("A100", localArrayList4);
+    c8500WhiteBalances.add("twilight");
+    modelWhiteBalanceExclusions.put("C8500", c8500WhiteBalances);
+    ArrayList desireSSizes = new ArrayList();
+    desireSSizes.add(new Rect(0, 0, 2592, 1952));
+    modelSizeExclusions.put("HTC Desire S", desireSSizes);
+    ArrayList desireHdSizes = new ArrayList();
+    desireHdSizes.add(new Rect(0, 0, 3264, 2448));
+    modelSizeExclusions.put("Desire HD", desireHdSizes);
+    ArrayList a100Sizes = new ArrayList();
+    a100Sizes.add(new Rect(0, 0, 640, 480));
+    a100SizeExclusions.put("A100", a100Sizes);
     knownModels = new ArrayList();
     knownModels.add("Nexus S");
     knownModels.add("HTC Desire");
@@ -134,12 +134,12 @@ public final class DeviceQuirks
   public static final boolean isGtI9000Gingerbread()
   {
     boolean bool = false;
-    String str1 = Build.MODEL;
-    String str2 = Build.FINGERPRINT;
+    String model = Build.MODEL;
+    String fingerprint = Build.FINGERPRINT;
     if (isGtI9000())
     {
       // Matches one exact firmware build. A GT-I9000 running any other build returns false.
-      int j = str2.compareTo("samsung/GT-I9000/GT-I9000:2.3.3/GINGERBREAD/XXJVK:user/release-keys");
+      int j = fingerprint.compareTo("samsung/GT-I9000/GT-I9000:2.3.3/GINGERBREAD/XXJVK:user/release-keys");
       if (j == 0)
         bool = true;
     }
@@ -215,13 +215,13 @@ public final class DeviceQuirks
     boolean bool = false;
     if (true == isZteTU880())
     {
-      String str1 = Build.FINGERPRINT;
+      String fingerprint = Build.FINGERPRINT;
       // Takes the 8 characters after the dot as a yyyymmdd date. For ".20110420" this gives
       // "20110420", which sorts before "20110531", so the result is true. A plain string
       // comparison works because both values have the same fixed width.
-      int i = str1.indexOf(".20");
-      String str2 = i < 0 ? null : str1.substring(1 + i, 9 + i);
-      if ((str2 != null) && (str2.compareTo("20110531") <= 0))
+      int i = fingerprint.indexOf(".20");
+      String buildDate = i < 0 ? null : fingerprint.substring(1 + i, 9 + i);
+      if ((buildDate != null) && (buildDate.compareTo("20110531") <= 0))
         bool = true;
     }
     return bool;
