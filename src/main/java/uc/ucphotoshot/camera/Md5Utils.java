@@ -48,11 +48,11 @@ public final class Md5Utils
 		char str[] = new char[b.length * 2];
 		for (int i = 0; i < b.length; i++)
 		{
-			byte byte0 = b[i];
+			byte value = b[i];
 			// The byte sign-extends to int, so the mask keeps only the high nibble: 0xAB gives
 			// 'A', then 'B'.
-			str[k++] = HEX_DIGITS[byte0 >>> 4 & 0xf];
-			str[k++] = HEX_DIGITS[byte0 & 0xf];
+			str[k++] = HEX_DIGITS[value >>> 4 & 0xf];
+			str[k++] = HEX_DIGITS[value & 0xf];
 		}
 
 		return new String(str);
