@@ -36,7 +36,7 @@ public class UCPhotoShotProvider extends ContentProvider{
 	 * @see android.content.ContentProvider#delete(android.net.Uri, java.lang.String, java.lang.String[])
 	 */
 	@Override
-	public int delete(Uri arg0, String arg1, String[] arg2) {
+	public int delete(Uri uri, String where, String[] whereArgs) {
 		return 0;
 	}
 
@@ -44,7 +44,7 @@ public class UCPhotoShotProvider extends ContentProvider{
 	 * @see android.content.ContentProvider#getType(android.net.Uri)
 	 */
 	@Override
-	public String getType(Uri arg0) {
+	public String getType(Uri uri) {
 		return null;
 	}
 
@@ -52,7 +52,7 @@ public class UCPhotoShotProvider extends ContentProvider{
 	 * @see android.content.ContentProvider#insert(android.net.Uri, android.content.ContentValues)
 	 */
 	@Override
-	public Uri insert(Uri arg0, ContentValues arg1) {
+	public Uri insert(Uri uri, ContentValues values) {
 		return null;
 	}
 
@@ -108,8 +108,8 @@ public class UCPhotoShotProvider extends ContentProvider{
 	 * @see android.content.ContentProvider#update(android.net.Uri, android.content.ContentValues, java.lang.String, java.lang.String[])
 	 */
 	@Override
-	public int update(Uri arg0, ContentValues arg1, String arg2,
-			String[] arg3) {
+	public int update(Uri uri, ContentValues values, String where,
+			String[] whereArgs) {
 		return 0;
 	}
 
