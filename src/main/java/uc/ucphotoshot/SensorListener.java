@@ -12,7 +12,7 @@ final class SensorListener implements SensorEventListener{
 		activity = c;
 	}
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
 	}
 

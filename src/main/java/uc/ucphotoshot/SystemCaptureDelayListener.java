@@ -12,7 +12,7 @@ final class SystemCaptureDelayListener implements OnItemClickListener{
 		activity = c;
 	}
 	@Override
-	public void onItemClick(UIComponent arg0, int position) {
+	public void onItemClick(UIComponent component, int position) {
 		// position is stored as the delay setting before the delay status is refreshed from it.
 		CameraPrefs.setDelayCapture(position);
 		activity.getSettingIcons(activity.settingIds);

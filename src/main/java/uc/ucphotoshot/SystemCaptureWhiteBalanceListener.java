@@ -12,7 +12,7 @@ final class SystemCaptureWhiteBalanceListener implements OnItemClickListener{
 	}
 
 	@Override
-	public void onItemClick(UIComponent arg0, int position) {
+	public void onItemClick(UIComponent component, int position) {
 		// position is passed through as the white balance index; icons are refreshed afterwards to
 		// match it.
 		activity.setWhiteBalance(position);
