@@ -64,12 +64,12 @@ public final class ImageUploadTask extends AsyncTask
             // Without a photo editor the image is sent exactly as it is on disk.
             if(photoeditor != null)
             {
-                android.graphics.BitmapFactory.Options options1 = new android.graphics.BitmapFactory.Options();
-                Bitmap bitmap1;
-                options1.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(imagePath, options1);
-                int height = options1.outHeight;
-                int width = options1.outWidth;
+                android.graphics.BitmapFactory.Options boundsOptions = new android.graphics.BitmapFactory.Options();
+                Bitmap bitmap;
+                boundsOptions.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(imagePath, boundsOptions);
+                int height = boundsOptions.outHeight;
+                int width = boundsOptions.outWidth;
                 // The bounds pass reads only the image size. Images of at least 786432 pixels
                 // (1024x768) are subsampled; for example, 2048x1536 is 3145728 pixels and gets
                 // sample size 4, giving 512x384.
@@ -80,47 +80,47 @@ public final class ImageUploadTask extends AsyncTask
                         android.graphics.BitmapFactory.Options options = 
                         		new android.graphics.BitmapFactory.Options();
                         // sample size follows the bounds decoded above
-                        if(options1.outHeight * options1.outWidth <= 1572864)
+                        if(boundsOptions.outHeight * boundsOptions.outWidth <= 1572864)
                             options.inSampleSize = 2;
                         else
-                        if(options1.outHeight * options1.outWidth <= 3145728)
+                        if(boundsOptions.outHeight * boundsOptions.outWidth <= 3145728)
                             options.inSampleSize = 4;
                         else
                             options.inSampleSize = 8;
-                        bitmap1 = BitmapFactory.decodeFile(imagePath, options);
+                        bitmap = BitmapFactory.decodeFile(imagePath, options);
                     }
                     catch(OutOfMemoryError oom)
                     {
                         decodeOk = false;
-                        bitmap1 = null;
+                        bitmap = null;
                     }
                 }
                 else
                 {
                     try
                     {
-                        bitmap1 = BitmapFactory.decodeFile(imagePath);
+                        bitmap = BitmapFactory.decodeFile(imagePath);
                     }
-                    catch(OutOfMemoryError oom2)
+                    catch(OutOfMemoryError oom)
                     {
                         decodeOk = false;
-                        bitmap1 = null;
+                        bitmap = null;
                     }
                 }
-                if(bitmap1 != null)
+                if(bitmap != null)
                 {
                     // Only a return value of 1 swaps in the editor's result bitmap.
-                    if(photoeditor.runFilterChain(bitmap1) == 1)
+                    if(photoeditor.runFilterChain(bitmap) == 1)
                     {
-                        bitmap1 = photoeditor.getResultBitmap();
+                        bitmap = photoeditor.getResultBitmap();
                     }
                     ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-                    if(bitmap1 != null)
+                    if(bitmap != null)
                     {
                         // The original file is overwritten with the filtered image at JPEG quality
                         // 70. A failed write is only logged, and the upload continues with
                         // whatever is on disk.
-                        bitmap1.compress(android.graphics.Bitmap.CompressFormat.JPEG, 70, bytearrayoutputstream);
+                        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 70, bytearrayoutputstream);
                         try
                         {
                             FileOutputStream fileoutputstream = new FileOutputStream(imagePath);
@@ -138,9 +138,9 @@ public final class ImageUploadTask extends AsyncTask
                         }
                         // Recycling frees the pixel memory now rather than waiting for garbage
                         // collection.
-                        if(!bitmap1.isRecycled())
+                        if(!bitmap.isRecycled())
                         {
-                        	bitmap1.recycle();
+                        	bitmap.recycle();
                         }               
                     }
                 }
@@ -215,7 +215,7 @@ public final class ImageUploadTask extends AsyncTask
             if(bufferedoutputstream != null)
                 bufferedoutputstream.close();
         }
-        catch(IOException ioexception1) { }
+        catch(IOException ignored) { }
         return null;
     }
 
@@ -233,9 +233,9 @@ public final class ImageUploadTask extends AsyncTask
 
     /**
      * Runs on the UI thread after the swap file is written, or after a failure has been logged;
-     * then (obj null) the comment screen stays open and says so.
+     * then (swapFile null) the comment screen stays open and says so.
      */
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object swapFile)
     {
         if(!decodeOk)
         {
@@ -245,7 +245,7 @@ public final class ImageUploadTask extends AsyncTask
         ProgressBar progressbar = (ProgressBar)activity.findViewById(R.id.sendresult_progress);
         progressbar.setIndeterminate(true);
         progressbar.setVisibility(View.GONE);
-        if(obj == null)
+        if(swapFile == null)
         {
             ServerConfig.showToast(activity.context, R.string.oper_saveimage_failed);
             return;
