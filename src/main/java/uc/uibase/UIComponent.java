@@ -290,9 +290,9 @@ public class UIComponent {
         case MotionEvent.ACTION_MOVE:
             if (longPressed)
                 return true;
-            boolean t1 = Math.abs(x - downX) > touchSlop * Density.scale;
-            boolean t2 = Math.abs(y - downY) > touchSlop * Density.scale;
-            if (t1 || t2) {
+            boolean outsideSlopX = Math.abs(x - downX) > touchSlop * Density.scale;
+            boolean outsideSlopY = Math.abs(y - downY) > touchSlop * Density.scale;
+            if (outsideSlopX || outsideSlopY) {
                 handler.removeMessages(ComponentHandler.LONG_CLICK);
                 moved = true;
             } else {

@@ -146,7 +146,7 @@ public final class CropOverlay
                 	yRatio = this.baseRect.height() / r.height();
             	    dx *= xRatio;
             	    dy *= yRatio;
-                    Rect r1 = new Rect(this.cropRect);
+                    Rect invalidRect = new Rect(this.cropRect);
                     this.baseRect.offset(dx, dy);
                     // Pushes the frame back inside imageBounds, first on the left and top, then on
                     // the right and bottom. It keeps its size.
@@ -155,9 +155,9 @@ public final class CropOverlay
                     this.cropRect = computeCropRect();
                     // Redraws the old and new areas with a 10 px margin, so the 2 px border and
                     // the antialiased edge are repainted.
-                    r1.union(this.cropRect);
-                    r1.inset(-10, -10);
-                    this.view.invalidate(r1);
+                    invalidRect.union(this.cropRect);
+                    invalidRect.inset(-10, -10);
+                    this.view.invalidate(invalidRect);
             }
             else
             {

@@ -220,9 +220,9 @@ public class UCCropImageView extends UCImageViewTouchBase {
 						for (int j = 0; j < highlightViews.size(); j++) {
 							if (j == i)
 								continue;
-							CropOverlay hv1 = highlightViews
+							CropOverlay other = highlightViews
 									.get(j);
-							hv1.hidden = true;
+							other.hidden = true;
 						}
 						centerOnHighlight(hv);
 						cropImage.detecting = false;
