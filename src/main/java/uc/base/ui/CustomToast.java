@@ -87,8 +87,8 @@ public final class CustomToast extends Toast {
 				// gives 146.
 				int displayWidth = (int) ((rotateHeight + 20) / UIDensity);
 				int displayHeight = (int) ((double)((1.0F + rotateWidth) * (float)textHeight + 8F) < (double)minHeight ? (float)minHeight : (1.0F + rotateWidth) * (float)textHeight + 8F);
-				Rect currentRect2 = new Rect(0, 0, displayWidth, displayHeight);
-				rotateTextView.setRotatedSize(currentRect2);
+				Rect rotatedSize = new Rect(0, 0, displayWidth, displayHeight);
+				rotateTextView.setRotatedSize(rotatedSize);
 			}
 			rotateTextView.invalidate();
 		    // Example: screen width 480 at density 1.5 gives an x offset of 240 - 165 = 75.

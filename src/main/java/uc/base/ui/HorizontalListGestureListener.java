@@ -18,8 +18,8 @@ final class HorizontalListGestureListener extends
 		return list.stopScroll();
 	}
 
-	public final boolean onFling(MotionEvent motionevent1,
-			MotionEvent motionevent2, float velocityX, float velocityY) {
+	public final boolean onFling(MotionEvent e1,
+			MotionEvent e2, float velocityX, float velocityY) {
 		return list.flingScroll(velocityX);
 	}
 
@@ -48,8 +48,8 @@ final class HorizontalListGestureListener extends
 		}
 	}
 
-	public final boolean onScroll(MotionEvent motionevent1,
-			MotionEvent motionevent2, float distanceX, float distanceY) {
+	public final boolean onScroll(MotionEvent e1,
+			MotionEvent e2, float distanceX, float distanceY) {
 		synchronized (list) {
 			// Only the offset is accumulated here. The requested layout repositions the children.
 			list.currentX = list.currentX + (int) distanceX;

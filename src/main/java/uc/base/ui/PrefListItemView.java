@@ -74,8 +74,8 @@ public final class PrefListItemView extends UIGroup {
 			Rect rect = new Rect(0, 0, itemWidth, itemHeight);
 			highlightDrawable.setBounds(rect);
 			highlightDrawable.draw(canvas);
-			Rect rect1 = new Rect(0, 0, radioFocus.getIntrinsicWidth(), radioFocus.getIntrinsicHeight());
-			radioFocus.setBounds(rect1);
+			Rect radioBounds = new Rect(0, 0, radioFocus.getIntrinsicWidth(), radioFocus.getIntrinsicHeight());
+			radioFocus.setBounds(radioBounds);
 		}
 		if (divider != null) {
 			Rect rect = new Rect(0, 0, itemWidth, divider.getIntrinsicHeight());
