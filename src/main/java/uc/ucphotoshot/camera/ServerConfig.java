@@ -222,14 +222,14 @@ public final class ServerConfig
 			{
 				if (childNodes.item(i) instanceof Element)
 				{
-					Element e1 = (Element)childNodes.item(i);
+					Element element = (Element)childNodes.item(i);
 					
-					if (e1.getNodeName().equalsIgnoreCase("SERVER_CONFIG"))
+					if (element.getNodeName().equalsIgnoreCase("SERVER_CONFIG"))
 					{
-						uccmIp = e1.getAttribute("uccm_ip");
-						uccmPort = e1.getAttribute("uccm_port");
-						uckpIp = e1.getAttribute("uckp_ip");
-						uckpPort = e1.getAttribute("uckp_port");
+						uccmIp = element.getAttribute("uccm_ip");
+						uccmPort = element.getAttribute("uccm_port");
+						uckpIp = element.getAttribute("uckp_ip");
+						uckpPort = element.getAttribute("uckp_port");
 					}
 				}
 			}			
