@@ -301,7 +301,7 @@ public final class FileUtils
 
 					}
 				}
-				catch (OutOfMemoryError e1)
+				catch (OutOfMemoryError oom)
 				{
 					// On running out of memory, hints a collection and retries at 1/20 scale. This
 					// retry is outside the try, so a second failure propagates.
@@ -309,7 +309,7 @@ public final class FileUtils
 					opt = new BitmapFactory.Options();
 					opt.inSampleSize = 20;
 					bm = BitmapFactory.decodeFile(fileName, opt);
-					e1.printStackTrace();
+					oom.printStackTrace();
 				}
 			}
 		}

@@ -45,7 +45,7 @@ final class LoadWorker implements Runnable
 					Bitmap bitmap;
 					String path;
 					android.graphics.BitmapFactory.Options options;
-					Bitmap bitmap1;
+					Bitmap scaled;
 					synchronized (loader.queue.tasks)
 					{
 						loadtask = (LoadTask) loader.queue.tasks.pop();
@@ -63,9 +63,9 @@ final class LoadWorker implements Runnable
 					{
 						if (bitmap != null)
 						{
-							bitmap1 = Bitmap.createScaledBitmap(bitmap, width, height, false);
+							scaled = Bitmap.createScaledBitmap(bitmap, width, height, false);
 							bitmap.recycle();
-							bitmap = bitmap1;
+							bitmap = scaled;
 						}
 						if (bitmap != null)
 							loader.cache.put(loadtask.path,
