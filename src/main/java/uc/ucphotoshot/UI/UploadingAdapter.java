@@ -57,28 +57,28 @@ final class UploadingAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View view, ViewGroup parent) {
-        View view1;
+        View row;
         UploadViewHolder uploadviewholder;
         if (view == null)
-            view1 = inflater.inflate(R.layout.upload_item, null);
+            row = inflater.inflate(R.layout.upload_item, null);
         else
-            view1 = view;
+            row = view;
         // A recycled row already carries its holder in its tag. Only a freshly inflated row has a
         // null tag and needs wiring.
-        uploadviewholder = (UploadViewHolder)view1.getTag();
+        uploadviewholder = (UploadViewHolder)row.getTag();
         UploadTaskEntry entry = (UploadTaskEntry)getItem(position);
         if (uploadviewholder == null)
         {
             uploadviewholder = new UploadViewHolder();
-            uploadviewholder.thumbnail = (ImageView)view1.findViewById(R.id.thumbnail);
-            uploadviewholder.filePath = (TextView)view1.findViewById(R.id.filepath);
-            uploadviewholder.pauseButton = (ToggleButton)view1.findViewById(R.id.pause);
-            uploadviewholder.retryButton = (Button)view1.findViewById(R.id.retry);
-            uploadviewholder.deleteButton = (Button)view1.findViewById(R.id.delete);
-            uploadviewholder.progressBar = (UCProgressBar)view1.findViewById(R.id.ProgressBar);
-            uploadviewholder.fileSize = (TextView)view1.findViewById(R.id.filesize);
-            uploadviewholder.uploadSpeed = (TextView)view1.findViewById(R.id.uploadspeed);
-            view1.setTag(uploadviewholder);
+            uploadviewholder.thumbnail = (ImageView)row.findViewById(R.id.thumbnail);
+            uploadviewholder.filePath = (TextView)row.findViewById(R.id.filepath);
+            uploadviewholder.pauseButton = (ToggleButton)row.findViewById(R.id.pause);
+            uploadviewholder.retryButton = (Button)row.findViewById(R.id.retry);
+            uploadviewholder.deleteButton = (Button)row.findViewById(R.id.delete);
+            uploadviewholder.progressBar = (UCProgressBar)row.findViewById(R.id.ProgressBar);
+            uploadviewholder.fileSize = (TextView)row.findViewById(R.id.filesize);
+            uploadviewholder.uploadSpeed = (TextView)row.findViewById(R.id.uploadspeed);
+            row.setTag(uploadviewholder);
             // Listeners are attached once per row view and stay with it for whatever entry it
             // later shows. They find their task through the button tags set below.
             PauseToggleListener pausetogglelistener = new PauseToggleListener(this);
@@ -148,17 +148,17 @@ final class UploadingAdapter extends BaseAdapter {
                 uploadviewholder.thumbnail.setImageBitmap(entry.thumbnail);
             } else
             {
-                android.graphics.BitmapFactory.Options options2 = new android.graphics.BitmapFactory.Options();
+                android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
                 // The decoder rounds the sample size down to a power of two, so 10 acts as 8. For
                 // example, a 3264x2448 photo comes back at about 408x306.
-                options2.inSampleSize = 10;
-                android.graphics.Bitmap bitmap2 = BitmapFactory.decodeFile(entry.filePath, options2);
+                options.inSampleSize = 10;
+                android.graphics.Bitmap thumbnail = BitmapFactory.decodeFile(entry.filePath, options);
                 uploadviewholder.thumbnail.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
-                uploadviewholder.thumbnail.setImageBitmap(bitmap2);
-                entry.thumbnail = bitmap2;
+                uploadviewholder.thumbnail.setImageBitmap(thumbnail);
+                entry.thumbnail = thumbnail;
             }
         }
-        return view1;
+        return row;
 	}
 
 }
