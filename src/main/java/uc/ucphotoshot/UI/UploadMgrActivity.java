@@ -291,8 +291,8 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 			
 			// uploadEndCount is set here, and createTabContent later reads it to decide whether
 			// the uploadend list gets a footer.
-			Integer count1 = uploadEndCount;
-		    tv_2digit.setText(count1.toString());
+			Integer endCount = uploadEndCount;
+		    tv_2digit.setText(endCount.toString());
 		    tv_indicator.setText(R.string.uploadend);
 		    
 		    uploadEndCountView = tv_2digit;
@@ -567,8 +567,8 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 		uploadingAdapter.notifyDataSetChanged();
 		
 	    uploadEndCount = HistoryDb.getInstance(this).getUploadCount();
-		Integer count1 = uploadEndCount;
-	    uploadEndCountView.setText(count1.toString());			
+		Integer endCount = uploadEndCount;
+	    uploadEndCountView.setText(endCount.toString());			
 	}
 
 	@Override
@@ -636,9 +636,9 @@ public class UploadMgrActivity extends TabActivity implements AbsListView.OnScro
 	public static final class KillReceiver extends BroadcastReceiver {
 		final UploadMgrActivity activity;
 
-		public KillReceiver(UploadMgrActivity activity1) {
+		public KillReceiver(UploadMgrActivity activity) {
 			super();
-			activity = activity1;
+			this.activity = activity;
 		}
 
 		@Override
