@@ -15,11 +15,11 @@ final class BitmapSetter implements Runnable
 	Bitmap bitmap;
 	ImageView view;
 
-	public BitmapSetter(ImageLoader imageloader, Bitmap bitmap1,
+	public BitmapSetter(ImageLoader imageloader, Bitmap bitmap,
 			ImageView imageview)
 	{
 		loader = imageloader;
-		bitmap = bitmap1;
+		this.bitmap = bitmap;
 		view = imageview;
 	}
 
