@@ -5,9 +5,9 @@ import android.view.View;
 final class BackToLoginClickListener implements View.OnClickListener {
 	final AuthDialog dialog;
 	
-	BackToLoginClickListener(AuthDialog dialog1) {
+	BackToLoginClickListener(AuthDialog dialog) {
               super();
-              dialog = dialog1;
+              this.dialog = dialog;
   	  }
       
       /**

@@ -8,10 +8,10 @@ final class CancelRenameClickListener implements View.OnClickListener {
 	final OperActivity activity;
 	final RenameDialog dialog;
 
-	CancelRenameClickListener(OperActivity activity1, RenameDialog dialog1) {
+	CancelRenameClickListener(OperActivity activity, RenameDialog dialog) {
 	        super();
-	        activity = activity1;
-	        dialog = dialog1;
+	        this.activity = activity;
+	        this.dialog = dialog;
 		}
 
 	@Override

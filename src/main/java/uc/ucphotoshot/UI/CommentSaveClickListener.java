@@ -14,9 +14,9 @@ final class CommentSaveClickListener implements View.OnClickListener {
 	
 	final Handler handler;
 		
-      	CommentSaveClickListener(AddCommentActivity activity1,Handler handler) {
+      	CommentSaveClickListener(AddCommentActivity activity,Handler handler) {
               super();
-              activity = activity1;
+              this.activity = activity;
               this.handler = handler;
       	  }
 

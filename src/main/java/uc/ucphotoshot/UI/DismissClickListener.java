@@ -5,9 +5,9 @@ import android.view.View;
 final class DismissClickListener implements View.OnClickListener {
 	final AuthDialog dialog;
 	
-	DismissClickListener(AuthDialog dialog1) {
+	DismissClickListener(AuthDialog dialog) {
               super();
-              dialog = dialog1;
+              this.dialog = dialog;
    	  }
       
       /**

@@ -17,9 +17,9 @@ import uc.ucphotoshot.R;
 final class FilterAdapter extends BaseAdapter {
 	final OperActivity activity;
 
-    FilterAdapter(OperActivity activity1) {
+    FilterAdapter(OperActivity activity) {
             super();
-            activity = activity1;
+            this.activity = activity;
     }
 
     @Override

@@ -7,11 +7,11 @@ final class GalleryBitmapRunnable implements Runnable {
     /**
      * Hands the given bitmap to GalleryPicker.applyBitmap for its item when run.
      */
-    GalleryBitmapRunnable(GalleryPicker gallerypicker, GalleryItem galleryitem, Bitmap bitmap1) {
+    GalleryBitmapRunnable(GalleryPicker gallerypicker, GalleryItem galleryitem, Bitmap bitmap) {
         super();
         picker = gallerypicker;
         item = galleryitem;
-        bitmap = bitmap1;
+        this.bitmap = bitmap;
     }
 
     public final void run() {

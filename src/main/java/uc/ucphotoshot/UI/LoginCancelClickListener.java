@@ -5,9 +5,9 @@ import android.view.View;
 final class LoginCancelClickListener implements View.OnClickListener {
 	final AuthDialog dialog;
 	
-	  LoginCancelClickListener(AuthDialog dialog1) {
+	  LoginCancelClickListener(AuthDialog dialog) {
               super();
-              dialog = dialog1;
+              this.dialog = dialog;
   	  }
       
       /**

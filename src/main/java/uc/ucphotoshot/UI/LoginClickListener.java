@@ -14,9 +14,9 @@ import uc.ucphotoshot.R;
 final class LoginClickListener implements View.OnClickListener {
 	final AuthDialog dialog;
 	
-	  LoginClickListener(AuthDialog dialog1) {
+	  LoginClickListener(AuthDialog dialog) {
               super();
-              dialog = dialog1;
+              this.dialog = dialog;
   	  }
       
       @Override

@@ -8,9 +8,9 @@ import uc.ucphotoshot.R;
 final class OriginalImageTouchListener implements View.OnTouchListener {
 	final OperActivity activity;
 	
-	OriginalImageTouchListener(OperActivity activity1) {
+	OriginalImageTouchListener(OperActivity activity) {
           super();
-          activity = activity1;
+          this.activity = activity;
     }
 
     //use to control original image view visibility

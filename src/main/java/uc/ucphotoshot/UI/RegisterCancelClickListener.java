@@ -5,9 +5,9 @@ import android.view.View;
 final class RegisterCancelClickListener implements View.OnClickListener {
 	final AuthDialog dialog;
 	
-	RegisterCancelClickListener(AuthDialog dialog1) {
+	RegisterCancelClickListener(AuthDialog dialog) {
               super();
-              dialog = dialog1;
+              this.dialog = dialog;
   	  }
       
       /**

@@ -15,9 +15,9 @@ import uc.ucphotoshot.R;
 final class RegisterClickListener implements View.OnClickListener {
 	final AuthDialog dialog;
 	
-	RegisterClickListener(AuthDialog dialog1) {
+	RegisterClickListener(AuthDialog dialog) {
               super();
-              dialog = dialog1;
+              this.dialog = dialog;
   	  }
       
       @Override

@@ -12,10 +12,10 @@ final class RenameClickListener implements View.OnClickListener {
 	final OperActivity activity;
 	final RenameDialog dialog;
 	
-    RenameClickListener(OperActivity activity1, RenameDialog dialog1) {
+    RenameClickListener(OperActivity activity, RenameDialog dialog) {
             super();
-            activity = activity1;
-            dialog = dialog1;
+            this.activity = activity;
+            this.dialog = dialog;
 		}
 
 	@Override

@@ -30,13 +30,13 @@ final class ShareTargetListener implements ItemSelectListener {
         ResolveInfo resolveinfo = (ResolveInfo)list.get(index);
         // Working on a copy leaves the shared intent unchanged for later picks from the same
         // dialog.
-        Intent intent1 = new Intent(intent);
+        Intent targetIntent = new Intent(intent);
         ActivityInfo activityinfo = resolveinfo.activityInfo;
         // never hand the share intent back to this application
         if(activityinfo.applicationInfo.packageName.compareToIgnoreCase(outer.activity.getPackageName()) != 0)
         {
-            intent1.setComponent(new ComponentName(activityinfo.applicationInfo.packageName, activityinfo.name));
-            outer.activity.startActivity(intent1);
+            targetIntent.setComponent(new ComponentName(activityinfo.applicationInfo.packageName, activityinfo.name));
+            outer.activity.startActivity(targetIntent);
         }
     }
 

@@ -7,9 +7,9 @@ import uc.ucphotoshot.Core.HistoryDb;
 final class ShowDialogClickListener implements View.OnClickListener {
 	final OperActivity activity;
 	
-	ShowDialogClickListener(OperActivity activity1) {
+	ShowDialogClickListener(OperActivity activity) {
               super();
-              activity = activity1;
+              this.activity = activity;
   	}
 
       @Override

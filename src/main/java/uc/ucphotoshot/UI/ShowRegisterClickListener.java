@@ -5,9 +5,9 @@ import android.view.View;
 final class ShowRegisterClickListener implements View.OnClickListener {
 	final AuthDialog dialog;
 	
-	ShowRegisterClickListener(AuthDialog dialog1) {
+	ShowRegisterClickListener(AuthDialog dialog) {
               super();
-              dialog = dialog1;
+              this.dialog = dialog;
   	  }
       
       /**
